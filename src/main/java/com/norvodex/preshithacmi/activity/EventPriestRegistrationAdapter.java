@@ -1,0 +1,79 @@
+package com.norvodex.preshithacmi.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.norvodex.preshithacmi.R;
+
+import java.util.ArrayList;
+
+public class EventPriestRegistrationAdapter extends BaseAdapter {
+
+    private EventPriestRegistrationActivity mContext;
+    private ArrayList<Member> members;
+
+    public EventPriestRegistrationAdapter(EventPriestRegistrationActivity context, ArrayList params) {
+        mContext = context;
+        this.members = params;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return members.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getCount() {
+        return members.size();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Member mMember = members.get(position);
+        convertView = inflater.inflate(R.layout.item_member_attendance, null);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        CheckBox cbAttendance = (CheckBox) convertView.findViewById(R.id.cb_attendance);
+        tvName.setText(mMember.getName());
+
+        mMember.setChecked(!TextUtils.isEmpty(mMember.getRegistered_id()));
+        cbAttendance.setOnCheckedChangeListener(null);
+        cbAttendance.setChecked(mMember.isChecked());
+        cbAttendance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                members.get(position).setChecked(isChecked);
+            }
+        });
+        return convertView;
+    }
+
+    public String getMemberIds() {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < members.size(); i++) {
+            stringBuilder.append(members.get(i).getUser_id()).append(",");
+        }
+        return stringBuilder.toString();
+    }
+
+    public boolean isUnchecked()
+    {
+        for (int i = 0; i < members.size(); i++) {
+            if(!members.get(i).isChecked())
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,111 @@
+package com.norvodex.preshithacmi.activity;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.norvodex.preshithacmi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Every event is a group, and each group shows every event as its children, so n events produce
+ * n×n child rows.
+ */
+public class SEventsListAdapter extends BaseExpandableListAdapter {
+    private ArrayList<SEvents> event;
+    private Context context;
+
+    public SEventsListAdapter(Context context, ArrayList<SEvents> event) {
+        this.context = context;
+        this.event = event;
+
+    }
+
+    /**
+     * Ignores childPosition and returns the event of the group, so all children of one group
+     * render that same event.
+     */
+    @Override
+    public Object getChild(int eventPosition, int childPosititon) {
+        return this.event.get(eventPosition);
+    }
+
+    @Override
+    public long getChildId(int eventPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public View getChildView(int eventPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        SEvents event = (SEvents) getChild(eventPosition,childPosition);
+        if(convertView== null){
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Inflated with a null parent, so layout parameters from the root of the item layout
+            // are not applied.
+            convertView = inflater.inflate(R.layout.sevent_item,null);
+        }
+        // Ids and variable names are crossed: eventTime view gets the date, eventDate view gets
+        // the time, eventDesc view gets the description.
+        TextView eventDesc = (TextView)convertView.findViewById(R.id.eventTime);
+        TextView eventTime = (TextView)convertView.findViewById(R.id.eventDate);
+        TextView eventTitle = (TextView)convertView.findViewById(R.id.eventDesc);
+        eventTime.setText(event.getDate());
+        eventDesc.setText(event.getTime());
+        eventTitle.setText(event.getDesc());
+        return convertView;
+    }
+
+    @Override
+    public int getChildrenCount(int eventPosition) {
+        // Same count as getGroupCount, so each group expands to as many rows as there are events.
+        return this.event.size();
+    }
+
+    @Override
+    public Object getGroup(int eventPosition) {
+        return this.event.get(eventPosition).getTitle();
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this.event.size();
+    }
+
+    @Override
+    public long getGroupId(int eventPosition) {
+        return eventPosition;
+    }
+
+    @Override
+    public View getGroupView(int eventPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        String groupText = (String)getGroup(eventPosition);
+        // Child 0 is the group's own event here, so the title matches groupText.
+        SEvents event = (SEvents) getChild(eventPosition,0);
+        if(convertView== null){
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.sevent_group,null);
+        }
+        TextView eventTitle = (TextView)convertView.findViewById(R.id.eventTitle);
+        eventTitle.setTypeface(null,Typeface.BOLD);
+        eventTitle.setText(event.getTitle());
+        return convertView;
+    }
+
+    /**
+     * False because ids are just positions, which change when the list changes.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int eventPosition, int childPosition) {
+        return true;
+    }
+}

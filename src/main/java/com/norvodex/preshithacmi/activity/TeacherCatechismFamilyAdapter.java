@@ -1,0 +1,96 @@
+package com.norvodex.preshithacmi.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norvodex.preshithacmi.R;
+
+import java.util.ArrayList;
+
+class TeacherCatechismFamilyAdapter extends BaseAdapter {
+    ArrayList<TeacherClass> navigation;
+    TeacherCatechismFamilyActivity mContext;
+
+    public TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity mContext, ArrayList<TeacherClass> array) {
+        super();
+
+        this.navigation = array;
+        this.mContext=mContext;
+    }
+
+    @Override
+    public int getCount() {
+        return navigation.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return navigation.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View arg1, ViewGroup arg2) {
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final TeacherClass teacherClass=navigation.get(position);
+
+
+        View navigationRow = inflater.inflate(R.layout.item_teacher_catechism, null);
+
+        TextView tvClass=(TextView)navigationRow.findViewById(R.id.tv_class);
+        TextView tvDivision=(TextView)navigationRow.findViewById(R.id.tv_division);
+        TextView tvMedium=(TextView)navigationRow.findViewById(R.id.tv_medium);
+        TextView tvRoll=(TextView)navigationRow.findViewById(R.id.tv_roll);
+        TextView tvDownload=(TextView)navigationRow.findViewById(R.id.tv_download);
+        TextView tvLession=(TextView)navigationRow.findViewById(R.id.tv_lession);
+
+        tvClass.setText(teacherClass.getTeacherClass());
+        tvDivision.setText(teacherClass.getSection());
+        tvMedium.setText(teacherClass.getLang());
+
+        tvRoll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(mContext, TeacherCatechismRollActivity.class);
+                Bundle b=new Bundle();
+                b.putParcelable("extra_object",navigation.get(position));
+                intent.putExtras(b);
+                mContext.startActivity(intent);
+            }
+        });
+
+        tvDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(mContext, TeacherCatechismDownloadsActivity.class);
+                Bundle b=new Bundle();
+                b.putParcelable("extra_object",navigation.get(position));
+                intent.putExtras(b);
+                mContext.startActivity(intent);
+            }
+        });
+
+        tvLession.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(mContext, TeacherCatechismLessionActivity.class);
+                Bundle b=new Bundle();
+                b.putParcelable("extra_object",navigation.get(position));
+                intent.putExtras(b);
+                mContext.startActivity(intent);
+            }
+        });
+        return navigationRow;
+    }
+
+}
