@@ -10,7 +10,7 @@ public class AppConfig {
     public static final String EXTRA_PROFILE = "extra_profile";
     public static final String EXTRA_OWN_PROFILE = "extra_own_profile";
     public static String parish_id;
-    public static String WEB_URL = "https://parish-portal.example";
+    public static String WEB_URL = System.getProperty("web.url", "https://parish-portal.example");
     public static String WEB_CALENDAR_LINK = "";
     public static String UserName;
     public static String myID;

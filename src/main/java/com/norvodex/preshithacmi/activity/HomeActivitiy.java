@@ -1,0 +1,172 @@
+package com.norvodex.preshithacmi.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppConfig;
+import com.norvodex.preshithacmi.app.AppController;
+import com.norvodex.preshithacmi.helper.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home screen: the signed-in user's menu tiles from the portal, searchable, each opening the
+ * screen that serves it.
+ */
+public class HomeActivitiy extends BaseActivity {
+    public static boolean isLogoutClick;
+    // tile name -> the screen that serves it
+    static final Map<String, Class<?>> SCREENS = new HashMap<>();
+    // tiles that MainActivity serves -> its event type
+    static final Map<String, String> EVENT_TYPES = new HashMap<>();
+    // tiles that open their URL in the browser
+    static final List<String> LINKS = Arrays.asList("LiveStream", "Login to your Web Portal", "Update Available");
+
+    static {
+        // appointments
+
+        // events (MainActivity)
+
+        // day-by-day lists
+
+        // directories
+
+        // family groups, events, services, payments
+
+        // catechism, quiz, poll
+
+        // tasks, day book, mass, guidelines, homilies
+    }
+
+    private GridView gridView;
+    private HomePageAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        setUpHeader();
+        gridView = (GridView) findViewById(R.id.grid_menu);
+        EditText etSearch = (EditText) findViewById(R.id.et_search);
+        etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (adapter != null)
+                    adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openTile(adapter.getFinalNavigationList().get(position));
+            }
+        });
+        loadMenu();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppConfig.needMenuRefresh) {
+            AppConfig.needMenuRefresh = false;
+            loadMenu();
+        }
+    }
+
+    private void openTile(HomeEventModel item) {
+        AppConfig.homeEventModel = item;
+        String name = item.getName();
+        Intent intent;
+        if (LINKS.contains(name)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getURL()));
+        } else if (SCREENS.containsKey(name)) {
+            intent = new Intent(this, SCREENS.get(name));
+        } else {
+            Toast.makeText(this, item.getDisplay_menu() + " is not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * The menu comes with the login reply, so the stored login is sent again; this also renews
+     * what the login set in AppConfig.
+     */
+    private void loadMenu() {
+        pDialog.show();
+        String url = AppConfig.URL_LOGIN + "username=" + LoginActivity.encode(email) + "&password=" + LoginActivity.encode(password);
+        StringRequest req = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pDialog.hide();
+                try {
+                    JSONObject user = new JSONObject(response);
+                    if (!user.optString("status").equalsIgnoreCase("success")) {
+                        Toast.makeText(HomeActivitiy.this, Utils.formattedResponseStatus(response), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    LoginActivity.setSession(user);
+                    ArrayList<HomeEventModel> menu = new Gson().fromJson(user.getJSONArray("menu").toString(),
+                            new TypeToken<ArrayList<HomeEventModel>>() {
+                            }.getType());
+                    adapter = new HomePageAdapter(HomeActivitiy.this, menu);
+                    gridView.setAdapter(adapter);
+                } catch (JSONException e) {
+                    Toast.makeText(HomeActivitiy.this, "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "Could not connect, please try again.", Toast.LENGTH_LONG).show();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(req, "menu");
+    }
+
+    @Override
+    public void onAppBack() {
+        finish();
+    }
+
+    @Override
+    public void onAppHomePressed() {
+        loadMenu();
+    }
+
+    @Override
+    public void onSync() {
+        loadMenu();
+    }
+}
