@@ -80,6 +80,92 @@ handlers.UserPhotoDelete = (q) => {
 // ---- area: directories ----
 
 // ---- area: family ----
+const fam = () => db.family;
+// a path in the records becomes a URL on this server
+const famUrl = (p, base) => p && p[0] === '/' ? base + p : (p || '');
+// "today", "today+1", "today-2" in a record's date -> d-M-yyyy
+function famDay(s) {
+    const m = /^today([+-]\d+)?$/.exec(s || '');
+    if (!m) return s;
+    const t = new Date();
+    t.setDate(t.getDate() + Number(m[1] || 0));
+    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + t.getFullYear();
+}
+const famGroup = (q, u) => u && fam().groups.find(g => g.id === q.sub_cat_id && g.parish_id === u.parish_id);
+const famRegs = e => fam().registrations.filter(r => r.event_id === e.id);
+// the family groups of the user's parish, each with its representatives
+handlers.FFamilyGroups = (q) => {
+    const u = user(q);
+    const groups = u ? fam().groups.filter(g => g.parish_id === u.parish_id) : [];
+    if (!groups.length) return 'null';
+    return Object.fromEntries(groups.map(g => [g.title, [{ sub_cat_id: g.id, patron_photo: g.patron_photo, login: g.login, username: u.id, rep: g.reps }]]));
+};
+handlers.FFamilyGroupsMember = (q) => {
+    const g = famGroup(q, user(q));
+    return g ? { [g.id]: fam().members.filter(m => m.group_id === g.id)
+        .map(m => ({ name: m.name, pres_phone: m.phone, pres_email: m.email, family_photo: m.family_photo, photo: m.photo })) } : 'null';
+};
+handlers.FFamilyGroupsCircular = (q, b, base) => {
+    const g = famGroup(q, user(q));
+    const list = g ? fam().circulars.filter(c => c.group_id === g.id) : [];
+    return list.length ? { [g.id]: list.map(c => ({ title: c.title, date: c.date, document: famUrl(c.document, base) })) } : 'null';
+};
+// the parish's events open for registration, with the members registered and the seats left
+handlers.EventRegistration = (q, b, base) => {
+    const u = user(q);
+    const events = u ? fam().events.filter(e => e.parish_id === u.parish_id) : [];
+    if (!events.length) return 'null';
+    return Object.fromEntries(events.map(e => [e.id, [{
+        sub_cat_id: e.id, group_id: e.group_id, description: e.description, sub_cat_name: e.name,
+        avl_seat: e.seats === '' ? '' : String(Number(e.seats) - famRegs(e).length),
+        user_id: famRegs(e).map(r => r.user_id).join(','), last_reg_date: famDay(e.last_reg_date), remarks: e.remarks,
+        docs: e.docs.map(d => ({ title: d.title, document: famUrl(d.document, base) }))
+    }]]));
+};
+handlers.GroupsMemberListPriest = (q) => {
+    const u = user(q);
+    const e = u && fam().events.find(x => x.id === q.sub_cat_id && x.parish_id === u.parish_id);
+    if (!e) return 'null';
+    return fam().members.filter(m => m.group_id === e.group_id).map(m => {
+        const r = famRegs(e).find(x => x.user_id === m.user_id);
+        return { user_id: m.user_id, member_id: m.member_id, parish_id: m.parish_id, diocese_id: m.diocese_id, registered_id: r ? r.id : '', name: m.name };
+    });
+};
+// "registeration" lists the event group's members to register; the others are unregistered
+handlers.EventRegistrationSubmitPriest = (q, b) => {
+    const e = fam().events.find(x => x.id === b.sub_cat_id);
+    if (!e) return status('No such event');
+    const group = fam().members.filter(m => m.group_id === e.group_id).map(m => m.user_id);
+    const ids = String(b.registeration || '').split(',').filter(id => group.includes(id));
+    if (e.seats !== '' && ids.length > Number(e.seats)) return status('Sorry! Only ' + e.seats + ' seats available');
+    fam().registrations = fam().registrations.filter(r => r.event_id !== e.id);
+    ids.forEach(id => fam().registrations.push({ id: nextId(fam().registrations), event_id: e.id, user_id: id }));
+    return status('Registered ' + ids.length + ' members for ' + e.name);
+};
+// a day's services of the parish; mine=1 keeps those the user serves in
+handlers.ServicesSchedules = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    return fam().schedules.filter(s => s.parish_id === u.parish_id && sameDay(famDay(s.date), q.date) && (!q.mine || s.members.includes(u.id)))
+        .map(s => ({
+            dt_from: s.dt_from, dt_to: s.dt_to, title: s.title, remarks: s.remarks, notes: s.notes, nonmembers: s.nonmembers,
+            cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=services',
+            members_details: fam().members.filter(m => s.members.includes(m.user_id))
+                .map(m => ({ members: m.name, membersphone: m.phone, membersphoto: m.photo, membersemail: m.email }))
+        }));
+};
+// the user's payments due on the day
+handlers.RecurringPayments = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    return {
+        cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=payments',
+        data: fam().payments.filter(p => p.user_id === u.id && sameDay(famDay(p.due_date), q.date)).map(p => {
+            const { user_id, ...rest } = p;
+            return Object.assign(rest, { due_date: famDay(p.due_date), receipt: famUrl(p.receipt, base) });
+        })
+    };
+};
 
 // ---- area: catechism ----
 

@@ -223,6 +223,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                             t.setDiocese_id(jsonobject.optString("diocese_id"));
                             t.setRegistered_id(jsonobject.optString("registered_id"));
                             t.setName(jsonobject.optString("name"));
+                            t.setChecked(!TextUtils.isEmpty(t.getRegistered_id()));
                             arryList.add(t);
                         }
                         pDialog.hide();

@@ -1,7 +1,6 @@
 package com.norvodex.preshithacmi.activity;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,6 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
         CheckBox cbAttendance = (CheckBox) convertView.findViewById(R.id.cb_attendance);
         tvName.setText(mMember.getName());
 
-        mMember.setChecked(!TextUtils.isEmpty(mMember.getRegistered_id()));
         cbAttendance.setOnCheckedChangeListener(null);
         cbAttendance.setChecked(mMember.isChecked());
         cbAttendance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -63,7 +61,8 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
     public String getMemberIds() {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < members.size(); i++) {
-            stringBuilder.append(members.get(i).getUser_id()).append(",");
+            if (members.get(i).isChecked())
+                stringBuilder.append(members.get(i).getUser_id()).append(",");
         }
         return stringBuilder.toString();
     }

@@ -62,16 +62,18 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
         TextView time = (TextView) convertView.findViewById(R.id.time);
         CardView cvMembers = (CardView) convertView.findViewById(R.id.cv_members);
         Button seeMembers = (Button) convertView.findViewById(R.id.see_members);
+        Button seeCirculars = (Button) convertView.findViewById(R.id.see_circulars);
         ImageButton phoneBtn = (ImageButton) convertView.findViewById(R.id.phoneBtn);
         ImageButton smsBtn = (ImageButton) convertView.findViewById(R.id.smsBtn);
         ImageButton emailBtn = (ImageButton) convertView.findViewById(R.id.emailBtn);
         ImageButton whatsappBtn = (ImageButton) convertView.findViewById(R.id.btnWhatsapp);
 
         ImageView profileImage = (ImageView) convertView.findViewById(R.id.iv_profile);
-        seeMembers.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openGroup = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(context, FamilyGroupDetailPage.class);
+                // the group's members or its circulars, both read the same extras
+                Intent i = new Intent(context, view == seeCirculars ? FamilyGroupCircularActivity.class : FamilyGroupDetailPage.class);
                 i.putExtra("id", ((WEventDetails) getChild(listPosition, expandedListPosition)).getId());
                 i.putExtra("username", ((WEvent) getGroup(listPosition)).getUsername());
                 i.putExtra("login", ((WEvent) getGroup(listPosition)).getLogin());
@@ -79,7 +81,9 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
 
                 context.startActivity(i);
             }
-        });
+        };
+        seeMembers.setOnClickListener(openGroup);
+        seeCirculars.setOnClickListener(openGroup);
 
         if (wEventDetails.getImageUrl().equalsIgnoreCase("NOT_REAL")) {
             cvMembers.setVisibility(View.VISIBLE);

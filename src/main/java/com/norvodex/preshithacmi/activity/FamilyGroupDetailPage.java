@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * member.
  */
 public class FamilyGroupDetailPage extends BaseLoginActivity {
-    private String id,login,username,password,familyGroup,url;
+    private String id,login,username,familyGroup,url;
     private ListView mListView;
     private ImageView ivProfile;
 
@@ -63,8 +63,7 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
             }
         }
         // The extras default to empty strings, but with no extras at all id, username and login
-        // stay null and are concatenated as the text "null"; password is never assigned here, so
-        // it is always appended as "null".
+        // stay null and are concatenated as the text "null"; password is the stored one.
         url=AppConfig.FAMILY_URL+id+"&username="+username+"&pwd="+password+"&login="+login;
         GetWEvents(url);
 
@@ -81,9 +80,8 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Any response containing the text "null" anywhere, including inside a field
-                // value, is skipped entirely and the list is left as it was.
-                if(!response.contains("null")){
+                // A response of just the text "null" is skipped and the list is left as it was.
+                if(!response.equalsIgnoreCase("null")){
                     try {
                         ArrayList<FamilyDetailModel> familyModels = new ArrayList<FamilyDetailModel>();
                         familyModels.clear();

@@ -54,6 +54,11 @@ public class HomeActivitiy extends BaseActivity {
         // directories
 
         // family groups, events, services, payments
+        SCREENS.put("Family Groups", ActivityFamilyGroup.class);
+        SCREENS.put("Event RegistrationPriest", EventsRegitrationActivity.class);
+        SCREENS.put("Services and Schedules", ServicesAndScheduleActivity.class);
+        SCREENS.put("My Family Service Schedules", ServicesAndScheduleActivity.class);
+        SCREENS.put("Recurring Payments", RecurringPaymentActivity.class);
 
         // catechism, quiz, poll
 

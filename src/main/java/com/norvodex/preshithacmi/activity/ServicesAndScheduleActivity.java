@@ -88,7 +88,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
                 setDate(v);
             }
         });
-        // Tag 1 tells onClick that the right arrow moves forward; the left arrow has no tag.
+        // Tag 1 tells onClick that the right arrow moves forward; the left arrow keeps its layout
+        // tag "0" and moves back.
         rightBtn.setTag(1);
         dateValue=Calendar.getInstance();
 
@@ -425,8 +426,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
 
     @Override
     public void onClick(View view) {
-        // hashCode of Integer 1 is 1, so this matches the right arrow; getTag on the untagged left
-        // arrow returns null and throws here.
+        // hashCode of Integer 1 is 1, so this matches the right arrow; the left arrow's tag "0"
+        // has hashCode 48.
         if (view.getTag().hashCode() == 1) {
             // Calendar is lenient, so day 32 or day 0 rolls into the next or previous month, e.g.
             // 31 Jan + 1 gives 1 Feb.
