@@ -82,6 +82,95 @@ handlers.UserPhotoDelete = (q) => {
 // ---- area: family ----
 
 // ---- area: catechism ----
+const cat = () => db.catechism;
+const teacher = (u) => /^[TSU]/.test(u.id);
+const dayNo = (s) => { const t = day(s); return t ? t.y * 10000 + t.m * 100 + t.d : 0; };
+const ofClass = (r, q) => r.class === q.class && r.lang === q.lang && (q.section === undefined || r.section === q.section);
+// the Catechism tile: a teacher's classes, or a family's students with their class card
+handlers.Catechism = (q, b, base) => {
+    const u = user(q);
+    if (!u) return [];
+    if (teacher(u)) return cat().classes.filter(c => c.teacher === u.id).map(c => ({ class: c.class, section: c.section, lang: c.lang }));
+    return cat().students.filter(s => s.family === u.id).map(s => {
+        const c = cat().classes.find(k => ofClass(k, s)) || {};
+        const t = db.users.find(x => x.id === c.teacher) || { id: '', profile: {} };
+        // term 1 runs June to October, term 2 the rest of the school year
+        const abs = cat().absences.filter(a => a.student_id === s.student_id).map(a => day(a.date).m);
+        return {
+            name: s.name, student_photo: s.photo, teachername: t.profile.mainName || '', teacherphone: c.teacher_phone || '',
+            teacheremail: t.profile.email || '', term1absent: String(abs.filter(m => m >= 6 && m <= 10).length),
+            term2absent: String(abs.filter(m => m < 6 || m > 10).length), division: s.section, class: s.class, medium: s.lang,
+            totalmarks: s.totalmarks, term1marks: s.term1marks, teacher_photo: base + '/photo/' + encodeURIComponent(t.id),
+            count_lesson: cat().lessons.filter(l => ofClass(l, { class: s.class, lang: s.lang })).length,
+            count_dwl: cat().downloads.filter(d => ofClass(d, { class: s.class, lang: s.lang })).length
+        };
+    });
+};
+handlers.Lessons = (q) => user(q) ? cat().lessons.filter(l => ofClass(l, { class: q.class, lang: q.lang })).map(l => ({ title: l.title, desc: l.desc })) : [];
+handlers.CatDownloads = (q) => user(q) ? cat().downloads.filter(d => ofClass(d, { class: q.class, lang: q.lang }))
+    .map(d => ({ title: d.title, category: d.category, class: d.class, medium: d.lang, doc: d.doc })) : [];
+// the roll of a class for a day; only today's roll can be marked (weekday "0" = read only)
+handlers.RollLists = (q) => {
+    const u = user(q);
+    if (!u || !teacher(u)) return [];
+    return cat().students.filter(s => ofClass(s, q)).map(s => ({
+        weekday: sameDay(q.date, today()) ? '1' : '0', parish_id: u.parish_id, diocese_id: u.diocese_id, class: s.class,
+        section: s.section, lang: s.lang, student_id: s.student_id, name: s.name, photo: s.photo, phone: s.phone, email: s.email,
+        value: cat().absences.some(a => a.student_id === s.student_id && sameDay(a.date, q.date)) ? '1' : '0'
+    }));
+};
+handlers.RollListsSubmit = (q, b) => {
+    const u = user(q);
+    if (!u || !teacher(u)) return [status('Invalid login')];
+    const ids = b.student_id || [], d = today();
+    cat().absences = cat().absences.filter(a => !(ids.includes(a.student_id) && sameDay(a.date, d)));
+    ids.forEach((id, i) => { if ((b.value || [])[i] === '1') cat().absences.push({ student_id: id, date: d }); });
+    return [status('Attendance saved: ' + cat().absences.filter(a => ids.includes(a.student_id) && sameDay(a.date, d)).length + ' absent')];
+};
+// the diocese's latest quiz, one row per question, with the ids the app sends back
+handlers.Quiz = (q) => {
+    const u = user(q);
+    const quiz = u && cat().quizzes.filter(z => z.diocese_id === q.diocese_id).pop();
+    if (!quiz) return [];
+    return quiz.questions.map(x => ({ quiz_id: quiz.quiz_id, family_id: u.id, parish_id: u.parish_id, diocese_id: quiz.diocese_id, ...x }));
+};
+function score(b) {
+    if (!db.users.find(x => x.id === b.username)) return null;
+    let s = cat().scores.find(x => x.quiz_id === b.quiz_id && x.family_id === b.family_id);
+    if (!s) cat().scores.push(s = { quiz_id: b.quiz_id, family_id: b.family_id, parish_id: b.parish_id, diocese_id: b.diocese_id });
+    return s;
+}
+handlers.SubmitQuiz = (q, b) => {
+    const s = score(b);
+    if (!s) return [status('Invalid user')];
+    Object.assign(s, { score: '0', q_time: '0' });
+    return [status('Quiz started')];
+};
+handlers.UpdateQuiz = (q, b) => {
+    const s = score(b);
+    if (!s) return [status('Invalid user')];
+    Object.assign(s, { score: b.score, q_time: b.q_time });
+    return [status('Your score ' + s.score + ' (time ' + s.q_time + ' s) has been recorded')];
+};
+handlers.QuizWinner = (q) => { const u = user(q); return u ? cat().winners.filter(w => w.diocese_id === u.diocese_id) : []; };
+handlers.QuizWinnerForane = () => cat().forane_winners;
+// the user's diocese's poll running today; once voted, only the status comes
+handlers.OpinionPoll = (q) => {
+    const u = user(q);
+    const n = dayNo(today());
+    const p = u && cat().polls.find(x => x.diocese_id === u.diocese_id && dayNo(x.from_date) <= n && n <= dayNo(x.to_date));
+    if (!p) return [status('No opinion poll now')];
+    const { options, ...poll } = p;
+    const voted = cat().votes.some(v => v.poll_id === p.poll_id && v.username === u.id);
+    return [{ ...poll, option: voted ? [] : options, status: voted ? 'You have already voted in this poll' : '' }];
+};
+handlers.SubmitOpinionPoll = (q, b) => {
+    const p = cat().polls.find(x => x.poll_id === b.poll_id);
+    if (!db.users.find(x => x.id === b.username) || !p || !p.options.some(o => o.op_id === b.op_id)) return [status('Invalid vote')];
+    if (cat().votes.some(v => v.poll_id === p.poll_id && v.username === b.username)) return [status('You have already voted in this poll')];
+    cat().votes.push({ poll_id: p.poll_id, username: b.username, op_id: b.op_id });
+    return [status('Thank you for your vote. Votes so far: ' + cat().votes.filter(v => v.poll_id === p.poll_id).length)];
+};
 
 // ---- area: tasks ----
 

@@ -56,6 +56,9 @@ public class HomeActivitiy extends BaseActivity {
         // family groups, events, services, payments
 
         // catechism, quiz, poll
+        SCREENS.put("Catechism", CatechismActivity.class);
+        SCREENS.put("Quiz", QuizInstructionActivity.class);
+        SCREENS.put("Opinion Poll", OpinionPollActivity.class);
 
         // tasks, day book, mass, guidelines, homilies
     }
@@ -109,6 +112,9 @@ public class HomeActivitiy extends BaseActivity {
         Intent intent;
         if (LINKS.contains(name)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getURL()));
+        } else if (name.equals("Catechism") && (email.startsWith("T") || email.startsWith("S") || email.startsWith("U"))) {
+            // teachers get their classes
+            intent = new Intent(this, TeacherCatechismFamilyActivity.class);
         } else if (SCREENS.containsKey(name)) {
             intent = new Intent(this, SCREENS.get(name));
         } else {

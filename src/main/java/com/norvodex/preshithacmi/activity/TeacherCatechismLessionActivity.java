@@ -39,6 +39,7 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity{
         if (bundle!=null){
             teacherClass =bundle.getParcelable("extra_object");
         }
+        onSync();
     }
 
     @Override

@@ -35,7 +35,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -78,12 +80,13 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
               showConfirmSubmit();
            }
        });
+        onSync();
     }
 
     @Override
     public void onSync() {
         if (teacherClass!=null){
-            loadData(String.format(AppConfig.TEACHER_ROLL_LIST,email,password,teacherClass.getLang(),teacherClass.getSection(),teacherClass.getTeacherClass()));
+            loadData(String.format(AppConfig.TEACHER_ROLL_LIST,email,password,teacherClass.getLang(),teacherClass.getSection(),teacherClass.getTeacherClass(),new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
         }
     }
 

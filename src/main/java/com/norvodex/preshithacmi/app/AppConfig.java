@@ -58,7 +58,7 @@ public class AppConfig {
     public static final String UPDATE_PROFILE_URL = WEB_URL + "/mapps/json.php?action=UserProfileSubmit&username=%s&password=%s";
     public static final String REMOVE_PHOTO_URL = WEB_URL + "/mapps/json.php?action=UserPhotoDelete&username=%s&password=%s";
     public static final String CONTACT_URL = WEB_URL + "/mapps/json.php?action=Contact&username=%s&password=%s";
-    public static final String TEACHER_ROLL_LIST = WEB_URL + "/mapps/json.php?action=RollLists&username=%s&password=%s&lang=%s&section=%s&class=%s&date=25-11-2018";
+    public static final String TEACHER_ROLL_LIST = WEB_URL + "/mapps/json.php?action=RollLists&username=%s&password=%s&lang=%s&section=%s&class=%s&date=%s";
     public static final String TEACHER_LESSION_LIST = WEB_URL + "/mapps/json.php?action=Lessons&username=%s&password=%s&lang=%s&class=%s";
     public static final String TEACHER_DOWNLOAD_LIST = WEB_URL + "/mapps/json.php?action=CatDownloads&username=%s&password=%s&lang=%s&class=%s";
     public static final String ATTENDANCE_SUBMIT_API = WEB_URL + "/mapps/json.php?action=RollListsSubmit&username=%s&password=%s";
