@@ -78,6 +78,33 @@ handlers.UserPhotoDelete = (q) => {
 // ---- area: daily ----
 
 // ---- area: directories ----
+// a list's records of the diocese that the URL names, for a known user
+function ofDiocese(q, list) {
+    return user(q) ? db.directories[list].filter(r => r.diocese_id === q.diocese_id) : [];
+}
+handlers.PriestList = q => ({ data: ofDiocese(q, 'priests') });
+handlers.SeminariansList = q => ({ data: ofDiocese(q, 'seminarians') });
+handlers.Departed = q => ({ data: ofDiocese(q, 'departed') });
+handlers.ParishList = q => ofDiocese(q, 'parishes');
+handlers.DiocesanInstitutions = q => ofDiocese(q, 'institutions');
+// religious of the diocese grouped by home: { "<home>": [religious, ...] }
+handlers.Congregations = q => {
+    const homes = {};
+    ofDiocese(q, 'religious').forEach(r => (homes[r.c_home] = homes[r.c_home] || []).push(r));
+    return homes;
+};
+// { "<province>": [{ diocese_id, office..., lists: { present: [members] } or "" when it has none }] }
+handlers.ProvinceList = q => {
+    const out = {};
+    if (user(q)) db.directories.provinces.forEach(p => {
+        const { title, present, ...office } = p;
+        out[title] = [{ ...office, lists: present.length ? { present: present } : '' }];
+    });
+    return out;
+};
+// Associates, Generalate and Curia: the staff records of that list
+handlers.Associates = handlers.Generalate = handlers.Curia = q => user(q) ? db.directories.staff.filter(r => r.list === q.action) : [];
+handlers.FamilyDirectory = q => user(q) ? db.directories.families.filter(r => r.parish_id === q.parish_id) : [];
 
 // ---- area: family ----
 

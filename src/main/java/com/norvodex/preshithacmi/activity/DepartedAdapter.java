@@ -97,8 +97,7 @@ public class DepartedAdapter extends BaseExpandableListAdapter implements Filter
         ImageView ivPhoto = (ImageView) convertView.findViewById(R.id.iv_profile);
         ImageView ivPhoto1 = (ImageView) convertView.findViewById(R.id.iv_profile_female);
 
-        // Views are reused, so ivPhoto keeps whatever visibility an earlier row gave it when there
-        // is no photo.
+        // Views are reused, so ivPhoto is hidden when there is no photo.
         if (!TextUtils.isEmpty(group.getPriest_photo())) {
             ivPhoto.setVisibility(View.VISIBLE);
             Picasso.with(context)
@@ -107,6 +106,7 @@ public class DepartedAdapter extends BaseExpandableListAdapter implements Filter
                     .placeholder(R.drawable.default_profile)
                     .into(ivPhoto);
         } else {
+            ivPhoto.setVisibility(View.GONE);
             ivPhoto1.setImageResource(R.drawable.default_profile);
         }
 

@@ -59,9 +59,9 @@ public class FamilyDirectoryActivity extends BaseLoginActivity {
             etSearch.setHint("Search " + directoryName);
         }
 
-        // The URL is built from the signed-in email and the diocese of the parish passed in the
-        // intent extras; without a "parish" extra, parishData stays null here.
-        url = String.format(AppConfig.PRIEST_LIST, email, parishData.getDiocese_id());
+        // The URL is built from the signed-in email and the parish passed in the intent extras;
+        // without a "parish" extra, parishData stays null here.
+        url = String.format(AppConfig.FAMILY_DIRECTORY_URL, email, parishData.getParish_id());
 
         loadFamilyDirectory(url);
 

@@ -52,6 +52,14 @@ public class HomeActivitiy extends BaseActivity {
         // day-by-day lists
 
         // directories
+        SCREENS.put("Congregations", CongregationListActivity.class);
+        SCREENS.put("Associates", AssociatesActivity.class);
+        SCREENS.put("Generalate", AssociatesActivity.class);
+        SCREENS.put("Curia", AssociatesActivity.class);
+        SCREENS.put("Seminarians List", PriestListActivity.class);
+        SCREENS.put("Departed", DepartedActivity.class);
+        SCREENS.put("Parish List", ParishListActivity.class);
+        SCREENS.put("Diocesan Institutions", ParishListActivity.class);
 
         // family groups, events, services, payments
 

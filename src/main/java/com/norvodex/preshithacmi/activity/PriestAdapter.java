@@ -109,8 +109,9 @@ public class PriestAdapter extends BaseExpandableListAdapter implements Filterab
         }
         else
         {
-            // Without a photo the default image goes to the female image view while the other view
-            // keeps whatever a recycled row last showed.
+            // Without a photo the default image goes to the female image view, and the photo view
+            // is hidden so a recycled row does not show the last person's photo.
+            profile.setVisibility(View.GONE);
             profile_female.setImageResource(R.drawable.default_profile);
         }
 
