@@ -160,7 +160,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
 
     @Override
     public void onSync() {
-
+        GetSEvents(AppConfig.homeEventModel.getURL()+"&date="+date);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
         return super.onOptionsItemSelected(item);
     }
 
-    private void GetSEvents(String url) {
+    void GetSEvents(String url) {
         noEntry.setVisibility(View.GONE);
 
 

@@ -237,12 +237,13 @@ public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
             // The bishop name is wrapped in bold markup before HTML rendering.
             lblListHeader.setText(Html.fromHtml("<b>" + model.getBishop() + "</b>"));
             TextView tvDate = (TextView) convertView.findViewById(R.id.listDate);
-            // The date only becomes visible when getDate() is non-empty, but a reused header is
-            // never hidden again, so it can keep a previous row's date and visibility.
+            // The date only becomes visible when getDate() is non-empty; a reused header hides it
+            // again otherwise.
             if(model.getDate().length() > 0) {
                 tvDate.setText(model.getFull_date());
                 tvDate.setVisibility(View.VISIBLE);
-            }
+            } else
+                tvDate.setVisibility(View.GONE);
         }
         return convertView;
     }
