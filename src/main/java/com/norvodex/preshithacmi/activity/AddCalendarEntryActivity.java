@@ -374,10 +374,10 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         }
         btnDate.setText(calendarEntry.getD() + "-" + calendarEntry.getM() + "-" + calendarEntry.getY());
 
-        // Times containing "00:00" are treated as unset, so the button keeps its default label.
-        if (!TextUtils.isEmpty(calendarEntry.getStart_time()) && !calendarEntry.getStart_time().contains("00:00"))
+        // A time of "00:00:00" is treated as unset, so the button keeps its default label.
+        if (!TextUtils.isEmpty(calendarEntry.getStart_time()) && !calendarEntry.getStart_time().contains("00:00:00"))
             btnStartTime.setText(getTimeIn12Format(calendarEntry.getStart_time()));
-        if (!TextUtils.isEmpty(calendarEntry.getEnd_time()) && !calendarEntry.getEnd_time().contains("00:00"))
+        if (!TextUtils.isEmpty(calendarEntry.getEnd_time()) && !calendarEntry.getEnd_time().contains("00:00:00"))
             btnEndTime.setText(getTimeIn12Format(calendarEntry.getEnd_time()));
         startTime = calendarEntry.getStart_time();
         endTime = calendarEntry.getEnd_time();
@@ -412,7 +412,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         String AMPM;
         if (!TextUtils.isEmpty(startTime) && !startTime.contains("00:00:00")) {
             String[] time = startTime.split(":");
-            AMPM = Integer.parseInt(time[0]) > 12 ? "PM" : "AM";
+            AMPM = Integer.parseInt(time[0]) >= 12 ? "PM" : "AM";
 
             String hours = convertTimeFormat("" + time[0]);
             String mins = TimeTwodigit("" + time[1]);
@@ -423,13 +423,15 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
     }
 
     /**
-     * Subtracts 12 from hours above 12, e.g. "15" gives "3". Input must be a numeric string, or
-     * parseInt throws.
+     * Subtracts 12 from hours above 12, e.g. "15" gives "3", and gives "12" for "0". Input must be
+     * a numeric string, or parseInt throws.
      */
     private String convertTimeFormat(String hours) {
         int time = Integer.parseInt(hours);
         if (time > 12)
             time = time - 12;
+        if (time == 0)
+            time = 12;
         return time + "";
     }
 
@@ -503,8 +505,8 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
     }
 
     /**
-     * Picking a new start date moves the range end to the same day and resets the to-date label,
-     * so the end can never be left on a stale earlier value.
+     * Picking a new start date moves the range end to the same day and clears the to-date and its
+     * label, so the end can never be left on a stale earlier value.
      */
     private void showDate(int year, int month, int day) {
         dateString = day + "-" + month + "-" + year;
@@ -516,6 +518,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         tomonth = month;
         toyear = year;
         btnDate.setText(dateString);
+        toDate = null;
         btnToDate.setText("To Date");
     }
 

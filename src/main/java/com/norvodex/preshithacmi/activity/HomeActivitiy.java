@@ -48,6 +48,12 @@ public class HomeActivitiy extends BaseActivity {
         // appointments
 
         // events (MainActivity)
+        for (String tile : new String[]{"List of Functionaries", "Parish Functionaries", "Help and Advice", "Liturgy Services",
+                "Family Groups-1", "Family Groups-2", "Present-Former Parish Priests", "Parish Timings & Locations"})
+            EVENT_TYPES.put(tile, "wevent");
+        for (String tile : new String[]{"Parish Announcements", "Daily Prayers", "News", "Useful Downloads", "Jobs-Scholarships-Schemes",
+                "Notifications", "Personal Calendar", "Parish Calendar", "Pastoral Calendar", "Liturgical Calendar", "Bishops Programmes"})
+            EVENT_TYPES.put(tile, "sevent");
 
         // day-by-day lists
 
@@ -109,6 +115,11 @@ public class HomeActivitiy extends BaseActivity {
         Intent intent;
         if (LINKS.contains(name)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getURL()));
+        } else if (EVENT_TYPES.containsKey(name)) {
+            MainActivity.eventType = EVENT_TYPES.get(name);
+            intent = new Intent(this, MainActivity.class);
+            if (name.equals("Parish Timings & Locations"))
+                intent.putExtra("parishtiming", "parishtiming");
         } else if (SCREENS.containsKey(name)) {
             intent = new Intent(this, SCREENS.get(name));
         } else {
