@@ -72,6 +72,81 @@ handlers.UserPhotoDelete = (q) => {
 };
 
 // ---- area: appointments ----
+// db.appointments: bishops (managers may see and change the appointments), venues, records.
+// A record's times are kept without AM/PM (seap/eeap hold it); null = no time picked.
+const appts = () => db.appointments;
+const dayKey = s => { const d = day(s); return d ? d.y * 10000 + d.m * 100 + d.d : 0; };
+const at = (date, time, ap) => date + (time ? ' ' + time + ' ' + ap : '');
+function apptRow(r, engagedIfPrivate) {
+    const bishop = appts().bishops.find(x => x.id === r.bishop_id) || {};
+    const row = { bishop: bishop.name || '', date: r.f_date, full_date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date,
+        from: at(r.f_date, r.start_time, r.seap), to: at(r.t_date, r.end_time, r.eeap), time: '' };
+    if (engagedIfPrivate && r.cat === '2') return Object.assign(row, { type: 'Engaged', title: 'Engaged', status: '', location: '', notes: '', remarks: '', contact_person: '', contact_person_email: '', contact_person_phone: '' });
+    return Object.assign(row, { type: r.cat === '2' ? 'Private' : 'Public', title: r.title, status: r.status, location: r.location, notes: r.text,
+        remarks: r.remarks, contact_person: r.c_person, contact_person_email: r.c_email, contact_person_phone: r.c_phone });
+}
+handlers.AppointmentCategory = (q) => {
+    const of = t => appts().venues.filter(v => v.diocese_id === q.diocese_id && v.type === t).map(v => ({ val: v.val }));
+    return { parish_info: of('parish_info'), institutions: of('institutions') };
+};
+// a day's programme of the diocese's bishops; a manager also gets the link to the appointments
+handlers.BishopProgramme = (q, b, base) => {
+    const out = [];
+    appts().bishops.filter(x => x.diocese_id === q.diocese_id).forEach(x => {
+        if (x.managers.includes(q.username))
+            out.push({ appointment: { url: base + '/mapps/json.php?action=Appointments&bishop_id=' + x.id, title: 'Appointments of ' + x.name } });
+        appts().records.filter(r => r.bishop_id === x.id && !['Declined', 'Archived'].includes(r.status)
+            && dayKey(r.f_date) <= dayKey(q.date) && dayKey(q.date) <= dayKey(r.t_date)).forEach(r => out.push(apptRow(r, true)));
+    });
+    return out;
+};
+handlers.Appointments = (q, b, base) => {
+    const url = (action, r, extra) => base + '/mapps/json.php?action=' + action + '&id=' + r.id + (extra || '');
+    const list = appts().records.filter(r => r.bishop_id === q.bishop_id && r.status !== 'Archived').sort((x, y) => dayKey(x.f_date) - dayKey(y.f_date));
+    return { add_url: base + '/mapps/json.php?action=AddAppointment&bishop_id=' + q.bishop_id, appointments: list.map(r => {
+        const next = r.status === 'Confirmed' ? 'Pending' : 'Confirmed';
+        return Object.assign(apptRow(r, false), { editURL: url('ViewAppointment', r), editActionURL: url('EditAppointment', r),
+            popText: 'Mark this appointment as ' + next + '?', statusURL: url('AppointmentStatus', r, '&status=' + next),
+            deletetext: 'Delete', popdeletetext: 'Do you want to delete this appointment?', deleteurl: url('DeleteAppointment', r),
+            archivetext: 'Archive', poparchivetext: 'Do you want to archive this appointment?', archiveurl: url('AppointmentStatus', r, '&status=Archived'),
+            declineText: 'Decline', popdeclineText: 'Do you want to decline this appointment?', declineURL: r.status === 'Declined' ? '' : url('AppointmentStatus', r, '&status=Declined') });
+    }) };
+};
+handlers.ViewAppointment = (q) => appts().records.filter(r => r.id === q.id);
+// the form sends the button labels when no time was picked, and the time with its AM/PM
+function saveAppointment(r, b) {
+    if (!b.title || !day(b.f_date) || !day(b.t_date)) return status('Please enter the title, start date and end date');
+    const time = t => /\d/.test(t || '') ? String(t).split(' ')[0] : null;
+    Object.assign(r, { title: b.title, cat: String(b.cat), locationtype: b.locationtype, location: b.location || '', c_person: b.c_person || '',
+        c_phone: b.c_phone || '', c_email: b.c_email || '', text: b.text || '', remarks: b.remarks || '', e_date: b.e_date || null,
+        f_date: b.f_date, t_date: b.t_date, start_time: time(b.start_time), end_time: time(b.end_time) });
+    r.seap = r.start_time ? b.seap : null;
+    r.eeap = r.end_time ? b.eeap : null;
+    return null;
+}
+handlers.AddAppointment = (q, b) => {
+    const r = { id: nextId(appts().records), bishop_id: q.bishop_id, status: 'Pending' };
+    const refused = saveAppointment(r, b);
+    if (refused) return refused;
+    appts().records.push(r);
+    return status('Appointment added');
+};
+handlers.EditAppointment = (q, b) => {
+    const r = appts().records.find(x => x.id === q.id);
+    return r ? saveAppointment(r, b) || status('Appointment updated') : status('No such appointment');
+};
+handlers.AppointmentStatus = (q) => {
+    const r = appts().records.find(x => x.id === q.id);
+    if (!r) return status('No such appointment');
+    r.status = q.status;
+    return status('Appointment ' + q.status.toLowerCase());
+};
+handlers.DeleteAppointment = (q) => {
+    const list = appts().records, i = list.findIndex(x => x.id === q.id);
+    if (i < 0) return status('No such appointment');
+    list.splice(i, 1);
+    return status('Appointment deleted');
+};
 
 // ---- area: events ----
 

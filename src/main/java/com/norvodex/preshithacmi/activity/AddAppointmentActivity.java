@@ -249,17 +249,17 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
             }
         });
         selectLocation.setOnItemSelectedListener(this);
-        type.setOnItemSelectedListener(this);
         LoadLocations();
     }
     private String convertTimeFormat(String time)
     {
-        // Converts a 24-hour hour to 12-hour form for display. For example, 14 becomes 2, while 12
-        // and all smaller values are returned unchanged.
+        // Converts a 24-hour hour to 12-hour form for display. For example, 14 becomes 2 and 0
+        // becomes 12, while 1 to 12 are returned unchanged.
         int hour = Integer.parseInt(time);
         if (hour > 12) {
             hour = (hour - 12);
         }
+        if (hour == 0) hour = 12;
         return hour + "";
     }
 
@@ -649,11 +649,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
                         @Override
                         public void run()
                         {
-                            // The placeholder goes in at index 0 after the names are parsed, so
-                            // the first real community sits at position 1. The list is cleared at
-                            // the start of each response, so the placeholder is not added twice on
-                            // a reload.
-                            parish_info.add(0, "Please Select");
+                            // The list holds just the names: onItemSelected adds the
+                            // "Please Select" placeholder when it copies them.
                             ArrayAdapter<String> dataADapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_text, parish_info);
                             location.setAdapter(dataADapter);
                         }
@@ -701,9 +698,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        // This one listener serves both the location spinner and the type spinner, so it always
-        // reads selectLocation rather than the parent it is given. Picking a type therefore
-        // rebuilds the venue list as well.
+        // This listener serves the location spinner and reads selectLocation.
         String location_type = selectLocation.getSelectedItem().toString();
         final ArrayList<String> selectedItem = new ArrayList<>();
         ((View) location.getParent()).setVisibility(View.VISIBLE);
