@@ -149,6 +149,111 @@ handlers.DeleteAppointment = (q) => {
 };
 
 // ---- area: events ----
+// db.events: rows of the grouped lists (groups), parishes with their timings by weekday, entries of
+// the other lists (lists; "date": "today" is today), calendar entries of a user or parish (calendar).
+// Tile URLs: type=wevent|sevent&menu=<list>&username=<id> (username last: MainActivity reads it).
+const ev = () => db.events;
+const DAYS = ['Sunday', 'Monday', 'Tuesday', 'Wednesday', 'Thursday', 'Friday', 'Saturday'];
+const without = (r, ...keys) => Object.fromEntries(Object.entries(r).filter(([k]) => !keys.includes(k)));
+const seen = (r, u) => (!r.parish_id || r.parish_id === u.parish_id) && (!r.diocese_id || r.diocese_id === u.diocese_id);
+const ymd = x => x ? x.y * 10000 + x.m * 100 + x.d : 0;
+const dateOf = (d, m, y) => ({ d: Number(d), m: Number(m), y: Number(y) });
+// whether a calendar entry falls on a day: Once (1), From-To (10), Weekly (2), Monthly (3), Yearly (4)
+function occurs(e, s) {
+    const t = day(s), from = dateOf(e.d, e.m, e.y), wd = x => new Date(x.y, x.m - 1, x.d).getDay();
+    if (!t || ymd(t) < ymd(from)) return false;
+    if (e.occurence === '10') return ymd(t) <= ymd(dateOf(e.today, e.tomonth, e.toyear));
+    if (e.occurence === '2') return wd(t) === wd(from);
+    if (e.occurence === '3') return t.d === from.d;
+    if (e.occurence === '4') return t.d === from.d && t.m === from.m;
+    return ymd(t) === ymd(from);
+}
+const hm = s => s && s !== '00:00:00' ? s.slice(0, 5) : undefined;
+handlers.wevent = (q) => {
+    const u = user(q);
+    const out = {};
+    if (u && q.menu === 'timings') {
+        // the user's parish first, then the others of the diocese; days from Sunday, as MainActivity opens today's
+        ev().parishes.filter(p => p.diocese_id === u.diocese_id).sort((a, b) => (b.parish_id === u.parish_id) - (a.parish_id === u.parish_id))
+            .forEach(p => out[p.name] = Object.fromEntries(DAYS.map(d => [d, (p.timings[d] || []).map(t => ({ ...t, map: p.map }))])));
+    } else if (u) {
+        ev().groups.filter(r => r.menu === q.menu && seen(r, u))
+            .forEach(r => (out[r.group] = out[r.group] || []).push(without(r, 'menu', 'group', 'parish_id', 'diocese_id')));
+    }
+    return Object.keys(out).length ? out : 'null';
+};
+// a day's bishops' programme: the public appointments (area appointments) and, for their managers, the link to them
+function programme(q, u, base) {
+    const out = [];
+    db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id).forEach(x => db.appointments.records
+        .filter(r => r.bishop_id === x.id && r.cat === '1' && !['Declined', 'Archived'].includes(r.status)
+            && ymd(day(r.f_date)) <= ymd(day(q.date)) && ymd(day(q.date)) <= ymd(day(r.t_date)))
+        .forEach(r => out.push({ title: r.title, date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date, desc: r.location,
+            start_time: r.start_time ? r.start_time + ' ' + r.seap : undefined, end_time: r.end_time ? r.end_time + ' ' + r.eeap : undefined, bishop: x.name })));
+    const bishops = db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id);
+    if (!out.length && bishops.length) out.push({ bishop: bishops[0].name });
+    bishops.filter(x => x.managers.includes(u.id))
+        .forEach(x => out.push({ appointment: { url: base + '/mapps/json.php?action=Appointments&bishop_id=' + x.id } }));
+    return out;
+}
+handlers.sevent = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    let out;
+    if (q.menu === 'personal' || q.menu === 'parish')
+        out = ev().calendar.filter(e => e.kind === q.menu && (q.menu === 'personal' ? e.owner === u.id : e.parish_id === u.parish_id) && occurs(e, q.date))
+            .map(e => ({ title: e.title, date: q.date, start_time: hm(e.start_time), end_time: hm(e.end_time), desc: e.text, cal_id: e.id, parent_id: e.occurence === '10' ? e.id : '0' }));
+    else if (q.menu === 'bishops')
+        out = programme(q, u, base);
+    else
+        out = ev().lists.filter(r => r.menu === q.menu && seen(r, u) && (!q.alert_id || r.id === q.alert_id)
+            && (!q.date || sameDay(r.date === 'today' ? today() : r.date, q.date)))
+            .map(r => ({ ...without(r, 'menu', 'id', 'parish_id', 'diocese_id'), ...(r.date === 'today' ? { date: today() } : {}) }));
+    if (!q.date) return out.length ? out : 'null';
+    // a day without entries: one element with the web calendar's link only
+    const calUrl = base + '/apps/find-login.php?user_name=' + encodeURIComponent(u.id) + '&openfrom=Cal';
+    return out.length ? out.map((e, i) => i ? e : { cal_url: calUrl, ...e }) : [{ cal_url: calUrl }];
+};
+handlers.AlertDocument = (q, b, base) => handlers.sevent({ ...q, menu: 'alerts' }, b, base);
+// calendar entries: the form sends user_name (the login id), times as H:m:00 (kept as HH:mm:ss)
+function entry(kind, q, u) {
+    return ev().calendar.find(e => e.kind === kind && e.id === q.cal_id && (!u || (kind === 'personal' ? e.owner === u.id : e.parish_id === u.parish_id)));
+}
+function saveEntry(kind, edit) {
+    return (q, b) => {
+        const u = db.users.find(x => x.id === b.user_name);
+        const e = u && (edit ? entry(kind, b, u) : { id: nextId(ev().calendar), kind: kind, owner: u.id, parish_id: u.parish_id });
+        if (!e) return status(u ? 'No such entry' : 'Invalid user');
+        if (!b.title || !b.d) return status('Title and date are required');
+        const time = s => (s || '00:00:00').split(':').map(n => n.padStart(2, '0')).join(':');
+        Object.assign(e, { title: b.title, text: b.text || '', d: b.d, m: b.m, y: b.y, today: b.today, tomonth: b.tomonth, toyear: b.toyear,
+            start_time: time(b.start_time), end_time: time(b.end_time), occurence: b.occurence || '1' });
+        if (!edit) ev().calendar.push(e);
+        return status(edit ? 'Calendar entry updated' : 'Calendar entry added');
+    };
+}
+function viewEntry(kind) {
+    return (q) => {
+        const e = entry(kind, q);
+        return e ? { ...without(e, 'id', 'kind', 'owner', 'parish_id'), cal_id: e.id, parent_id: e.occurence === '10' ? e.id : '0' } : 'null';
+    };
+}
+function deleteEntry(kind) {
+    return (q) => {
+        const e = entry(kind, q);
+        if (!e) return status('No such entry');
+        ev().calendar.splice(ev().calendar.indexOf(e), 1);
+        return status('Calendar entry deleted');
+    };
+}
+handlers.AddPersonalCalendar = saveEntry('personal', false);
+handlers.EditPersonalCalendar = saveEntry('personal', true);
+handlers.ViewPersonalCalendar = viewEntry('personal');
+handlers.DeletePersonalCalendar = deleteEntry('personal');
+handlers.AddParishCalendar = saveEntry('parish', false);
+handlers.EditParishCalendar = saveEntry('parish', true);
+handlers.ViewParishCalendar = viewEntry('parish');
+handlers.DeleteParishCalendar = deleteEntry('parish');
 
 // ---- area: daily ----
 

@@ -155,9 +155,8 @@ public class WEventsListAdapter extends BaseExpandableListAdapter {
     }
 
     private void show(TextView view, String html) {
-        if (TextUtils.isEmpty(html))
-            view.setVisibility(View.GONE);
-        else
+        view.setVisibility(TextUtils.isEmpty(html) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(html))
             view.setText(Html.fromHtml(html));
     }
 
