@@ -66,6 +66,7 @@ public class HomeActivitiy extends BaseActivity {
         SCREENS.put("Departed", DepartedActivity.class);
         SCREENS.put("Parish List", ParishListActivity.class);
         SCREENS.put("Diocesan Institutions", ParishListActivity.class);
+        SCREENS.put("Province List", ProvinceListActivity.class);
 
         // family groups, events, services, payments
         SCREENS.put("Family Groups", ActivityFamilyGroup.class);

@@ -15,12 +15,10 @@ import com.norvodex.preshithacmi.PortalTest;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 public class ProvinceListTest extends PortalTest {
 
-    @Ignore("ProvinceListActivity starts MainActivity, which does not compile yet: remove once it does and \"Province List\" is in HomeActivitiy.SCREENS")
     @Test
     public void provincesShowMembersOfficeAndButtonsToTheListsOfTheirDiocese() {
         Activity screen = openTile(signIn("R3001", "religious123"), "Province List");
