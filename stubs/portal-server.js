@@ -70,6 +70,21 @@ handlers.UserPhotoDelete = (q) => {
     delete u.profile.photo_data;
     return status('Photo removed');
 };
+// username = myID, password = the NEW one (in the url and the body); the old one comes in the body
+handlers.ChangePassword = (q, b) => {
+    const u = db.users.find(x => x.id === q.username);
+    if (!u) return status('Invalid login id');
+    if (b.old_password !== u.password) return status('Old password is incorrect');
+    u.password = b.password;
+    return status('Password changed successfully');
+};
+handlers.Contact = (q) => {
+    const u = user(q);
+    if (!u) return 'null';
+    const p = db.profile.parishes.find(x => x.id === u.parish_id) || {};
+    const d = db.profile.dioceses.find(x => x.id === u.diocese_id) || {};
+    return { parish_phone: p.phone, parish_email: p.email, diocese_phone: d.phone, diocese_email: d.email };
+};
 
 // ---- area: appointments ----
 
@@ -84,6 +99,50 @@ handlers.UserPhotoDelete = (q) => {
 // ---- area: catechism ----
 
 // ---- area: tasks ----
+// a record's date: d-M-yyyy, or "today"
+function dateOf(r) { return r.date === 'today' ? today() : r.date; }
+// a date as the app sends it (yyyy-MM-dd; empty = today) -> d-M-yyyy
+function fromApp(s) { const p = String(s || '').split('-'); return p.length === 3 && p[0].length === 4 ? +p[2] + '-' + +p[1] + '-' + p[0] : (s || today()); }
+// d-M-yyyy -> dd-MM-yyyy, the form that the edit screens read back
+function padded(s) { return s.split('-').map(n => n.padStart(2, '0')).join('-'); }
+// to-do list and day book: list a user's day, add/edit from the JSON body, remove by id
+function dayEntries(name, fields, what) {
+    return (q, b) => {
+        const list = db.tasks[name];
+        if (q.action_type === 'remove') {
+            const i = list.findIndex(r => r.id === q.id);
+            if (i < 0) return status(what + ' not found');
+            list.splice(i, 1);
+            return status(what + ' deleted');
+        }
+        const u = user(q);
+        if (!u) return status('Invalid login');
+        if (q.action_type === 'add' || q.action_type === 'edit') {
+            const r = q.action_type === 'add' ? { id: nextId(list), user: u.id } : list.find(x => x.id === String(b.id) && x.user === u.id);
+            if (!r) return status(what + ' not found');
+            fields.forEach(f => r[f] = b[f]);
+            r.date = fromApp(b.date);
+            if (q.action_type === 'add') list.push(r);
+            return status(what + (q.action_type === 'add' ? ' added' : ' updated'));
+        }
+        return list.filter(r => r.user === u.id && sameDay(dateOf(r), fromApp(q.date)))
+            .map(({ user, ...r }) => ({ ...r, date: padded(dateOf(r)) }));
+    };
+}
+handlers.TodoList = dayEntries('todos', ['title', 'remarks'], 'Task');
+handlers.DayBook = dayEntries('daybook', ['type', 'amount', 'remarks'], 'Item');
+handlers.HolyMass = () => ({ title: db.tasks.mass_types });
+handlers.HolyMassDetails = (q) => db.tasks.mass_texts.find(r => r.htype_id === q.htype_id && sameDay(dateOf(r), fromApp(q.date))) || 'null';
+// guidelines and homilies of the user's diocese
+function ofDiocese(q, name) { const u = user(q); return u ? db.tasks[name].filter(r => r.diocese_id === u.diocese_id) : null; }
+handlers.Guidelines = (q, b, base) => {
+    const list = ofDiocese(q, 'guidelines');
+    return list ? list.map(r => ({ title: r.title, desc: r.desc, attach: r.attach ? base + r.attach : '' })) : 'null';
+};
+handlers.Homilies = (q) => {
+    const list = ofDiocese(q, 'homilies');
+    return list ? list.map(({ diocese_id, ...h }) => h) : 'null';
+};
 
 // ---- server ----
 function parseBody(text, type) {

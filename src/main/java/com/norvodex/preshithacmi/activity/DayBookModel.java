@@ -1,31 +1,22 @@
 package com.norvodex.preshithacmi.activity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One day-book item. Gson fills it from the day-book list and writes it as the add/edit POST
- * body; it travels to AddDayBookItemActivity as the Parcelable extra "item". The type is the
- * spinner position plus one, as text.
+ * One day-book item: a dated entry like a task (id, remarks, date), with a type and an amount.
+ * Gson fills it from the day-book list and writes it as the add/edit POST body; it travels to
+ * AddDayBookItemActivity as the Parcelable extra "item". The type is the spinner position plus
+ * one, as text.
  */
-public class DayBookModel implements Parcelable {
-
-    @SerializedName("id")
-    private String id;
+public class DayBookModel extends TodoModel {
 
     @SerializedName("type")
     private String type;
 
     @SerializedName("amount")
     private String amount;
-
-    @SerializedName("remarks")
-    private String remarks;
-
-    @SerializedName("date")
-    private String date;
 
     public DayBookModel() {
     }
@@ -34,11 +25,9 @@ public class DayBookModel implements Parcelable {
      * Reads the fields in the order writeToParcel writes them.
      */
     protected DayBookModel(Parcel in) {
-        id = in.readString();
+        super(in);
         type = in.readString();
         amount = in.readString();
-        remarks = in.readString();
-        date = in.readString();
     }
 
     public static final Creator<DayBookModel> CREATOR = new Creator<DayBookModel>() {
@@ -54,25 +43,10 @@ public class DayBookModel implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(id);
+        super.writeToParcel(parcel, i);
         parcel.writeString(type);
         parcel.writeString(amount);
-        parcel.writeString(remarks);
-        parcel.writeString(date);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getType() {
@@ -89,21 +63,5 @@ public class DayBookModel implements Parcelable {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 }

@@ -58,6 +58,11 @@ public class HomeActivitiy extends BaseActivity {
         // catechism, quiz, poll
 
         // tasks, day book, mass, guidelines, homilies
+        SCREENS.put("To-Do List", TodoListActivity.class);
+        SCREENS.put("Day Book", DayBookActivity.class);
+        SCREENS.put("Holy Mass", HolyMassActivity.class);
+        SCREENS.put("Guidelines", GuideLinesActivity.class);
+        SCREENS.put("Homilies", HomiliesActivity.class);
     }
 
     private GridView gridView;

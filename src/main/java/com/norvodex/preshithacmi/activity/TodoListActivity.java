@@ -36,6 +36,7 @@ import com.norvodex.preshithacmi.app.AppConfig;
 import com.norvodex.preshithacmi.app.AppController;
 import com.norvodex.preshithacmi.helper.Utils;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,6 +67,12 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
     private ArrayList<TodoModel> arrTodos;
     private Button btnAddNewEntry;
     private View cvNoEntry;
+    // The day book (DayBookActivity) is this list with its own items, edit screen and delete call.
+    protected Type listType = new TypeToken<ArrayList<TodoModel>>() {
+    }.getType();
+    protected Class<?> editScreen = AddTaskActivity.class;
+    protected String extraKey = "todo";
+    protected String deleteUrl = AppConfig.TODO_DELETE_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +102,7 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
         btnAddNewEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent addTaskIntent = new Intent(TodoListActivity.this, AddTaskActivity.class);
+                Intent addTaskIntent = new Intent(TodoListActivity.this, editScreen);
                 startActivityForResult(addTaskIntent, 108);
             }
         });
@@ -181,6 +188,11 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
         loadTodoList(AppConfig.homeEventModel.getURL() + "&date=" + ((todayDateString.equalsIgnoreCase(date)) ? "" : date));
     }
 
+    /** The row's heading in TodoAdapter. */
+    protected String rowTitle(TodoModel todo) {
+        return todo.getTitle();
+    }
+
     //validating Email
     public final boolean isValidEmail(String target) {
         // Null and "" both return false here, so the length check below is always true when it is
@@ -219,8 +231,7 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
                 // "no entry" view is shown instead of an error.
                 if (response != null && !response.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
-                    arrTodos = gson.fromJson(response, new TypeToken<ArrayList<TodoModel>>() {
-                    }.getType());
+                    arrTodos = gson.fromJson(response, listType);
                 } else {
                     arrTodos = new ArrayList<>();
                 }
