@@ -81,6 +81,11 @@ public class HomeActivitiy extends BaseActivity {
         SCREENS.put("Opinion Poll", OpinionPollActivity.class);
 
         // tasks, day book, mass, guidelines, homilies
+        SCREENS.put("To-Do List", TodoListActivity.class);
+        SCREENS.put("Day Book", DayBookActivity.class);
+        SCREENS.put("Holy Mass", HolyMassActivity.class);
+        SCREENS.put("Guidelines", GuideLinesActivity.class);
+        SCREENS.put("Homilies", HomiliesActivity.class);
     }
 
     private GridView gridView;
