@@ -482,7 +482,7 @@ handlers.SubmitOpinionPoll = (q, b) => {
 
 // ---- area: tasks ----
 // a record's date: d-M-yyyy, or "today"
-function dateOf(r) { return r.date === 'today' ? today() : r.date; }
+function recordDate(r) { return r.date === 'today' ? today() : r.date; }
 // a date as the app sends it (yyyy-MM-dd; empty = today) -> d-M-yyyy
 function fromApp(s) { const p = String(s || '').split('-'); return p.length === 3 && p[0].length === 4 ? +p[2] + '-' + +p[1] + '-' + p[0] : (s || today()); }
 // d-M-yyyy -> dd-MM-yyyy, the form that the edit screens read back
@@ -507,22 +507,22 @@ function dayEntries(name, fields, what) {
             if (q.action_type === 'add') list.push(r);
             return status(what + (q.action_type === 'add' ? ' added' : ' updated'));
         }
-        return list.filter(r => r.user === u.id && sameDay(dateOf(r), fromApp(q.date)))
-            .map(({ user, ...r }) => ({ ...r, date: padded(dateOf(r)) }));
+        return list.filter(r => r.user === u.id && sameDay(recordDate(r), fromApp(q.date)))
+            .map(({ user, ...r }) => ({ ...r, date: padded(recordDate(r)) }));
     };
 }
 handlers.TodoList = dayEntries('todos', ['title', 'remarks'], 'Task');
 handlers.DayBook = dayEntries('daybook', ['type', 'amount', 'remarks'], 'Item');
 handlers.HolyMass = () => ({ title: db.tasks.mass_types });
-handlers.HolyMassDetails = (q) => db.tasks.mass_texts.find(r => r.htype_id === q.htype_id && sameDay(dateOf(r), fromApp(q.date))) || 'null';
+handlers.HolyMassDetails = (q) => db.tasks.mass_texts.find(r => r.htype_id === q.htype_id && sameDay(recordDate(r), fromApp(q.date))) || 'null';
 // guidelines and homilies of the user's diocese
-function ofDiocese(q, name) { const u = user(q); return u ? db.tasks[name].filter(r => r.diocese_id === u.diocese_id) : null; }
+function dioceseRecords(q, name) { const u = user(q); return u ? db.tasks[name].filter(r => r.diocese_id === u.diocese_id) : null; }
 handlers.Guidelines = (q, b, base) => {
-    const list = ofDiocese(q, 'guidelines');
+    const list = dioceseRecords(q, 'guidelines');
     return list ? list.map(r => ({ title: r.title, desc: r.desc, attach: r.attach ? base + r.attach : '' })) : 'null';
 };
 handlers.Homilies = (q) => {
-    const list = ofDiocese(q, 'homilies');
+    const list = dioceseRecords(q, 'homilies');
     return list ? list.map(({ diocese_id, ...h }) => h) : 'null';
 };
 

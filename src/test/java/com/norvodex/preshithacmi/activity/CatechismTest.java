@@ -108,7 +108,7 @@ public class CatechismTest extends PortalTest {
         AlertDialog instructions = ShadowAlertDialog.getLatestAlertDialog();
         row(quiz, R.id.lv_quiz, 2).findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != instructions);
-        assertTrue(answer().startsWith("Your score 2 "));
+        assertTrue(answer(), answer().startsWith("Your score 2 "));
         Intent home = shadowOf(quiz).getNextStartedActivity();
         assertEquals(HomeActivitiy.class.getName(), home.getComponent().getClassName());
         assertTrue(AppConfig.needMenuRefresh);
