@@ -76,6 +76,52 @@ handlers.UserPhotoDelete = (q) => {
 // ---- area: events ----
 
 // ---- area: daily ----
+// record dates: d-M-yyyy, or "today", "today+N"/"today-N" (days), with ":yyyy" for another year
+function dated(s) {
+    const m = /^today([+-]\d+)?(?::(\d{4}))?$/.exec(s || '');
+    if (!m) return s;
+    const t = new Date();
+    t.setDate(t.getDate() + Number(m[1] || 0));
+    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + (m[2] || t.getFullYear());
+}
+function time(s) { const d = day(dated(s)); return d ? new Date(d.y, d.m - 1, d.d).getTime() : NaN; }
+// the records of a daily list that belong to the user's diocese and parish
+function scoped(q, list) {
+    const u = user(q);
+    return u ? (db.daily[list] || []).filter(r => (!r.diocese_id || r.diocese_id === u.diocese_id) && (!r.parish_id || r.parish_id === u.parish_id)) : [];
+}
+// people whose date of that event (dob, wedding, death, ordination, feast) falls on the day and month asked
+function greeted(q) {
+    const label = { dob: 'Birthday', wedding: 'Wedding Anniversary', death: 'Death Anniversary', ordination: 'Ordination Anniversary', feast: 'Feast' }[q.event];
+    return scoped(q, q.list).filter(p => sameDayMonth(dated(p[q.event]), q.date)).map(p => {
+        const n = day(q.date).y - day(dated(p[q.event])).y;
+        return { p: p, text: q.event === 'feast' ? 'Feast of ' + p.patron : label + ': ' + n + (n === 1 ? ' year' : ' years') };
+    });
+}
+// member and priest birthdays, anniversaries and feasts (WeddingAnniversaryActivity)
+handlers.DayGreetings = q => ({
+    data: greeted(q).map(({ p, text }) => ({ name: p.name, diocese_name: p.diocese_name || '', d_location: p.location || '', country: p.country || '',
+        photo: p.photo, member_photo2: p.photo2, phone: p.phone, email: p.email, profile: p.profile, text: text, doo: dated(p.wedding) }))
+});
+// seminarians' birthdays and feasts (ReligiousBirthdayActivity)
+handlers.DayReligious = q => greeted(q).map(({ p, text }) => ({ m_name: p.name, m_desig: p.desig, c_home: p.home, c_photo: p.photo,
+    m_phone: p.phone, m_email: p.email, text: text }));
+// deaths announced from the day of death until the burial (ObituaryActivity)
+handlers.Obituaries = q => ({
+    data: scoped(q, 'obituaries').filter(o => time(o.exp_date) <= time(q.date) && time(q.date) <= time(o.burial_date)).map(o => ({
+        name: o.name, member_photo: o.photo, exp_date: dated(o.exp_date), burial_date: dated(o.burial_date), dob: o.dob, profile: o.profile,
+        app_rip_note: o.rip_note, gr_name: o.gr_name, gr_relation: o.gr_relation, gr_phone: o.gr_phone, gr_email: o.gr_email,
+        parish_name: o.parish_name, location: o.location }))
+});
+// the living priests of the user's diocese (DetailPageActivity, "Priest List")
+handlers.DiocesePriests = q => ({
+    priests: scoped(q, 'priests').filter(p => !p.death).map(p => ({ name: p.name, phone: p.phone, email: p.email, priest_photo: p.photo, diocese_name: p.diocese_name }))
+});
+// the user's diocese office, then its functionaries (DetailPageActivity, "Diocese Functionaries")
+handlers.DioceseFunctionaries = q => ({
+    diocese: scoped(q, 'dioceses').map(d => ({ name: d.name, diocese_phone: d.phone, diocese_email: d.email, diocese_photo: d.photo, diocese_name: d.name })),
+    functionaries: scoped(q, 'functionaries').map(f => ({ name: '<b>' + f.name + '</b>, ' + f.desig, phone: f.phone, email: f.email, photo: f.photo }))
+});
 
 // ---- area: directories ----
 

@@ -209,6 +209,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 	private void showDate(int year, int month, int date) {
 		// Built without zero padding, so 5 March 2024 becomes 5-3-2024 rather than 05-03-2024.
 		this.date = date + "-" + month + "-" + year;
+		dateValue.set(year, month - 1, date);
 		pDialog.show();
 		LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + this.date);
 	}

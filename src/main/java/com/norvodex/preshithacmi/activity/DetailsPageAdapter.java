@@ -82,17 +82,17 @@ public class DetailsPageAdapter extends BaseAdapter {
 		else
 			emailBtn.setAlpha(1f);
 
-		if (TextUtils.isEmpty(expandedListText.getPhone()))
+		if (TextUtils.isEmpty(expandedListText.getDob()))
 			phoneBtn.setAlpha(.2f);
 		else
 			phoneBtn.setAlpha(1f);
 
-		if (TextUtils.isEmpty(expandedListText.getPhone()))
+		if (TextUtils.isEmpty(expandedListText.getDob()))
 			smsBtn.setAlpha(.2f);
 		else
 			smsBtn.setAlpha(1f);
 
-		if (!TextUtils.isEmpty(expandedListText.getPhone()))
+		if (!TextUtils.isEmpty(expandedListText.getDob()))
 			whatsappBtn.setAlpha(1f);
 		else
 			whatsappBtn.setAlpha(.2f);
@@ -160,9 +160,8 @@ public class DetailsPageAdapter extends BaseAdapter {
 						msg = "Happy Anniversary " + Html.fromHtml(expandedListText.getName());
 					else if (AppConfig.homeEventModel.getName().contains("Feast"))
 						msg = "Happy Feast " + Html.fromHtml(expandedListText.getName());
-					// WhatsApp uses getPhone while call and text use getDob, so the two can target
-					// different values.
-					Utils.shareToWhatsapp(context, expandedListText.getPhone(), msg);
+					// Like call and text, WhatsApp uses the number held in getDob.
+					Utils.shareToWhatsapp(context, expandedListText.getDob(), msg);
 				}
 
 			});

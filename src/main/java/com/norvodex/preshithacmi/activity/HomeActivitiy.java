@@ -50,6 +50,14 @@ public class HomeActivitiy extends BaseActivity {
         // events (MainActivity)
 
         // day-by-day lists
+        SCREENS.put("Priest List", DetailPageActivity.class);
+        SCREENS.put("Diocese Functionaries", DetailPageActivity.class);
+        SCREENS.put("Seminarians Birthday", ReligiousBirthdayActivity.class);
+        SCREENS.put("Seminarians Feast", ReligiousBirthdayActivity.class);
+        for (String name : new String[]{"Member Birthday", "Member Wedding Anniversary", "Member Death Anniversary",
+                "Priest Birthday", "Priest Ordination", "Priest Feastday", "Priest Death Anniversary"})
+            SCREENS.put(name, WeddingAnniversaryActivity.class);
+        SCREENS.put("Obituary Announcements", ObituaryActivity.class);
 
         // directories
 

@@ -396,9 +396,8 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		// Only rightBtn has a tag (set to 1 in onCreate), and the hash code of Integer 1 is 1. If
-		// leftBtn ever gets a tag, view.getTag() is no longer null for it, and a value of 1 would
-		// make it move forward as well.
+		// rightBtn has the tag 1 (set in onCreate), and the hash code of Integer 1 is 1. leftBtn
+		// has the tag "0" from the layout, whose hash code is not 1, so it moves back.
 		if (view.getTag().hashCode() == 1) {
 			int currentDate = dateValue.get(Calendar.DAY_OF_MONTH);
 			// Calendar is lenient by default, so day 0 or day 32 rolls into the next or previous

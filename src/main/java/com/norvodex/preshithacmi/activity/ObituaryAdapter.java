@@ -112,8 +112,8 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
         lblListHeader.setTextColor(Color.WHITE);
 
         ImageView ivProfile = convertView.findViewById(R.id.iv_profile);
-        // Views are recycled and visibility is only set here, never reset, so a recycled row that
-        // had a photo can keep showing its old image when the new entry has none.
+        // Views are recycled, so the photo is hidden when the entry has none; a recycled row does
+        // not keep showing its old image.
         if (!TextUtils.isEmpty(group.getImage())) {
             ivProfile.setVisibility(View.VISIBLE);
             String imageUrl = group.getImage();
@@ -122,7 +122,8 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
                     .load(imageUrl.replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile)
                     .into(ivProfile);
-        }
+        } else
+            ivProfile.setVisibility(View.GONE);
 
         return convertView;
     }
@@ -154,14 +155,13 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
         final TextView tvDeath = convertView.findViewById(R.id.tv_death);
 
         tvBurialDate.setText(model.getBurial_date());
-        // Html.fromHtml is given model fields as they are; fields missing from the JSON stay as
-        // whatever the model's default is.
-        tvNameDesc.setText(Html.fromHtml(model.getProfile()));
+        // Fields missing from the JSON are null in the model and are shown as empty text.
+        tvNameDesc.setText(Html.fromHtml(!TextUtils.isEmpty(model.getProfile()) ? model.getProfile() : ""));
         tvNameDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
         tvBirth.setText(model.getDob());
         tvDeath.setText(model.getExp_date());
-        tv_desc.setText(Html.fromHtml(model.getApp_rip_note()));
+        tv_desc.setText(Html.fromHtml(!TextUtils.isEmpty(model.getApp_rip_note()) ? model.getApp_rip_note() : ""));
         tvGrName.setText(Html.fromHtml(!TextUtils.isEmpty(model.getGr_name()) ? model.getGr_name() : ""));
         tvGrRelation.setText(Html.fromHtml(!TextUtils.isEmpty(model.getGr_relation()) ? model.getGr_relation() : ""));
         // A missing parish or location is inserted as-is into the sentence, so a null shows up as

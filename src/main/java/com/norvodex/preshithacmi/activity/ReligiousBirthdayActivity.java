@@ -100,8 +100,8 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
         });
 
         // The right arrow is tagged 1. onClick treats any view whose tag hashCode is 1 as "next
-        // day" and every other view as "previous day". The left button has no tag, which means
-        // leftBtn must never reach that check without one, because getTag would return null.
+        // day" and every other view as "previous day". The left button keeps the tag "0" from
+        // the layout, whose hashCode is not 1.
         rightBtn.setTag(1);
         dateValue = Calendar.getInstance();
         rightBtn.setOnClickListener(this);

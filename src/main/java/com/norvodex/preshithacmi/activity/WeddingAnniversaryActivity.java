@@ -101,8 +101,8 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
         });
 
         // onClick treats a tag hash of 1 as "next day". Integer.hashCode returns the value itself,
-        // so this tag marks the forward button. leftBtn has no tag, so getTag() returns null there
-        // and the hashCode call would throw.
+        // so this tag marks the forward button. leftBtn keeps the tag "0" from the layout, which
+        // hashes to another value.
         rightBtn.setTag(1);
         dateValue = Calendar.getInstance();
 

@@ -117,9 +117,9 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
         } else {
-            // With no male photo, the female view gets the default image and the male view is left
-            // untouched, so a recycled row can still show an earlier member's male photo.
-            ivProfie_female.setImageResource(R.drawable.default_profile);
+            // With no male photo, the male view gets the default image, so a recycled row does
+            // not keep an earlier member's male photo.
+            ivProfie.setImageResource(R.drawable.default_profile);
         }
         if (!TextUtils.isEmpty(listTitle.getImage_female())) {
             ivProfie_female.setVisibility(View.VISIBLE);
@@ -127,8 +127,6 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.default_profile).into(ivProfie_female);
 
         } else {
-            // Hiding the female view here also hides the default image set just above when both
-            // photos are missing.
             ivProfie_female.setVisibility(View.GONE);
         }
         return convertView;
