@@ -59,6 +59,15 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
     private Calendar dateValue;
 
     String date;
+    // The tile this screen serves; a group icon tap replaces AppConfig.homeEventModel with a
+    // sub-menu, so it is put back when the user returns here.
+    private final HomeEventModel homeMenu = AppConfig.homeEventModel;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppConfig.homeEventModel = homeMenu;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

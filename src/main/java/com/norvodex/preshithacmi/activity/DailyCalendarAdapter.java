@@ -236,6 +236,8 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                     ((LinearLayout) title.getParent()).setVisibility(View.GONE);
                     ((LinearLayout) status.getParent()).setVisibility(View.GONE);
                     ((LinearLayout) location.getParent()).setVisibility(View.GONE);
+                    ((LinearLayout) type.getParent()).setVisibility(View.VISIBLE);
+                    tvBishopName.setText("");
 
                     llNotEngaged.setVisibility(View.GONE);
                     type.setText(child.getType());
