@@ -72,8 +72,188 @@ handlers.UserPhotoDelete = (q) => {
 };
 
 // ---- area: appointments ----
+// db.appointments: bishops (managers may see and change the appointments), venues, records.
+// A record's times are kept without AM/PM (seap/eeap hold it); null = no time picked.
+const appts = () => db.appointments;
+const dayKey = s => { const d = day(s); return d ? d.y * 10000 + d.m * 100 + d.d : 0; };
+const at = (date, time, ap) => date + (time ? ' ' + time + ' ' + ap : '');
+function apptRow(r, engagedIfPrivate) {
+    const bishop = appts().bishops.find(x => x.id === r.bishop_id) || {};
+    const row = { bishop: bishop.name || '', date: r.f_date, full_date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date,
+        from: at(r.f_date, r.start_time, r.seap), to: at(r.t_date, r.end_time, r.eeap), time: '' };
+    if (engagedIfPrivate && r.cat === '2') return Object.assign(row, { type: 'Engaged', title: 'Engaged', status: '', location: '', notes: '', remarks: '', contact_person: '', contact_person_email: '', contact_person_phone: '' });
+    return Object.assign(row, { type: r.cat === '2' ? 'Private' : 'Public', title: r.title, status: r.status, location: r.location, notes: r.text,
+        remarks: r.remarks, contact_person: r.c_person, contact_person_email: r.c_email, contact_person_phone: r.c_phone });
+}
+handlers.AppointmentCategory = (q) => {
+    const of = t => appts().venues.filter(v => v.diocese_id === q.diocese_id && v.type === t).map(v => ({ val: v.val }));
+    return { parish_info: of('parish_info'), institutions: of('institutions') };
+};
+// a day's programme of the diocese's bishops; a manager also gets the link to the appointments
+handlers.BishopProgramme = (q, b, base) => {
+    const out = [];
+    appts().bishops.filter(x => x.diocese_id === q.diocese_id).forEach(x => {
+        if (x.managers.includes(q.username))
+            out.push({ appointment: { url: base + '/mapps/json.php?action=Appointments&bishop_id=' + x.id, title: 'Appointments of ' + x.name } });
+        appts().records.filter(r => r.bishop_id === x.id && !['Declined', 'Archived'].includes(r.status)
+            && dayKey(r.f_date) <= dayKey(q.date) && dayKey(q.date) <= dayKey(r.t_date)).forEach(r => out.push(apptRow(r, true)));
+    });
+    return out;
+};
+handlers.Appointments = (q, b, base) => {
+    const url = (action, r, extra) => base + '/mapps/json.php?action=' + action + '&id=' + r.id + (extra || '');
+    const list = appts().records.filter(r => r.bishop_id === q.bishop_id && r.status !== 'Archived').sort((x, y) => dayKey(x.f_date) - dayKey(y.f_date));
+    return { add_url: base + '/mapps/json.php?action=AddAppointment&bishop_id=' + q.bishop_id, appointments: list.map(r => {
+        const next = r.status === 'Confirmed' ? 'Pending' : 'Confirmed';
+        return Object.assign(apptRow(r, false), { editURL: url('ViewAppointment', r), editActionURL: url('EditAppointment', r),
+            popText: 'Mark this appointment as ' + next + '?', statusURL: url('AppointmentStatus', r, '&status=' + next),
+            deletetext: 'Delete', popdeletetext: 'Do you want to delete this appointment?', deleteurl: url('DeleteAppointment', r),
+            archivetext: 'Archive', poparchivetext: 'Do you want to archive this appointment?', archiveurl: url('AppointmentStatus', r, '&status=Archived'),
+            declineText: 'Decline', popdeclineText: 'Do you want to decline this appointment?', declineURL: r.status === 'Declined' ? '' : url('AppointmentStatus', r, '&status=Declined') });
+    }) };
+};
+handlers.ViewAppointment = (q) => appts().records.filter(r => r.id === q.id);
+// the form sends the button labels when no time was picked, and the time with its AM/PM
+function saveAppointment(r, b) {
+    if (!b.title || !day(b.f_date) || !day(b.t_date)) return status('Please enter the title, start date and end date');
+    const time = t => /\d/.test(t || '') ? String(t).split(' ')[0] : null;
+    Object.assign(r, { title: b.title, cat: String(b.cat), locationtype: b.locationtype, location: b.location || '', c_person: b.c_person || '',
+        c_phone: b.c_phone || '', c_email: b.c_email || '', text: b.text || '', remarks: b.remarks || '', e_date: b.e_date || null,
+        f_date: b.f_date, t_date: b.t_date, start_time: time(b.start_time), end_time: time(b.end_time) });
+    r.seap = r.start_time ? b.seap : null;
+    r.eeap = r.end_time ? b.eeap : null;
+    return null;
+}
+handlers.AddAppointment = (q, b) => {
+    const r = { id: nextId(appts().records), bishop_id: q.bishop_id, status: 'Pending' };
+    const refused = saveAppointment(r, b);
+    if (refused) return refused;
+    appts().records.push(r);
+    return status('Appointment added');
+};
+handlers.EditAppointment = (q, b) => {
+    const r = appts().records.find(x => x.id === q.id);
+    return r ? saveAppointment(r, b) || status('Appointment updated') : status('No such appointment');
+};
+handlers.AppointmentStatus = (q) => {
+    const r = appts().records.find(x => x.id === q.id);
+    if (!r) return status('No such appointment');
+    r.status = q.status;
+    return status('Appointment ' + q.status.toLowerCase());
+};
+handlers.DeleteAppointment = (q) => {
+    const list = appts().records, i = list.findIndex(x => x.id === q.id);
+    if (i < 0) return status('No such appointment');
+    list.splice(i, 1);
+    return status('Appointment deleted');
+};
 
 // ---- area: events ----
+// db.events: rows of the grouped lists (groups), parishes with their timings by weekday, entries of
+// the other lists (lists; "date": "today" is today), calendar entries of a user or parish (calendar).
+// Tile URLs: type=wevent|sevent&menu=<list>&username=<id> (username last: MainActivity reads it).
+const ev = () => db.events;
+const DAYS = ['Sunday', 'Monday', 'Tuesday', 'Wednesday', 'Thursday', 'Friday', 'Saturday'];
+const without = (r, ...keys) => Object.fromEntries(Object.entries(r).filter(([k]) => !keys.includes(k)));
+const seen = (r, u) => (!r.parish_id || r.parish_id === u.parish_id) && (!r.diocese_id || r.diocese_id === u.diocese_id);
+const ymd = x => x ? x.y * 10000 + x.m * 100 + x.d : 0;
+const dateOf = (d, m, y) => ({ d: Number(d), m: Number(m), y: Number(y) });
+// whether a calendar entry falls on a day: Once (1), From-To (10), Weekly (2), Monthly (3), Yearly (4)
+function occurs(e, s) {
+    const t = day(s), from = dateOf(e.d, e.m, e.y), wd = x => new Date(x.y, x.m - 1, x.d).getDay();
+    if (!t || ymd(t) < ymd(from)) return false;
+    if (e.occurence === '10') return ymd(t) <= ymd(dateOf(e.today, e.tomonth, e.toyear));
+    if (e.occurence === '2') return wd(t) === wd(from);
+    if (e.occurence === '3') return t.d === from.d;
+    if (e.occurence === '4') return t.d === from.d && t.m === from.m;
+    return ymd(t) === ymd(from);
+}
+const hm = s => s && s !== '00:00:00' ? s.slice(0, 5) : undefined;
+handlers.wevent = (q) => {
+    const u = user(q);
+    const out = {};
+    if (u && q.menu === 'timings') {
+        // the user's parish first, then the others of the diocese; days from Sunday, as MainActivity opens today's
+        ev().parishes.filter(p => p.diocese_id === u.diocese_id).sort((a, b) => (b.parish_id === u.parish_id) - (a.parish_id === u.parish_id))
+            .forEach(p => out[p.name] = Object.fromEntries(DAYS.map(d => [d, (p.timings[d] || []).map(t => ({ ...t, map: p.map }))])));
+    } else if (u) {
+        ev().groups.filter(r => r.menu === q.menu && seen(r, u))
+            .forEach(r => (out[r.group] = out[r.group] || []).push(without(r, 'menu', 'group', 'parish_id', 'diocese_id')));
+    }
+    return Object.keys(out).length ? out : 'null';
+};
+// a day's bishops' programme: the public appointments (area appointments) and, for their managers, the link to them
+function programme(q, u, base) {
+    const out = [];
+    db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id).forEach(x => db.appointments.records
+        .filter(r => r.bishop_id === x.id && r.cat === '1' && !['Declined', 'Archived'].includes(r.status)
+            && ymd(day(r.f_date)) <= ymd(day(q.date)) && ymd(day(q.date)) <= ymd(day(r.t_date)))
+        .forEach(r => out.push({ title: r.title, date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date, desc: r.location,
+            start_time: r.start_time ? r.start_time + ' ' + r.seap : undefined, end_time: r.end_time ? r.end_time + ' ' + r.eeap : undefined, bishop: x.name })));
+    const bishops = db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id);
+    if (!out.length && bishops.length) out.push({ bishop: bishops[0].name });
+    bishops.filter(x => x.managers.includes(u.id))
+        .forEach(x => out.push({ appointment: { url: base + '/mapps/json.php?action=Appointments&bishop_id=' + x.id } }));
+    return out;
+}
+handlers.sevent = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    let out;
+    if (q.menu === 'personal' || q.menu === 'parish')
+        out = ev().calendar.filter(e => e.kind === q.menu && (q.menu === 'personal' ? e.owner === u.id : e.parish_id === u.parish_id) && occurs(e, q.date))
+            .map(e => ({ title: e.title, date: q.date, start_time: hm(e.start_time), end_time: hm(e.end_time), desc: e.text, cal_id: e.id, parent_id: e.occurence === '10' ? e.id : '0' }));
+    else if (q.menu === 'bishops')
+        out = programme(q, u, base);
+    else
+        out = ev().lists.filter(r => r.menu === q.menu && seen(r, u) && (!q.alert_id || r.id === q.alert_id)
+            && (!q.date || sameDay(r.date === 'today' ? today() : r.date, q.date)))
+            .map(r => ({ ...without(r, 'menu', 'id', 'parish_id', 'diocese_id'), ...(r.date === 'today' ? { date: today() } : {}) }));
+    if (!q.date) return out.length ? out : 'null';
+    // a day without entries: one element with the web calendar's link only
+    const calUrl = base + '/apps/find-login.php?user_name=' + encodeURIComponent(u.id) + '&openfrom=Cal';
+    return out.length ? out.map((e, i) => i ? e : { cal_url: calUrl, ...e }) : [{ cal_url: calUrl }];
+};
+handlers.AlertDocument = (q, b, base) => handlers.sevent({ ...q, menu: 'alerts' }, b, base);
+// calendar entries: the form sends user_name (the login id), times as H:m:00 (kept as HH:mm:ss)
+function entry(kind, q, u) {
+    return ev().calendar.find(e => e.kind === kind && e.id === q.cal_id && (!u || (kind === 'personal' ? e.owner === u.id : e.parish_id === u.parish_id)));
+}
+function saveEntry(kind, edit) {
+    return (q, b) => {
+        const u = db.users.find(x => x.id === b.user_name);
+        const e = u && (edit ? entry(kind, b, u) : { id: nextId(ev().calendar), kind: kind, owner: u.id, parish_id: u.parish_id });
+        if (!e) return status(u ? 'No such entry' : 'Invalid user');
+        if (!b.title || !b.d) return status('Title and date are required');
+        const time = s => (s || '00:00:00').split(':').map(n => n.padStart(2, '0')).join(':');
+        Object.assign(e, { title: b.title, text: b.text || '', d: b.d, m: b.m, y: b.y, today: b.today, tomonth: b.tomonth, toyear: b.toyear,
+            start_time: time(b.start_time), end_time: time(b.end_time), occurence: b.occurence || '1' });
+        if (!edit) ev().calendar.push(e);
+        return status(edit ? 'Calendar entry updated' : 'Calendar entry added');
+    };
+}
+function viewEntry(kind) {
+    return (q) => {
+        const e = entry(kind, q);
+        return e ? { ...without(e, 'id', 'kind', 'owner', 'parish_id'), cal_id: e.id, parent_id: e.occurence === '10' ? e.id : '0' } : 'null';
+    };
+}
+function deleteEntry(kind) {
+    return (q) => {
+        const e = entry(kind, q);
+        if (!e) return status('No such entry');
+        ev().calendar.splice(ev().calendar.indexOf(e), 1);
+        return status('Calendar entry deleted');
+    };
+}
+handlers.AddPersonalCalendar = saveEntry('personal', false);
+handlers.EditPersonalCalendar = saveEntry('personal', true);
+handlers.ViewPersonalCalendar = viewEntry('personal');
+handlers.DeletePersonalCalendar = deleteEntry('personal');
+handlers.AddParishCalendar = saveEntry('parish', false);
+handlers.EditParishCalendar = saveEntry('parish', true);
+handlers.ViewParishCalendar = viewEntry('parish');
+handlers.DeleteParishCalendar = deleteEntry('parish');
 
 // ---- area: daily ----
 // record dates: d-M-yyyy, or "today", "today+N"/"today-N" (days), with ":yyyy" for another year
@@ -143,10 +323,212 @@ handlers.CalendarDay = q => { const l = calendarDay(q, q.calendar).map(entry); r
 handlers.ProgrammesDay = q => calendarDay(q, 'Provincial Programmes').map(programme);
 
 // ---- area: directories ----
+// a list's records of the diocese that the URL names, for a known user
+function ofDiocese(q, list) {
+    return user(q) ? db.directories[list].filter(r => r.diocese_id === q.diocese_id) : [];
+}
+handlers.PriestList = q => ({ data: ofDiocese(q, 'priests') });
+handlers.SeminariansList = q => ({ data: ofDiocese(q, 'seminarians') });
+handlers.Departed = q => ({ data: ofDiocese(q, 'departed') });
+handlers.ParishList = q => ofDiocese(q, 'parishes');
+handlers.DiocesanInstitutions = q => ofDiocese(q, 'institutions');
+// religious of the diocese grouped by home: { "<home>": [religious, ...] }
+handlers.Congregations = q => {
+    const homes = {};
+    ofDiocese(q, 'religious').forEach(r => (homes[r.c_home] = homes[r.c_home] || []).push(r));
+    return homes;
+};
+// { "<province>": [{ diocese_id, office..., lists: { present: [members] } or "" when it has none }] }
+handlers.ProvinceList = q => {
+    const out = {};
+    if (user(q)) db.directories.provinces.forEach(p => {
+        const { title, present, ...office } = p;
+        out[title] = [{ ...office, lists: present.length ? { present: present } : '' }];
+    });
+    return out;
+};
+// Associates, Generalate and Curia: the staff records of that list
+handlers.Associates = handlers.Generalate = handlers.Curia = q => user(q) ? db.directories.staff.filter(r => r.list === q.action) : [];
+handlers.FamilyDirectory = q => user(q) ? db.directories.families.filter(r => r.parish_id === q.parish_id) : [];
 
 // ---- area: family ----
+const fam = () => db.family;
+// a path in the records becomes a URL on this server
+const famUrl = (p, base) => p && p[0] === '/' ? base + p : (p || '');
+// "today", "today+1", "today-2" in a record's date -> d-M-yyyy
+function famDay(s) {
+    const m = /^today([+-]\d+)?$/.exec(s || '');
+    if (!m) return s;
+    const t = new Date();
+    t.setDate(t.getDate() + Number(m[1] || 0));
+    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + t.getFullYear();
+}
+const famGroup = (q, u) => u && fam().groups.find(g => g.id === q.sub_cat_id && g.parish_id === u.parish_id);
+const famRegs = e => fam().registrations.filter(r => r.event_id === e.id);
+// the family groups of the user's parish, each with its representatives
+handlers.FFamilyGroups = (q) => {
+    const u = user(q);
+    const groups = u ? fam().groups.filter(g => g.parish_id === u.parish_id) : [];
+    if (!groups.length) return 'null';
+    return Object.fromEntries(groups.map(g => [g.title, [{ sub_cat_id: g.id, patron_photo: g.patron_photo, login: g.login, username: u.id, rep: g.reps }]]));
+};
+handlers.FFamilyGroupsMember = (q) => {
+    const g = famGroup(q, user(q));
+    return g ? { [g.id]: fam().members.filter(m => m.group_id === g.id)
+        .map(m => ({ name: m.name, pres_phone: m.phone, pres_email: m.email, family_photo: m.family_photo, photo: m.photo })) } : 'null';
+};
+handlers.FFamilyGroupsCircular = (q, b, base) => {
+    const g = famGroup(q, user(q));
+    const list = g ? fam().circulars.filter(c => c.group_id === g.id) : [];
+    return list.length ? { [g.id]: list.map(c => ({ title: c.title, date: c.date, document: famUrl(c.document, base) })) } : 'null';
+};
+// the parish's events open for registration, with the members registered and the seats left
+handlers.EventRegistration = (q, b, base) => {
+    const u = user(q);
+    const events = u ? fam().events.filter(e => e.parish_id === u.parish_id) : [];
+    if (!events.length) return 'null';
+    return Object.fromEntries(events.map(e => [e.id, [{
+        sub_cat_id: e.id, group_id: e.group_id, description: e.description, sub_cat_name: e.name,
+        avl_seat: e.seats === '' ? '' : String(Number(e.seats) - famRegs(e).length),
+        user_id: famRegs(e).map(r => r.user_id).join(','), last_reg_date: famDay(e.last_reg_date), remarks: e.remarks,
+        docs: e.docs.map(d => ({ title: d.title, document: famUrl(d.document, base) }))
+    }]]));
+};
+handlers.GroupsMemberListPriest = (q) => {
+    const u = user(q);
+    const e = u && fam().events.find(x => x.id === q.sub_cat_id && x.parish_id === u.parish_id);
+    if (!e) return 'null';
+    return fam().members.filter(m => m.group_id === e.group_id).map(m => {
+        const r = famRegs(e).find(x => x.user_id === m.user_id);
+        return { user_id: m.user_id, member_id: m.member_id, parish_id: m.parish_id, diocese_id: m.diocese_id, registered_id: r ? r.id : '', name: m.name };
+    });
+};
+// "registeration" lists the event group's members to register; the others are unregistered
+handlers.EventRegistrationSubmitPriest = (q, b) => {
+    const e = fam().events.find(x => x.id === b.sub_cat_id);
+    if (!e) return status('No such event');
+    const group = fam().members.filter(m => m.group_id === e.group_id).map(m => m.user_id);
+    const ids = String(b.registeration || '').split(',').filter(id => group.includes(id));
+    if (e.seats !== '' && ids.length > Number(e.seats)) return status('Sorry! Only ' + e.seats + ' seats available');
+    fam().registrations = fam().registrations.filter(r => r.event_id !== e.id);
+    ids.forEach(id => fam().registrations.push({ id: nextId(fam().registrations), event_id: e.id, user_id: id }));
+    return status('Registered ' + ids.length + ' members for ' + e.name);
+};
+// a day's services of the parish; mine=1 keeps those the user serves in
+handlers.ServicesSchedules = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    return fam().schedules.filter(s => s.parish_id === u.parish_id && sameDay(famDay(s.date), q.date) && (!q.mine || s.members.includes(u.id)))
+        .map(s => ({
+            dt_from: s.dt_from, dt_to: s.dt_to, title: s.title, remarks: s.remarks, notes: s.notes, nonmembers: s.nonmembers,
+            cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=services',
+            members_details: fam().members.filter(m => s.members.includes(m.user_id))
+                .map(m => ({ members: m.name, membersphone: m.phone, membersphoto: m.photo, membersemail: m.email }))
+        }));
+};
+// the user's payments due on the day
+handlers.RecurringPayments = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    return {
+        cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=payments',
+        data: fam().payments.filter(p => p.user_id === u.id && sameDay(famDay(p.due_date), q.date)).map(p => {
+            const { user_id, ...rest } = p;
+            return Object.assign(rest, { due_date: famDay(p.due_date), receipt: famUrl(p.receipt, base) });
+        })
+    };
+};
 
 // ---- area: catechism ----
+const cat = () => db.catechism;
+const teacher = (u) => /^[TSU]/.test(u.id);
+const dayNo = (s) => { const t = day(s); return t ? t.y * 10000 + t.m * 100 + t.d : 0; };
+const ofClass = (r, q) => r.class === q.class && r.lang === q.lang && (q.section === undefined || r.section === q.section);
+// the Catechism tile: a teacher's classes, or a family's students with their class card
+handlers.Catechism = (q, b, base) => {
+    const u = user(q);
+    if (!u) return [];
+    if (teacher(u)) return cat().classes.filter(c => c.teacher === u.id).map(c => ({ class: c.class, section: c.section, lang: c.lang }));
+    return cat().students.filter(s => s.family === u.id).map(s => {
+        const c = cat().classes.find(k => ofClass(k, s)) || {};
+        const t = db.users.find(x => x.id === c.teacher) || { id: '', profile: {} };
+        // term 1 runs June to October, term 2 the rest of the school year
+        const abs = cat().absences.filter(a => a.student_id === s.student_id).map(a => day(a.date).m);
+        return {
+            name: s.name, student_photo: s.photo, teachername: t.profile.mainName || '', teacherphone: c.teacher_phone || '',
+            teacheremail: t.profile.email || '', term1absent: String(abs.filter(m => m >= 6 && m <= 10).length),
+            term2absent: String(abs.filter(m => m < 6 || m > 10).length), division: s.section, class: s.class, medium: s.lang,
+            totalmarks: s.totalmarks, term1marks: s.term1marks, teacher_photo: base + '/photo/' + encodeURIComponent(t.id),
+            count_lesson: cat().lessons.filter(l => ofClass(l, { class: s.class, lang: s.lang })).length,
+            count_dwl: cat().downloads.filter(d => ofClass(d, { class: s.class, lang: s.lang })).length
+        };
+    });
+};
+handlers.Lessons = (q) => user(q) ? cat().lessons.filter(l => ofClass(l, { class: q.class, lang: q.lang })).map(l => ({ title: l.title, desc: l.desc })) : [];
+handlers.CatDownloads = (q) => user(q) ? cat().downloads.filter(d => ofClass(d, { class: q.class, lang: q.lang }))
+    .map(d => ({ title: d.title, category: d.category, class: d.class, medium: d.lang, doc: d.doc })) : [];
+// the roll of a class for a day; only today's roll can be marked (weekday "0" = read only)
+handlers.RollLists = (q) => {
+    const u = user(q);
+    if (!u || !teacher(u)) return [];
+    return cat().students.filter(s => ofClass(s, q)).map(s => ({
+        weekday: sameDay(q.date, today()) ? '1' : '0', parish_id: u.parish_id, diocese_id: u.diocese_id, class: s.class,
+        section: s.section, lang: s.lang, student_id: s.student_id, name: s.name, photo: s.photo, phone: s.phone, email: s.email,
+        value: cat().absences.some(a => a.student_id === s.student_id && sameDay(a.date, q.date)) ? '1' : '0'
+    }));
+};
+handlers.RollListsSubmit = (q, b) => {
+    const u = user(q);
+    if (!u || !teacher(u)) return [status('Invalid login')];
+    const ids = b.student_id || [], d = today();
+    cat().absences = cat().absences.filter(a => !(ids.includes(a.student_id) && sameDay(a.date, d)));
+    ids.forEach((id, i) => { if ((b.value || [])[i] === '1') cat().absences.push({ student_id: id, date: d }); });
+    return [status('Attendance saved: ' + cat().absences.filter(a => ids.includes(a.student_id) && sameDay(a.date, d)).length + ' absent')];
+};
+// the diocese's latest quiz, one row per question, with the ids the app sends back
+handlers.Quiz = (q) => {
+    const u = user(q);
+    const quiz = u && cat().quizzes.filter(z => z.diocese_id === q.diocese_id).pop();
+    if (!quiz) return [];
+    return quiz.questions.map(x => ({ quiz_id: quiz.quiz_id, family_id: u.id, parish_id: u.parish_id, diocese_id: quiz.diocese_id, ...x }));
+};
+function score(b) {
+    if (!db.users.find(x => x.id === b.username)) return null;
+    let s = cat().scores.find(x => x.quiz_id === b.quiz_id && x.family_id === b.family_id);
+    if (!s) cat().scores.push(s = { quiz_id: b.quiz_id, family_id: b.family_id, parish_id: b.parish_id, diocese_id: b.diocese_id });
+    return s;
+}
+handlers.SubmitQuiz = (q, b) => {
+    const s = score(b);
+    if (!s) return [status('Invalid user')];
+    Object.assign(s, { score: '0', q_time: '0' });
+    return [status('Quiz started')];
+};
+handlers.UpdateQuiz = (q, b) => {
+    const s = score(b);
+    if (!s) return [status('Invalid user')];
+    Object.assign(s, { score: b.score, q_time: b.q_time });
+    return [status('Your score ' + s.score + ' (time ' + s.q_time + ' s) has been recorded')];
+};
+handlers.QuizWinner = (q) => { const u = user(q); return u ? cat().winners.filter(w => w.diocese_id === u.diocese_id) : []; };
+handlers.QuizWinnerForane = () => cat().forane_winners;
+// the user's diocese's poll running today; once voted, only the status comes
+handlers.OpinionPoll = (q) => {
+    const u = user(q);
+    const n = dayNo(today());
+    const p = u && cat().polls.find(x => x.diocese_id === u.diocese_id && dayNo(x.from_date) <= n && n <= dayNo(x.to_date));
+    if (!p) return [status('No opinion poll now')];
+    const { options, ...poll } = p;
+    const voted = cat().votes.some(v => v.poll_id === p.poll_id && v.username === u.id);
+    return [{ ...poll, option: voted ? [] : options, status: voted ? 'You have already voted in this poll' : '' }];
+};
+handlers.SubmitOpinionPoll = (q, b) => {
+    const p = cat().polls.find(x => x.poll_id === b.poll_id);
+    if (!db.users.find(x => x.id === b.username) || !p || !p.options.some(o => o.op_id === b.op_id)) return [status('Invalid vote')];
+    if (cat().votes.some(v => v.poll_id === p.poll_id && v.username === b.username)) return [status('You have already voted in this poll')];
+    cat().votes.push({ poll_id: p.poll_id, username: b.username, op_id: b.op_id });
+    return [status('Thank you for your vote. Votes so far: ' + cat().votes.filter(v => v.poll_id === p.poll_id).length)];
+};
 
 // ---- area: tasks ----
 

@@ -48,6 +48,12 @@ public class HomeActivitiy extends BaseActivity {
         // appointments
 
         // events (MainActivity)
+        for (String tile : new String[]{"List of Functionaries", "Parish Functionaries", "Help and Advice", "Liturgy Services",
+                "Family Groups-1", "Family Groups-2", "Present-Former Parish Priests", "Parish Timings & Locations"})
+            EVENT_TYPES.put(tile, "wevent");
+        for (String tile : new String[]{"Parish Announcements", "Daily Prayers", "News", "Useful Downloads", "Jobs-Scholarships-Schemes",
+                "Notifications", "Personal Calendar", "Parish Calendar", "Pastoral Calendar", "Liturgical Calendar", "Bishops Programmes"})
+            EVENT_TYPES.put(tile, "sevent");
 
         // day-by-day lists
         SCREENS.put("Priest List", DetailPageActivity.class);
@@ -60,10 +66,26 @@ public class HomeActivitiy extends BaseActivity {
         SCREENS.put("Obituary Announcements", ObituaryActivity.class);
 
         // directories
+        SCREENS.put("Congregations", CongregationListActivity.class);
+        SCREENS.put("Associates", AssociatesActivity.class);
+        SCREENS.put("Generalate", AssociatesActivity.class);
+        SCREENS.put("Curia", AssociatesActivity.class);
+        SCREENS.put("Seminarians List", PriestListActivity.class);
+        SCREENS.put("Departed", DepartedActivity.class);
+        SCREENS.put("Parish List", ParishListActivity.class);
+        SCREENS.put("Diocesan Institutions", ParishListActivity.class);
 
         // family groups, events, services, payments
+        SCREENS.put("Family Groups", ActivityFamilyGroup.class);
+        SCREENS.put("Event RegistrationPriest", EventsRegitrationActivity.class);
+        SCREENS.put("Services and Schedules", ServicesAndScheduleActivity.class);
+        SCREENS.put("My Family Service Schedules", ServicesAndScheduleActivity.class);
+        SCREENS.put("Recurring Payments", RecurringPaymentActivity.class);
 
         // catechism, quiz, poll
+        SCREENS.put("Catechism", CatechismActivity.class);
+        SCREENS.put("Quiz", QuizInstructionActivity.class);
+        SCREENS.put("Opinion Poll", OpinionPollActivity.class);
 
         // tasks, day book, mass, guidelines, homilies
     }
@@ -117,6 +139,14 @@ public class HomeActivitiy extends BaseActivity {
         Intent intent;
         if (LINKS.contains(name)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getURL()));
+        } else if (name.equals("Catechism") && (email.startsWith("T") || email.startsWith("S") || email.startsWith("U"))) {
+            // teachers get their classes
+            intent = new Intent(this, TeacherCatechismFamilyActivity.class);
+        } else if (EVENT_TYPES.containsKey(name)) {
+            MainActivity.eventType = EVENT_TYPES.get(name);
+            intent = new Intent(this, MainActivity.class);
+            if (name.equals("Parish Timings & Locations"))
+                intent.putExtra("parishtiming", "parishtiming");
         } else if (SCREENS.containsKey(name)) {
             intent = new Intent(this, SCREENS.get(name));
         } else {
