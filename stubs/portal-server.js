@@ -302,25 +302,29 @@ handlers.DioceseFunctionaries = q => ({
     diocese: scoped(q, 'dioceses').map(d => ({ name: d.name, diocese_phone: d.phone, diocese_email: d.email, diocese_photo: d.photo, diocese_name: d.name })),
     functionaries: scoped(q, 'functionaries').map(f => ({ name: '<b>' + f.name + '</b>, ' + f.desig, phone: f.phone, email: f.email, photo: f.photo }))
 });
-// the day's entries of one calendar of the user's (Personal Calendar entries carry their owner), from f_date to date
+// the day's entries of one of the user's calendars (house, province, council), from f_date to date
 function calendarDay(q, name) {
-    return scoped(q, 'calendar').filter(r => r.calendar === name && (!r.user || r.user === q.username)
-        && time(r.f_date) <= time(q.date) && time(q.date) <= time(r.date || r.f_date));
+    return scoped(q, 'calendar').filter(r => r.calendar === name && time(r.f_date) <= time(q.date) && time(q.date) <= time(r.date || r.f_date))
+        .map(r => ({ title: r.title, desc: r.desc, f_date: dated(r.f_date), date: dated(r.date || r.f_date), start_time: r.start_time, end_time: r.end_time }));
 }
-function entry(r) {
-    return { title: r.title, desc: r.desc, f_date: dated(r.f_date), date: dated(r.date || r.f_date), start_time: r.start_time, end_time: r.end_time };
-}
-function programme(r) {
-    const e = { type: r.type || '', from: dated(r.f_date) + ' ' + r.start_time, to: dated(r.date || r.f_date) + ' ' + r.end_time };
-    for (const k of ['bishop', 'title', 'status', 'location', 'contact_person', 'contact_person_email', 'contact_person_phone', 'notes', 'remarks']) e[k] = r[k] || '';
-    return e;
-}
-// the combined day calendar (DailyCalendarActivity): every calendar as a group, [[]] when it has nothing that day
-handlers.DailyCalendar = q => Object.fromEntries(db.daily.calendars.map(c => [c, [calendarDay(q, c).map(c === 'Provincial Programmes' ? programme : entry)]]));
+// the combined day calendar (DailyCalendarActivity): every calendar as a group, [[]] when it has nothing that day;
+// the personal calendar (area events) and the programmes (area appointments) as their own screens show them
+handlers.DailyCalendar = (q, b, base) => {
+    const u = user(q);
+    if (!u) return 'null';
+    const groups = {};
+    for (const c of db.daily.calendars) {
+        if (c === 'Personal Calendar')
+            groups[c] = handlers.sevent({ ...q, menu: 'personal' }, b, base).filter(e => e.title).map(e => ({ ...e, f_date: e.date }));
+        else if (c === 'Provincial Programmes')
+            groups[c] = handlers.BishopProgramme({ ...q, diocese_id: u.diocese_id }, b, base).filter(e => !e.appointment);
+        else
+            groups[c] = calendarDay(q, c);
+    }
+    return Object.fromEntries(Object.entries(groups).map(([c, l]) => [c, [l]]));
+};
 // one calendar's day on its own screen (MainActivity's dated list); an element without title when there is none
-handlers.CalendarDay = q => { const l = calendarDay(q, q.calendar).map(entry); return l.length ? l : [{}]; };
-// the provincial programmes of the day (BishopAppointmentPublicActivity)
-handlers.ProgrammesDay = q => calendarDay(q, 'Provincial Programmes').map(programme);
+handlers.CalendarDay = q => { const l = calendarDay(q, q.calendar); return l.length ? l : [{}]; };
 
 // ---- area: directories ----
 // a list's records of the diocese that the URL names, for a known user

@@ -64,6 +64,7 @@ public class HomeActivitiy extends BaseActivity {
                 "Priest Birthday", "Priest Ordination", "Priest Feastday", "Priest Death Anniversary"})
             SCREENS.put(name, WeddingAnniversaryActivity.class);
         SCREENS.put("Obituary Announcements", ObituaryActivity.class);
+        SCREENS.put("Daily Events", DailyCalendarActivity.class);
 
         // directories
         SCREENS.put("Congregations", CongregationListActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -20,9 +21,13 @@ import android.widget.TextView;
 
 import com.norvodex.preshithacmi.PortalTest;
 import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppConfig;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -174,5 +179,53 @@ public class DailyTest extends PortalTest {
         assertEquals("", text(row, R.id.tv_desc));
         assertEquals(View.GONE, row.findViewById(R.id.tv_label_note).getVisibility());
         assertEquals(View.GONE, ((View) row.findViewById(R.id.tv_label_name).getParent()).getVisibility());
+    }
+
+    @Test
+    public void dailyEventsShowEachCalendarsDayAndStepByDay() {
+        Activity screen = openTile(signIn("R3001", "religious123"), "Daily Events");
+        assertEquals(2, groups(screen).getGroupCount());
+        assertEquals("Community Mass", text(child(screen, 0), R.id.title_first));
+        assertEquals("Agenda", text(child(screen, 1), R.id.tv_lbl_title));
+        step(screen, R.id.rightdetailsBtn);
+        assertEquals(day(1), text(screen, R.id.dateLblDetail));
+        assertEquals("House Retreat", text(child(screen, 0), R.id.title_first));
+        assertEquals("Province Calendar", text(group(screen, 1), R.id.listTitle));
+        step(screen, R.id.leftdetailsBtn);
+        step(screen, R.id.leftdetailsBtn);
+        assertEquals(0, groups(screen).getGroupCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
+
+        screen.findViewById(R.id.dateLblDetail).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitForNetwork();
+        assertEquals("05-03-2025", text(screen, R.id.dateLblDetail));
+        assertEquals("Personal Calendar", text(group(screen, 0), R.id.listTitle));
+        assertEquals("Retreat talk", text(child(screen, 0), R.id.title_first));
+        assertEquals("Confirmation at St. Mary's", text(child(screen, 1), R.id.title));
+        assertEquals("Mar Thomas Elias", text(child(screen, 1), R.id.tv_bishop_name));
+        group(screen, 1).findViewById(R.id.main_page).performClick();
+        assertEquals("Provincial Programmes", AppConfig.homeEventModel.getName());
+        assertEquals(BishopAppointmentPublicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupIconsOpenTheSubMenusAndTheDayCalendarComesBack() {
+        Activity screen = openTile(signIn("C4001", "congregation123"), "Daily Events");
+        group(screen, 0).findViewById(R.id.main_page).performClick();
+        assertEquals("sevent", MainActivity.eventType);
+        Activity house = start(shadowOf(screen).getNextStartedActivity());
+        assertEquals("House Calendar", AppConfig.homeEventModel.getName());
+        ExpandableListAdapter entries = ((ExpandableListView) house.findViewById(R.id.eventListView)).getExpandableListAdapter();
+        assertEquals("Community Mass", text(entries.getGroupView(0, false, null, null), R.id.listTitle));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        step(screen, R.id.rightdetailsBtn);
+        assertFalse(screen.isFinishing());
+        group(screen, 1).findViewById(R.id.main_page).performClick();
+        assertEquals("Province Calendar", AppConfig.homeEventModel.getName());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
