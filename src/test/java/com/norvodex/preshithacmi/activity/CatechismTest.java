@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -107,8 +108,8 @@ public class CatechismTest extends PortalTest {
         row(quiz, R.id.lv_quiz, 1).findViewById(R.id.rb_option_one).performClick();
         AlertDialog instructions = ShadowAlertDialog.getLatestAlertDialog();
         row(quiz, R.id.lv_quiz, 2).findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != instructions);
-        assertTrue(answer(), answer().startsWith("Your score 2 "));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != instructions && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(answer().startsWith("Your score 2 "));
         Intent home = shadowOf(quiz).getNextStartedActivity();
         assertEquals(HomeActivitiy.class.getName(), home.getComponent().getClassName());
         assertTrue(AppConfig.needMenuRefresh);
@@ -124,7 +125,7 @@ public class CatechismTest extends PortalTest {
 
         row(poll, R.id.lv_options, 1).performClick();
         poll.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Thank you for your vote. Votes so far: 2", answer());
         assertTrue(poll.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(poll).getResultCode());
