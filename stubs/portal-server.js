@@ -22,6 +22,14 @@ function day(s) {
 function sameDay(a, b) { a = day(a); b = day(b); return !!a && !!b && a.d === b.d && a.m === b.m && a.y === b.y; }
 function sameDayMonth(a, b) { a = day(a); b = day(b); return !!a && !!b && a.d === b.d && a.m === b.m; }
 function today() { const t = new Date(); return t.getDate() + '-' + (t.getMonth() + 1) + '-' + t.getFullYear(); }
+// record dates: d-M-yyyy, or "today", "today+N"/"today-N" (days), with ":yyyy" for another year
+function dated(s) {
+    const m = /^today([+-]\d+)?(?::(\d{4}))?$/.exec(s || '');
+    if (!m) return s;
+    const t = new Date();
+    t.setDate(t.getDate() + Number(m[1] || 0));
+    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + (m[2] || t.getFullYear());
+}
 function nextId(list) { return String(list.reduce((n, r) => Math.max(n, Number(r.id) || 0), 0) + 1); }
 function status(text) { return { status: text }; }
 
@@ -222,8 +230,8 @@ handlers.sevent = (q, b, base) => {
         out = programme(q, u, base);
     else
         out = ev().lists.filter(r => r.menu === q.menu && seen(r, u) && (!q.alert_id || r.id === q.alert_id)
-            && (!q.date || sameDay(r.date === 'today' ? today() : r.date, q.date)))
-            .map(r => ({ ...without(r, 'menu', 'id', 'parish_id', 'diocese_id'), ...(r.date === 'today' ? { date: today() } : {}) }));
+            && (!q.date || sameDay(dated(r.date), q.date)))
+            .map(r => ({ ...without(r, 'menu', 'id', 'parish_id', 'diocese_id'), date: dated(r.date) }));
     if (!q.date) return out.length ? out : 'null';
     // a day without entries: one element with the web calendar's link only
     const calUrl = base + '/apps/find-login.php?user_name=' + encodeURIComponent(u.id) + '&openfrom=Cal';
@@ -271,14 +279,6 @@ handlers.ViewParishCalendar = viewEntry('parish');
 handlers.DeleteParishCalendar = deleteEntry('parish');
 
 // ---- area: daily ----
-// record dates: d-M-yyyy, or "today", "today+N"/"today-N" (days), with ":yyyy" for another year
-function dated(s) {
-    const m = /^today([+-]\d+)?(?::(\d{4}))?$/.exec(s || '');
-    if (!m) return s;
-    const t = new Date();
-    t.setDate(t.getDate() + Number(m[1] || 0));
-    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + (m[2] || t.getFullYear());
-}
 function time(s) { const d = day(dated(s)); return d ? new Date(d.y, d.m - 1, d.d).getTime() : NaN; }
 // the records of a daily list that belong to the user's diocese and parish
 function scoped(q, list) {
@@ -374,14 +374,6 @@ handlers.FamilyDirectory = q => user(q) ? db.directories.families.filter(r => r.
 const fam = () => db.family;
 // a path in the records becomes a URL on this server
 const famUrl = (p, base) => p && p[0] === '/' ? base + p : (p || '');
-// "today", "today+1", "today-2" in a record's date -> d-M-yyyy
-function famDay(s) {
-    const m = /^today([+-]\d+)?$/.exec(s || '');
-    if (!m) return s;
-    const t = new Date();
-    t.setDate(t.getDate() + Number(m[1] || 0));
-    return t.getDate() + '-' + (t.getMonth() + 1) + '-' + t.getFullYear();
-}
 const famGroup = (q, u) => u && fam().groups.find(g => g.id === q.sub_cat_id && g.parish_id === u.parish_id);
 const famRegs = e => fam().registrations.filter(r => r.event_id === e.id);
 // the family groups of the user's parish, each with its representatives
@@ -409,7 +401,7 @@ handlers.EventRegistration = (q, b, base) => {
     return Object.fromEntries(events.map(e => [e.id, [{
         sub_cat_id: e.id, group_id: e.group_id, description: e.description, sub_cat_name: e.name,
         avl_seat: e.seats === '' ? '' : String(Number(e.seats) - famRegs(e).length),
-        user_id: famRegs(e).map(r => r.user_id).join(','), last_reg_date: famDay(e.last_reg_date), remarks: e.remarks,
+        user_id: famRegs(e).map(r => r.user_id).join(','), last_reg_date: dated(e.last_reg_date), remarks: e.remarks,
         docs: e.docs.map(d => ({ title: d.title, document: famUrl(d.document, base) }))
     }]]));
 };
@@ -437,7 +429,7 @@ handlers.EventRegistrationSubmitPriest = (q, b) => {
 handlers.ServicesSchedules = (q, b, base) => {
     const u = user(q);
     if (!u) return 'null';
-    return fam().schedules.filter(s => s.parish_id === u.parish_id && sameDay(famDay(s.date), q.date) && (!q.mine || s.members.includes(u.id)))
+    return fam().schedules.filter(s => s.parish_id === u.parish_id && sameDay(dated(s.date), q.date) && (!q.mine || s.members.includes(u.id)))
         .map(s => ({
             dt_from: s.dt_from, dt_to: s.dt_to, title: s.title, remarks: s.remarks, notes: s.notes, nonmembers: s.nonmembers,
             cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=services',
@@ -451,9 +443,9 @@ handlers.RecurringPayments = (q, b, base) => {
     if (!u) return 'null';
     return {
         cal_url: base + '/apps/find-login.php?user_name=' + u.id + '&openfrom=payments',
-        data: fam().payments.filter(p => p.user_id === u.id && sameDay(famDay(p.due_date), q.date)).map(p => {
+        data: fam().payments.filter(p => p.user_id === u.id && sameDay(dated(p.due_date), q.date)).map(p => {
             const { user_id, ...rest } = p;
-            return Object.assign(rest, { due_date: famDay(p.due_date), receipt: famUrl(p.receipt, base) });
+            return Object.assign(rest, { due_date: dated(p.due_date), receipt: famUrl(p.receipt, base) });
         })
     };
 };
@@ -550,8 +542,6 @@ handlers.SubmitOpinionPoll = (q, b) => {
 };
 
 // ---- area: tasks ----
-// a record's date: d-M-yyyy, or "today"
-function recordDate(r) { return r.date === 'today' ? today() : r.date; }
 // a date as the app sends it (yyyy-MM-dd; empty = today) -> d-M-yyyy
 function fromApp(s) { const p = String(s || '').split('-'); return p.length === 3 && p[0].length === 4 ? +p[2] + '-' + +p[1] + '-' + p[0] : (s || today()); }
 // d-M-yyyy -> dd-MM-yyyy, the form that the edit screens read back
@@ -576,14 +566,14 @@ function dayEntries(name, fields, what) {
             if (q.action_type === 'add') list.push(r);
             return status(what + (q.action_type === 'add' ? ' added' : ' updated'));
         }
-        return list.filter(r => r.user === u.id && sameDay(recordDate(r), fromApp(q.date)))
-            .map(({ user, ...r }) => ({ ...r, date: padded(recordDate(r)) }));
+        return list.filter(r => r.user === u.id && sameDay(dated(r.date), fromApp(q.date)))
+            .map(({ user, ...r }) => ({ ...r, date: padded(dated(r.date)) }));
     };
 }
 handlers.TodoList = dayEntries('todos', ['title', 'remarks'], 'Task');
 handlers.DayBook = dayEntries('daybook', ['type', 'amount', 'remarks'], 'Item');
 handlers.HolyMass = () => ({ title: db.tasks.mass_types });
-handlers.HolyMassDetails = (q) => db.tasks.mass_texts.find(r => r.htype_id === q.htype_id && sameDay(recordDate(r), fromApp(q.date))) || 'null';
+handlers.HolyMassDetails = (q) => db.tasks.mass_texts.find(r => r.htype_id === q.htype_id && sameDay(dated(r.date), fromApp(q.date))) || 'null';
 // guidelines and homilies of the user's diocese
 function dioceseRecords(q, name) { const u = user(q); return u ? db.tasks[name].filter(r => r.diocese_id === u.diocese_id) : null; }
 handlers.Guidelines = (q, b, base) => {
