@@ -59,5 +59,8 @@ public class StartTest extends PortalTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(AppConfig.WEB_URL + "/live/holy-mass", browser.getDataString());
         assertEquals("LiveStream", AppConfig.homeEventModel.getName());
+
+        assertEquals(HolyMassActivity.class, openTile(home, "Holy Mass").getClass());
+        assertEquals("Holy Mass", AppConfig.homeEventModel.getName());
     }
 }
