@@ -1,17 +1,10 @@
 package com.norvodex.preshithacmi.activity;
 
-import android.Manifest;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -90,41 +83,14 @@ public class AssociatesActivity extends BaseLoginActivity {
     }
 
     public void makeCall(Associate associate) {
-        Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + associate.getPhone()));
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
-        }
+        makeCall(associate.getPhone());
     }
 
     public void sendSMS(Associate associate) {
-        String signature = AppController.getInstance().getSignature();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + associate.getPhone()));
-            smsIntent.putExtra("sms_body", signature);
-            if (smsIntent.resolveActivity(getPackageManager()) != null) {
-                startActivity(smsIntent);
-            } else {
-                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
-            }
-        } else {
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse("smsto:"));
-            sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("address", associate.getPhone());
-            sendIntent.putExtra("sms_body", signature);
-            startActivity(sendIntent);
-        }
+        sendSMS(associate.getPhone());
     }
 
     public void SendMail(Associate associate) {
-        Intent mail = new Intent(Intent.ACTION_SEND);
-        mail.setType("message/rfc822");
-        mail.putExtra(Intent.EXTRA_SUBJECT, " ");
-        mail.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
-        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{associate.getEmail()});
-        startActivity(Intent.createChooser(mail, "Send mail..."));
+        SendMail(associate.getEmail(), " ");
     }
 }

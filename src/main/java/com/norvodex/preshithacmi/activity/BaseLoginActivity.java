@@ -1,5 +1,6 @@
 package com.norvodex.preshithacmi.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -7,6 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.squareup.picasso.Picasso;
 import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppController;
 
 /**
  * Base for logged-in screens: loads stored credentials, prepares a blocking progress dialog and
@@ -186,6 +192,48 @@ public abstract class BaseLoginActivity extends AppCompatActivity{
             Picasso.with(this).load(rightImage).into(ivProfileSecond);
         else
         ivProfileSecond.setVisibility(View.INVISIBLE);
+    }
+
+    /** Dials the number, asking first for the call permission. */
+    public void makeCall(String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phone));
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        } else {
+            startActivity(intent);
+        }
+    }
+
+    /** Opens an SMS to the number with the user's signature. */
+    public void sendSMS(String phone) {
+        String signature = AppController.getInstance().getSignature();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + phone));
+            smsIntent.putExtra("sms_body", signature);
+            if (smsIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(smsIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+            sendIntent.setData(Uri.parse("smsto:"));
+            sendIntent.setType("vnd.android-dir/mms-sms");
+            sendIntent.putExtra("address", phone);
+            sendIntent.putExtra("sms_body", signature);
+            startActivity(sendIntent);
+        }
+    }
+
+    /** Opens a mail to the address with the user's signature. */
+    public void SendMail(String address, String subject) {
+        Intent mail = new Intent(Intent.ACTION_SEND);
+        mail.setType("message/rfc822");
+        mail.putExtra(Intent.EXTRA_SUBJECT, subject);
+        mail.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
+        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+        startActivity(Intent.createChooser(mail, "Send mail..."));
     }
 
 }

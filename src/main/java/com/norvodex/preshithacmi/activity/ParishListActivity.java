@@ -1,17 +1,11 @@
 package com.norvodex.preshithacmi.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -100,44 +94,5 @@ public class ParishListActivity extends BaseLoginActivity {
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
-    }
-
-    public void makeCall(Parish parish) {
-        Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + parish.getPhone()));
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
-        }
-    }
-
-    public void sendSMS(Parish parish) {
-        String signature = AppController.getInstance().getSignature();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + parish.getPhone()));
-            smsIntent.putExtra("sms_body", signature);
-            if (smsIntent.resolveActivity(getPackageManager()) != null) {
-                startActivity(smsIntent);
-            } else {
-                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
-            }
-        } else {
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse("smsto:"));
-            sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("address", parish.getPhone());
-            sendIntent.putExtra("sms_body", signature);
-            startActivity(sendIntent);
-        }
-    }
-
-    public void SendMail(Parish parish) {
-        Intent mail = new Intent(Intent.ACTION_SEND);
-        mail.setType("message/rfc822");
-        mail.putExtra(Intent.EXTRA_SUBJECT, " ");
-        mail.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
-        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{parish.getEmail()});
-        startActivity(Intent.createChooser(mail, "Send mail..."));
     }
 }

@@ -78,15 +78,15 @@ public class ParishListAdapter extends BaseAdapter implements Filterable {
 
         sms.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(parish.getPhone()))
-                mContext.sendSMS(parish);
+                mContext.sendSMS(parish.getPhone());
         });
         phone.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(parish.getPhone()))
-                mContext.makeCall(parish);
+                mContext.makeCall(parish.getPhone());
         });
         mail.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(parish.getEmail()))
-                mContext.SendMail(parish);
+                mContext.SendMail(parish.getEmail(), " ");
         });
         whatsapp.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(parish.getPhone()))

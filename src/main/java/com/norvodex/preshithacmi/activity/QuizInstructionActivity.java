@@ -1,10 +1,6 @@
 package com.norvodex.preshithacmi.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +9,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -83,41 +78,14 @@ public class QuizInstructionActivity extends BaseLoginActivity {
     }
 
     public void sendSMS(Family model) {
-        String signature = AppController.getInstance().getSignature();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + model.getPhone()));
-            smsIntent.putExtra("sms_body", "" + signature);
-            if (smsIntent.resolveActivity(getPackageManager()) != null) {
-                startActivity(smsIntent);
-            } else {
-                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
-            }
-        } else {
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse("smsto:"));
-            sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("address", model.getPhone());
-            sendIntent.putExtra("sms_body", "" + signature);
-            startActivity(sendIntent);
-        }
+        sendSMS(model.getPhone());
     }
 
     public void SendMail(Family model) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("message/rfc822");
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Congratulations");
-        intent.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{model.getEmail()});
-        startActivity(Intent.createChooser(intent, "Send mail..."));
+        SendMail(model.getEmail(), "Congratulations");
     }
 
     public void makeCall(Family model) {
-        Intent callIntent = new Intent(Intent.ACTION_DIAL);
-        callIntent.setData(Uri.parse("tel:" + model.getPhone()));
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(callIntent);
-        }
+        makeCall(model.getPhone());
     }
 }
