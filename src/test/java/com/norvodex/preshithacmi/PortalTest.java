@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests that drive the app's screens: starts the portal stand-in (stubs/) on a free
- * localhost port with the test data for each test class, and points AppConfig.WEB_URL at it.
+ * localhost port with stubs/portal-data.json for each test class, and points AppConfig.WEB_URL at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTest {
@@ -50,7 +50,7 @@ public abstract class PortalTest {
             System.setProperty("web.url", url);
         }
         int port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
-        portal = new ProcessBuilder("node", "stubs/portal-server.js", String.valueOf(port), "src/test/resources/portal-test.json")
+        portal = new ProcessBuilder("node", "stubs/portal-server.js", String.valueOf(port), "stubs/portal-data.json")
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/portal-test.log"))).start();
         long end = System.currentTimeMillis() + 10000;
         while (true) {
