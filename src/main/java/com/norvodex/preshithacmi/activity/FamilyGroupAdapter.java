@@ -175,7 +175,7 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
             descEvent.setBackgroundColor(Color.TRANSPARENT);
             descEvent.setVisibility(View.GONE);
             emailBtn.setAlpha((TextUtils.isEmpty(wEventDetails.getEmail())) ? (float) 0.2 : (float) 1);
-            time.setAlpha((TextUtils.isEmpty(wEventDetails.getPhone())) ? (float) 0.2 : (float) 1);
+            phoneBtn.setAlpha((TextUtils.isEmpty(wEventDetails.getPhone())) ? (float) 0.2 : (float) 1);
             smsBtn.setAlpha((TextUtils.isEmpty(wEventDetails.getPhone())) ? (float) 0.2 : (float) 1);
             whatsappBtn.setAlpha((TextUtils.isEmpty(wEventDetails.getPhone())) ? (float) 0.2 : (float) 1);
         }

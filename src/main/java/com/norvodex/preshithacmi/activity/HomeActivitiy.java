@@ -45,8 +45,6 @@ public class HomeActivitiy extends BaseActivity {
     static final List<String> LINKS = Arrays.asList("LiveStream", "Login to your Web Portal", "Update Available");
 
     static {
-        // appointments
-
         // events (MainActivity)
         for (String tile : new String[]{"List of Functionaries", "Parish Functionaries", "Help and Advice", "Liturgy Services",
                 "Family Groups-1", "Family Groups-2", "Present-Former Parish Priests", "Parish Timings & Locations"})
@@ -134,6 +132,11 @@ public class HomeActivitiy extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // closes when the user comes back to it after logging out
+        if (isLogoutClick) {
+            finish();
+            return;
+        }
         if (AppConfig.needMenuRefresh) {
             AppConfig.needMenuRefresh = false;
             loadMenu();

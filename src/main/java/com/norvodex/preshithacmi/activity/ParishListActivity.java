@@ -2,6 +2,7 @@ package com.norvodex.preshithacmi.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the parishes (or institutions) of a diocese, a JSON array of Parish, searchable by name;
- * tapping one opens its family directory.
+ * tapping a parish opens its family directory.
  */
 public class ParishListActivity extends BaseLoginActivity {
     private ListView mListView;
@@ -58,6 +59,8 @@ public class ParishListActivity extends BaseLoginActivity {
 
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             Parish parish = (Parish) parishListAdapter.getItem(position);
+            // institutions carry no parish id, so they have no family directory
+            if (TextUtils.isEmpty(parish.getParish_id())) return;
             Intent intent = new Intent(ParishListActivity.this, FamilyDirectoryActivity.class);
             intent.putExtra("parish", parish);
             intent.putExtra("directory_name", parish.getParish_name());

@@ -297,6 +297,7 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
 
                         cvNoEntry.setVisibility(View.GONE);
                     } else {
+                        tvManageServiceAndSchedule.setVisibility(View.GONE);
                         cvNoEntry.setVisibility(View.VISIBLE);
                     }
 

@@ -143,6 +143,8 @@ public class FamilyTest extends PortalTest {
         waitForNetwork();
         assertEquals(day(-1), text(services.findViewById(R.id.eventsBtn), R.id.dateLblDetail));
         assertEquals(View.VISIBLE, services.findViewById(R.id.view_no_entry).getVisibility());
+        // a day without services has no first service to manage
+        assertEquals(View.GONE, services.findViewById(R.id.tv_manage_services_and_schedule).getVisibility());
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.norvodex.preshithacmi.PortalTest;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
@@ -170,6 +172,10 @@ public class HeaderTest extends PortalTest {
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // Back from the login screen does not bring the signed-in home back
+        start(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertTrue(home.isFinishing());
     }
 
     @Test
