@@ -13,22 +13,49 @@ import com.norvodex.preshithacmi.PortalTest;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
 public class StartTest extends PortalTest {
 
     @Test
-    public void signInShowsTheUsersTilesAndStoresTheSession() {
-        HomeActivitiy home = signIn("P2001", "parish123");
-        GridView grid = home.findViewById(R.id.grid_menu);
-        HomePageAdapter adapter = (HomePageAdapter) grid.getAdapter();
-        assertEquals("Login to your Web Portal", ((HomeEventModel) adapter.getItem(0)).getName());
-        assertEquals("P2001", AppConfig.myID);
-        assertEquals("Fr. George Mathew", AppConfig.homeModel.getPriest_name());
-        assertEquals("St. Mary's Parish", home.getSharedPreferences("mypref", 0).getString("mainName", null));
-        assertEquals("Vicar", home.getSharedPreferences("mypref", 0).getString("login_title1a", null));
+    public void eachSampleUserSignsInToTheTilesTheDataGivesIt() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")), StandardCharsets.UTF_8));
+        JSONArray users = data.getJSONArray("users");
+        assertEquals(5, users.length());
+        for (int u = 0; u < users.length(); u++) {
+            JSONObject user = users.getJSONObject(u);
+            String id = user.getString("id");
+            // the tiles of every section that names this user, in the data file's order
+            List<String> given = new ArrayList<>();
+            for (Iterator<String> sections = data.keys(); sections.hasNext(); ) {
+                JSONObject section = data.optJSONObject(sections.next());
+                JSONObject tiles = section == null ? null : section.optJSONObject("tiles");
+                for (Iterator<String> names = tiles == null ? Collections.emptyIterator() : tiles.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    if (String.valueOf(tiles.getJSONObject(name).optJSONArray("users")).contains("\"" + id + "\"")) given.add(name);
+                }
+            }
+            HomeActivitiy home = signIn(id, user.getString("password"));
+            HomePageAdapter adapter = (HomePageAdapter) ((GridView) home.findViewById(R.id.grid_menu)).getAdapter();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) shown.add(((HomeEventModel) adapter.getItem(i)).getName());
+            assertEquals(id, given, shown);
+            assertEquals(id, AppConfig.myID);
+            assertEquals(user.getJSONObject("home").getString("priest_name"), AppConfig.homeModel.getPriest_name());
+            assertEquals(user.getJSONObject("profile").getString("mainName"), home.getSharedPreferences("mypref", 0).getString("mainName", null));
+        }
     }
 
     @Test
