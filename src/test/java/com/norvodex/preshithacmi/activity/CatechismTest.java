@@ -54,8 +54,8 @@ public class CatechismTest extends PortalTest {
         View card = adapter.getChildView(0, 0, true, null, list);
         assertEquals("Mary Jacob", text(card, R.id.tv_teachername));
         assertEquals("2", text(card, R.id.tv_absent));
-        // no lessons for the second student's class: the button is hidden
-        assertEquals(View.GONE, ((View) adapter.getChildView(1, 0, true, null, list).findViewById(R.id.tv_lession).getParent()).getVisibility());
+        // no downloads for the second student's class: the button is hidden
+        assertEquals(View.GONE, ((View) adapter.getChildView(1, 0, true, null, list).findViewById(R.id.tv_download).getParent()).getVisibility());
 
         card.findViewById(R.id.tv_lession).performClick();
         Activity lessons = start(shadowOf(screen).getNextStartedActivity());
@@ -71,9 +71,9 @@ public class CatechismTest extends PortalTest {
     public void teacherMarksTodaysRollAndSeesItNextTime() {
         Activity classes = openTile(signIn("T5001", "teacher123"), "Catechism");
         assertTrue(classes instanceof TeacherCatechismFamilyActivity);
-        row(classes, R.id.lv_lessions, 1).findViewById(R.id.tv_lession).performClick();
-        Activity noLessons = start(shadowOf(classes).getNextStartedActivity());
-        assertEquals(View.VISIBLE, noLessons.findViewById(R.id.view_no_entry).getVisibility());
+        row(classes, R.id.lv_lessions, 1).findViewById(R.id.tv_download).performClick();
+        Activity noDownloads = start(shadowOf(classes).getNextStartedActivity());
+        assertEquals(View.VISIBLE, noDownloads.findViewById(R.id.view_no_entry).getVisibility());
 
         row(classes, R.id.lv_lessions, 0).findViewById(R.id.tv_roll).performClick();
         Intent open = shadowOf(classes).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class CatechismTest extends PortalTest {
         row(quiz, R.id.lv_quiz, 0).findViewById(R.id.rb_option_two).performClick();
         row(quiz, R.id.lv_quiz, 1).findViewById(R.id.rb_option_one).performClick();
         AlertDialog instructions = ShadowAlertDialog.getLatestAlertDialog();
-        row(quiz, R.id.lv_quiz, 2).findViewById(R.id.btn_submit).performClick();
+        row(quiz, R.id.lv_quiz, 3).findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != instructions && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertTrue(answer().startsWith("Your score 2 "));
         Intent home = shadowOf(quiz).getNextStartedActivity();

@@ -153,7 +153,7 @@ public class DirectoriesTest extends PortalTest {
         EditText etSearch = directory.findViewById(R.id.et_search);
         assertEquals("Search St. Mary's Parish", etSearch.getHint().toString());
         ListAdapter families = ((ListView) directory.findViewById(R.id.lv_detail)).getAdapter();
-        assertEquals(2, families.getCount());
+        assertEquals(3, families.getCount());
         search(directory, "pala");
         waitFor(() -> families.getCount() == 1);
         assertEquals("Mary Varghese", ((FamilyDirectoryMember) families.getItem(0)).getFirst_name());

@@ -26,14 +26,14 @@ public class ProvinceListTest extends PortalTest {
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         // members, then the office card, then the buttons; a province without members has only the buttons
-        assertEquals(3, adapter.getChildrenCount(0));
+        assertEquals(4, adapter.getChildrenCount(0));
         assertEquals(1, adapter.getChildrenCount(1));
         assertEquals("Fr. John Kurian", text(adapter.getChildView(0, 0, false, null, lv), R.id.tv_name));
-        View office = adapter.getChildView(0, 1, false, null, lv);
+        View office = adapter.getChildView(0, 2, false, null, lv);
         assertEquals("Provincial House, Kochi", text(office, R.id.tv_address));
         assertEquals(View.GONE, ((View) office.findViewById(R.id.tv_website).getParent()).getVisibility());
 
-        View buttons = adapter.getChildView(0, 2, true, null, lv);
+        View buttons = adapter.getChildView(0, 3, true, null, lv);
         int[] ids = {R.id.btn_members, R.id.btn_departed, R.id.btn_community, R.id.btn_institutions, R.id.btn_seminarians};
         String[] actions = {"PriestList", "Departed", "ParishList", "DiocesanInstitutions", "SeminariansList"};
         Class<?>[] screens = {PriestListActivity.class, DepartedActivity.class, ParishListActivity.class, ParishListActivity.class, PriestListActivity.class};
