@@ -98,6 +98,8 @@ handlers.Contact = (q) => {
 // db.appointments: bishops (managers may see and change the appointments), venues, records.
 // A record's times are kept without AM/PM (seap/eeap hold it); null = no time picked.
 const appts = () => db.appointments;
+// the records with their dates read through dated() ("today", "today+N"), for the replies; writes change appts().records
+const apptRecords = () => appts().records.map(r => ({ ...r, e_date: dated(r.e_date), f_date: dated(r.f_date), t_date: dated(r.t_date) }));
 const dayKey = s => { const d = day(s); return d ? d.y * 10000 + d.m * 100 + d.d : 0; };
 const at = (date, time, ap) => date + (time ? ' ' + time + ' ' + ap : '');
 function apptRow(r, engagedIfPrivate) {
@@ -118,14 +120,14 @@ handlers.BishopProgramme = (q, b, base) => {
     appts().bishops.filter(x => x.diocese_id === q.diocese_id).forEach(x => {
         if (x.managers.includes(q.username))
             out.push({ appointment: { url: base + '/mapps/json.php?action=Appointments&bishop_id=' + x.id, title: 'Appointments of ' + x.name } });
-        appts().records.filter(r => r.bishop_id === x.id && !['Declined', 'Archived'].includes(r.status)
+        apptRecords().filter(r => r.bishop_id === x.id && !['Declined', 'Archived'].includes(r.status)
             && dayKey(r.f_date) <= dayKey(q.date) && dayKey(q.date) <= dayKey(r.t_date)).forEach(r => out.push(apptRow(r, true)));
     });
     return out;
 };
 handlers.Appointments = (q, b, base) => {
     const url = (action, r, extra) => base + '/mapps/json.php?action=' + action + '&id=' + r.id + (extra || '');
-    const list = appts().records.filter(r => r.bishop_id === q.bishop_id && r.status !== 'Archived').sort((x, y) => dayKey(x.f_date) - dayKey(y.f_date));
+    const list = apptRecords().filter(r => r.bishop_id === q.bishop_id && r.status !== 'Archived').sort((x, y) => dayKey(x.f_date) - dayKey(y.f_date));
     return { add_url: base + '/mapps/json.php?action=AddAppointment&bishop_id=' + q.bishop_id, appointments: list.map(r => {
         const next = r.status === 'Confirmed' ? 'Pending' : 'Confirmed';
         return Object.assign(apptRow(r, false), { editURL: url('ViewAppointment', r), editActionURL: url('EditAppointment', r),
@@ -135,7 +137,7 @@ handlers.Appointments = (q, b, base) => {
             declineText: 'Decline', popdeclineText: 'Do you want to decline this appointment?', declineURL: r.status === 'Declined' ? '' : url('AppointmentStatus', r, '&status=Declined') });
     }) };
 };
-handlers.ViewAppointment = (q) => appts().records.filter(r => r.id === q.id);
+handlers.ViewAppointment = (q) => apptRecords().filter(r => r.id === q.id);
 // the form sends the button labels when no time was picked, and the time with its AM/PM
 function saveAppointment(r, b) {
     if (!b.title || !day(b.f_date) || !day(b.t_date)) return status('Please enter the title, start date and end date');
@@ -208,7 +210,7 @@ handlers.wevent = (q) => {
 // a day's bishops' programme: the public appointments (area appointments) and, for their managers, the link to them
 function programme(q, u, base) {
     const out = [];
-    db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id).forEach(x => db.appointments.records
+    db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id).forEach(x => apptRecords()
         .filter(r => r.bishop_id === x.id && r.cat === '1' && !['Declined', 'Archived'].includes(r.status)
             && ymd(day(r.f_date)) <= ymd(day(q.date)) && ymd(day(q.date)) <= ymd(day(r.t_date)))
         .forEach(r => out.push({ title: r.title, date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date, desc: r.location,

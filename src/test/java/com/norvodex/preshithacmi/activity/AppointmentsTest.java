@@ -27,18 +27,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 public class AppointmentsTest extends PortalTest {
 
-    /** The programme as the daily calendar's "Provincial Programmes" icon opens it, moved to 5-3-2025. */
+    /** The programme as the daily calendar's "Provincial Programmes" icon opens it, on today. */
     private static BishopAppointmentPublicActivity programme(String id, String password) {
         HomeActivitiy home = signIn(id, password);
         HomeEventModel menu = new HomeEventModel();
         menu.setName("Provincial Programmes");
         menu.setURL(AppConfig.WEB_URL + "/mapps/json.php?action=BishopProgramme&diocese_id=1&username=" + id);
         AppConfig.homeEventModel = menu;
-        BishopAppointmentPublicActivity screen = (BishopAppointmentPublicActivity) start(new Intent(home, BishopAppointmentPublicActivity.class));
-        pickDate(screen.findViewById(R.id.dateLblDetail), 2025, 3, 5);
-        return screen;
+        return (BishopAppointmentPublicActivity) start(new Intent(home, BishopAppointmentPublicActivity.class));
     }
 
     /** The bishop's appointments, through the programme's button (P2001 manages them). */
@@ -46,6 +47,13 @@ public class AppointmentsTest extends PortalTest {
         BishopAppointmentPublicActivity programme = programme("P2001", "parish123");
         programme.findViewById(R.id.apppointmentBtn).performClick();
         return (AppointmentActivity) start(shadowOf(programme).getNextStartedActivity());
+    }
+
+    /** The day that many days from today, in that date format. */
+    private static String day(int offset, String format) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(format).format(c.getTime());
     }
 
     private static void pickDate(View button, int y, int m, int d) {
@@ -92,19 +100,20 @@ public class AppointmentsTest extends PortalTest {
     public void programmeShowsTheDayAndStepsToTheNext() {
         BishopAppointmentPublicActivity screen = programme("F1001", "family123");
         ExpandableListView list = screen.findViewById(R.id.eventListView);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Mar Thomas Elias", text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.listTitle));
-        View row = row(screen, "Confirmation at St. Mary's");
-        assertEquals("05-03-2025 10:00 AM", text(row, R.id.date));
+        View row = row(screen, "Blessing of the new parish hall");
+        assertEquals(day(0, "d-M-yyyy") + " 10:00 AM", text(row, R.id.date));
         assertEquals(View.GONE, screen.findViewById(R.id.apppointmentBtn).getVisibility());
+        // a private appointment shows as engaged only
+        row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals("Engaged", text(row, R.id.tv_label_remarks));
+        assertEquals(View.GONE, ((View) row.findViewById(R.id.title).getParent()).getVisibility());
 
         screen.findViewById(R.id.rightdetailsBtn).performClick();
         waitForNetwork();
-        assertEquals("06-03-2025", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
-        // a private appointment shows as engaged only
-        row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        assertEquals("Engaged", text(row, R.id.tv_label_remarks));
-        assertEquals(View.GONE, ((View) row.findViewById(R.id.title).getParent()).getVisibility());
+        assertEquals(day(1, "dd-MM-yyyy"), text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
+        assertEquals(day(1, "d-M-yyyy"), text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.date));
     }
 
     @Test
@@ -112,7 +121,7 @@ public class AppointmentsTest extends PortalTest {
         AppointmentActivity screen = appointments();
         assertEquals("Appointments of Mar Thomas Elias", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.apppointmentBtn).getVisibility());
-        View row = row(screen, "Confirmation at St. Mary's");
+        View row = row(screen, "Blessing of the new parish hall");
         assertEquals("Confirmed", text(row, R.id.statusBtn));
         assertEquals("Delete", text(row, R.id.deleteBtn));
         assertEquals("Public", text(row, R.id.type));
@@ -141,22 +150,22 @@ public class AppointmentsTest extends PortalTest {
     @Test
     public void editAppointment() {
         AppointmentActivity screen = appointments();
-        row(screen, "Retreat for priests").findViewById(R.id.editBtn).performClick();
+        row(screen, "Christmas retreat for priests").findViewById(R.id.editBtn).performClick();
         AddAppointmentActivity form = (AddAppointmentActivity) start(shadowOf(screen).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Edit Appointment", text(form.getWindow().getDecorView(), R.id.tv_appointment));
-        assertEquals("Carmel Hospital", ((Spinner) form.findViewById(R.id.locationSpinner)).getSelectedItem());
-        assertEquals("9:00 AM", text(form.getWindow().getDecorView(), R.id.event_start_time));
-        assertEquals("08-03-2025", text(form.getWindow().getDecorView(), R.id.event_end_date));
-        ((EditText) form.findViewById(R.id.titleTxt)).setText("Retreat for the priests of the diocese");
+        assertEquals("St. Thomas College", ((Spinner) form.findViewById(R.id.locationSpinner)).getSelectedItem());
+        assertEquals("Start Time", text(form.getWindow().getDecorView(), R.id.event_start_time));
+        assertEquals(day(2, "d-M-yyyy"), text(form.getWindow().getDecorView(), R.id.event_end_date));
+        ((EditText) form.findViewById(R.id.titleTxt)).setText("Christmas retreat for the priests of the diocese");
         save(form);
         assertEquals("Appointment updated", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.reloadData).performClick();
         waitForNetwork();
-        View row = row(screen, "Retreat for the priests of the diocese");
-        assertEquals("07-03-2025 9:00 AM", text(row, R.id.date));
-        assertEquals("Carmel Hospital", text(row, R.id.location));
+        View row = row(screen, "Christmas retreat for the priests of the diocese");
+        assertEquals(day(1, "d-M-yyyy"), text(row, R.id.date));
+        assertEquals("St. Thomas College", text(row, R.id.location));
     }
 
     @Test
@@ -171,8 +180,8 @@ public class AppointmentsTest extends PortalTest {
     @Test
     public void deleteAnAppointment() {
         AppointmentActivity screen = appointments();
-        confirm(screen, row(screen, "Visit to the old age home"), R.id.deleteBtn);
-        assertEquals(null, row(screen, "Visit to the old age home"));
+        confirm(screen, row(screen, "Christmas midnight mass"), R.id.deleteBtn);
+        assertEquals(null, row(screen, "Christmas midnight mass"));
     }
 
     @Test

@@ -184,13 +184,19 @@ public class DailyTest extends PortalTest {
     @Test
     public void dailyEventsShowEachCalendarsDayAndStepByDay() {
         Activity screen = openTile(signIn("R3001", "religious123"), "Daily Events");
-        assertEquals(2, groups(screen).getGroupCount());
+        assertEquals(3, groups(screen).getGroupCount());
         assertEquals("Community Mass", text(child(screen, 0), R.id.title_first));
-        assertEquals("Agenda", text(child(screen, 1), R.id.tv_lbl_title));
+        assertEquals("Blessing of the new parish hall", text(child(screen, 1), R.id.title));
+        assertEquals("Mar Thomas Elias", text(child(screen, 1), R.id.tv_bishop_name));
+        assertEquals("Agenda", text(child(screen, 2), R.id.tv_lbl_title));
+        group(screen, 1).findViewById(R.id.main_page).performClick();
+        assertEquals("Provincial Programmes", AppConfig.homeEventModel.getName());
+        assertEquals(BishopAppointmentPublicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         step(screen, R.id.rightdetailsBtn);
         assertEquals(day(1), text(screen, R.id.dateLblDetail));
         assertEquals("House Retreat", text(child(screen, 0), R.id.title_first));
-        assertEquals("Province Calendar", text(group(screen, 1), R.id.listTitle));
+        assertEquals("Province Calendar", text(group(screen, 2), R.id.listTitle));
         step(screen, R.id.leftdetailsBtn);
         step(screen, R.id.leftdetailsBtn);
         assertEquals(0, groups(screen).getGroupCount());
@@ -198,17 +204,12 @@ public class DailyTest extends PortalTest {
 
         screen.findViewById(R.id.dateLblDetail).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 2, 5);
+        picker.updateDate(2026, 0, 5);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitForNetwork();
-        assertEquals("05-03-2025", text(screen, R.id.dateLblDetail));
+        assertEquals("05-01-2026", text(screen, R.id.dateLblDetail));
         assertEquals("Personal Calendar", text(group(screen, 0), R.id.listTitle));
-        assertEquals("Retreat talk", text(child(screen, 0), R.id.title_first));
-        assertEquals("Confirmation at St. Mary's", text(child(screen, 1), R.id.title));
-        assertEquals("Mar Thomas Elias", text(child(screen, 1), R.id.tv_bishop_name));
-        group(screen, 1).findViewById(R.id.main_page).performClick();
-        assertEquals("Provincial Programmes", AppConfig.homeEventModel.getName());
-        assertEquals(BishopAppointmentPublicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Community prayer", text(child(screen, 0), R.id.title_first));
     }
 
     @Test
@@ -224,7 +225,7 @@ public class DailyTest extends PortalTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         step(screen, R.id.rightdetailsBtn);
         assertFalse(screen.isFinishing());
-        group(screen, 1).findViewById(R.id.main_page).performClick();
+        group(screen, 2).findViewById(R.id.main_page).performClick();
         assertEquals("Province Calendar", AppConfig.homeEventModel.getName());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -27,12 +27,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class EventsTest extends PortalTest {
 
     private static MainActivity open(String id, String pwd, String tile) {
         return (MainActivity) openTile(signIn(id, pwd), tile);
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     private static ExpandableListAdapter list(Activity a) {
@@ -78,7 +85,7 @@ public class EventsTest extends PortalTest {
     public void groupedListShowsRowsAndRecordsAContact() {
         MainActivity main = open("F1001", "family123", "List of Functionaries");
         assertEquals("Parish Council", group(main, 0));
-        assertEquals(1, list(main).getChildrenCount(0));
+        assertEquals(2, list(main).getChildrenCount(0));
         View row = child(main, 0);
         assertEquals("Thomas Kurian", text(row, R.id.time_title));
         assertEquals("[Secretary]", text(row, R.id.tv_desig));
@@ -106,44 +113,43 @@ public class EventsTest extends PortalTest {
     public void parishTimingsOpenTodayAndLeadToOtherParishes() {
         MainActivity main = open("F1001", "family123", "Parish Timings & Locations");
         assertEquals("St. Mary's Parish", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Holy Mass", ((TextView) main.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals("Holy Mass (Malayalam)", ((TextView) main.findViewById(R.id.tv_description)).getText().toString());
         ExpandableListView days = main.findViewById(R.id.eventListView);
         assertEquals(8, days.getExpandableListAdapter().getGroupCount());
         assertTrue(days.isGroupExpanded(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1));
         main.findViewById(R.id.iv_map).performClick();
-        assertEquals("https://maps.example/st-marys", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("https://maps.example/st-marys-kottayam", shadowOf(main).getNextStartedActivity().getDataString());
 
         assertEquals("Other Parish Timings & Location", group(main, 7));
         days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(7)), 7);
         ParishCategoryActivity parishes = (ParishCategoryActivity) start(shadowOf(main).getNextStartedActivity());
         ExpandableListView names = parishes.findViewById(R.id.lv_parish_category);
-        assertEquals(2, names.getExpandableListAdapter().getGroupCount());
-        ((EditText) parishes.findViewById(R.id.et_search)).setText("joseph");
+        assertEquals(3, names.getExpandableListAdapter().getGroupCount());
+        ((EditText) parishes.findViewById(R.id.et_search)).setText("holy");
         assertEquals(1, names.getExpandableListAdapter().getGroupCount());
         names.performItemClick(null, 0, 0);
         Intent other = shadowOf(parishes).getNextStartedActivity();
-        assertEquals("St. Joseph's Parish", other.getStringExtra("key"));
+        assertEquals("Holy Family Church", other.getStringExtra("key"));
 
-        MainActivity joseph = (MainActivity) start(other);
-        assertEquals("St. Joseph's Parish", ((TextView) joseph.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(7, list(joseph).getGroupCount());
-        assertEquals("Holy Qurbana", text(child(joseph, 0), R.id.title));
-        assertEquals(View.GONE, joseph.findViewById(R.id.iv_map).getVisibility());
+        MainActivity family = (MainActivity) start(other);
+        assertEquals("Holy Family Church", ((TextView) family.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(7, list(family).getGroupCount());
+        assertEquals("Holy Mass", text(child(family, 0), R.id.title));
+        assertEquals(View.GONE, family.findViewById(R.id.iv_map).getVisibility());
     }
 
     @Test
     public void datedListStepsDaysAndKeepsTheCalendarLinkOfAnEmptyDay() {
         MainActivity main = open("F1001", "family123", "Liturgical Calendar");
         TextView date = main.findViewById(R.id.dateLblDetail);
-        pick(date, 2025, 3, 5);
-        assertEquals("05-03-2025", date.getText().toString());
-        assertEquals("Ash Wednesday", group(main, 0));
-        assertEquals("Beginning of Lent", text(child(main, 0), R.id.descEvent));
+        assertEquals(day(0), date.getText().toString());
+        assertEquals("Weekday of the season", group(main, 0));
+        assertEquals("Readings as in the lectionary", text(child(main, 0), R.id.descEvent));
         assertFalse(noEntry(main));
 
         main.findViewById(R.id.rightdetailsBtn).performClick();
         waitForNetwork();
-        assertEquals("06-03-2025", date.getText().toString());
+        assertEquals(day(1), date.getText().toString());
         assertTrue(noEntry(main));
         assertEquals(0, list(main).getGroupCount());
         assertTrue(AppConfig.WEB_CALENDAR_LINK.endsWith("/apps/find-login.php?user_name=F1001&openfrom=Cal"));
@@ -156,7 +162,7 @@ public class EventsTest extends PortalTest {
         MainActivity main = open("P2001", "parish123", "Parish Announcements");
         View groupRow = list(main).getGroupView(0, false, null, null);
         assertEquals("Christmas carol rounds", text(groupRow, R.id.listTitle));
-        assertEquals("20-12-2025", text(groupRow, R.id.listDate));
+        assertEquals("20-12-2026", text(groupRow, R.id.listDate));
         assertEquals("6:00 PM", text(groupRow, R.id.listTime));
         assertEquals("Attachment", text(child(main, 0), R.id.attachment));
 
@@ -171,11 +177,10 @@ public class EventsTest extends PortalTest {
     @Test
     public void bishopsProgrammeListsTheDayAndOpensTheAppointments() {
         MainActivity main = open("P2001", "parish123", "Bishops Programmes");
-        pick(main.findViewById(R.id.dateLblDetail), 2025, 3, 5);
-        // the appointment element is not a row
+        // today's public appointment; the appointment element is not a row
         assertEquals(1, list(main).getGroupCount());
-        assertEquals("Confirmation at St. Mary's", group(main, 0));
-        assertEquals("[10:00 AM - 12:30 PM]", text(list(main).getGroupView(0, false, null, null), R.id.listTime));
+        assertEquals("Blessing of the new parish hall", group(main, 0));
+        assertEquals("[10:00 AM - 11:30 AM]", text(list(main).getGroupView(0, false, null, null), R.id.listTime));
         TextView appointments = main.findViewById(R.id.apppointmentBtn);
         assertEquals(View.VISIBLE, appointments.getVisibility());
         assertEquals("Appointments of Mar Thomas Elias", appointments.getText().toString());
@@ -227,20 +232,20 @@ public class EventsTest extends PortalTest {
     @Test
     public void calendarEntryIsEditedAndDeletedFromItsRow() {
         MainActivity main = open("R3001", "religious123", "Personal Calendar");
-        pick(main.findViewById(R.id.dateLblDetail), 2025, 3, 5);
-        assertEquals("Retreat talk", group(main, 0));
+        pick(main.findViewById(R.id.dateLblDetail), 2026, 1, 5);
+        assertEquals("Community prayer", group(main, 0));
         child(main, 0).findViewById(R.id.btn_edit).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("1", request.getStringExtra("extra_string"));
+        assertEquals("2", request.getStringExtra("extra_string"));
         AddCalendarEntryActivity form = (AddCalendarEntryActivity) start(request);
         assertEquals("Edit Calendar Entry", ((TextView) form.findViewById(R.id.tv_entry)).getText().toString());
         EditText title = form.findViewById(R.id.et_title);
-        assertEquals("Retreat talk", title.getText().toString());
-        assertEquals("12:00 PM", ((TextView) form.findViewById(R.id.btn_start_time)).getText().toString());
-        assertEquals("1:30 PM", ((TextView) form.findViewById(R.id.btn_end_time)).getText().toString());
-        title.setText("Retreat talk (moved to the hall)");
+        assertEquals("Community prayer", title.getText().toString());
+        assertEquals("6:00 AM", ((TextView) form.findViewById(R.id.btn_start_time)).getText().toString());
+        assertEquals("7:00 AM", ((TextView) form.findViewById(R.id.btn_end_time)).getText().toString());
+        title.setText("Community prayer (moved to the hall)");
         save(main, request, form);
-        assertEquals("Retreat talk (moved to the hall)", group(main, 0));
+        assertEquals("Community prayer (moved to the hall)", group(main, 0));
 
         child(main, 0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -255,14 +260,14 @@ public class EventsTest extends PortalTest {
     @Test
     public void parishCalendarEntriesChangeOnlyForTheParishLogin() {
         MainActivity parish = open("P2001", "parish123", "Parish Calendar");
-        pick(parish.findViewById(R.id.dateLblDetail), 2026, 3, 5);
-        assertEquals("Parish feast", group(parish, 0));
+        pick(parish.findViewById(R.id.dateLblDetail), 2026, 1, 4);
+        assertEquals("Catechism classes", group(parish, 0));
         assertEquals(View.VISIBLE, child(parish, 0).findViewById(R.id.btn_delete).getVisibility());
 
-        MainActivity religious = open("R3001", "religious123", "Parish Calendar");
-        pick(religious.findViewById(R.id.dateLblDetail), 2026, 3, 5);
-        assertEquals("Parish feast", group(religious, 0));
-        assertEquals(View.GONE, ((View) religious.findViewById(R.id.btn_add_new_entry).getParent()).getVisibility());
-        assertEquals(View.GONE, child(religious, 0).findViewById(R.id.btn_delete).getVisibility());
+        MainActivity family = open("F1001", "family123", "Parish Calendar");
+        pick(family.findViewById(R.id.dateLblDetail), 2026, 1, 4);
+        assertEquals("Catechism classes", group(family, 0));
+        assertEquals(View.GONE, ((View) family.findViewById(R.id.btn_add_new_entry).getParent()).getVisibility());
+        assertEquals(View.GONE, child(family, 0).findViewById(R.id.btn_delete).getVisibility());
     }
 }
