@@ -113,7 +113,7 @@ public class AppointmentsTest extends PortalTest {
         screen.findViewById(R.id.rightdetailsBtn).performClick();
         waitForNetwork();
         assertEquals(day(1, "dd-MM-yyyy"), text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
-        assertEquals(day(1, "d-M-yyyy"), text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.date));
+        assertEquals(day(1, "d-M-yyyy") + " 9:00 AM", text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.date));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class AppointmentsTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Edit Appointment", text(form.getWindow().getDecorView(), R.id.tv_appointment));
         assertEquals("St. Thomas College", ((Spinner) form.findViewById(R.id.locationSpinner)).getSelectedItem());
-        assertEquals("Start Time", text(form.getWindow().getDecorView(), R.id.event_start_time));
+        assertEquals("9:00 AM", text(form.getWindow().getDecorView(), R.id.event_start_time));
         assertEquals(day(2, "d-M-yyyy"), text(form.getWindow().getDecorView(), R.id.event_end_date));
         ((EditText) form.findViewById(R.id.titleTxt)).setText("Christmas retreat for the priests of the diocese");
         save(form);
@@ -164,7 +164,7 @@ public class AppointmentsTest extends PortalTest {
         screen.findViewById(R.id.reloadData).performClick();
         waitForNetwork();
         View row = row(screen, "Christmas retreat for the priests of the diocese");
-        assertEquals(day(1, "d-M-yyyy"), text(row, R.id.date));
+        assertEquals(day(1, "d-M-yyyy") + " 9:00 AM", text(row, R.id.date));
         assertEquals("St. Thomas College", text(row, R.id.location));
     }
 
