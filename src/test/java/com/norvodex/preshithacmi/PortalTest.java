@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,17 @@ public abstract class PortalTest {
     public static void stopPortal() throws Exception {
         portal.destroy();
         portal.waitFor();
+    }
+
+    /** The day that many days from today, as the screens show it (dd-MM-yyyy) or in another format. */
+    protected static String day(int offset) {
+        return day(offset, "dd-MM-yyyy");
+    }
+
+    protected static String day(int offset, String format) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(format).format(c.getTime());
     }
 
     /** Runs the main looper until the condition holds. */

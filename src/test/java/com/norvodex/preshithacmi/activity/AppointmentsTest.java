@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 public class AppointmentsTest extends PortalTest {
 
     /** The programme as the daily calendar's "Provincial Programmes" icon opens it, on today. */
@@ -47,13 +44,6 @@ public class AppointmentsTest extends PortalTest {
         BishopAppointmentPublicActivity programme = programme("P2001", "parish123");
         programme.findViewById(R.id.apppointmentBtn).performClick();
         return (AppointmentActivity) start(shadowOf(programme).getNextStartedActivity());
-    }
-
-    /** The day that many days from today, in that date format. */
-    private static String day(int offset, String format) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat(format).format(c.getTime());
     }
 
     private static void pickDate(View button, int y, int m, int d) {

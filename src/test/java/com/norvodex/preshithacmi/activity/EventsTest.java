@@ -27,19 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class EventsTest extends PortalTest {
 
     private static MainActivity open(String id, String pwd, String tile) {
         return (MainActivity) openTile(signIn(id, pwd), tile);
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     private static ExpandableListAdapter list(Activity a) {
