@@ -212,7 +212,7 @@ function programme(q, u, base) {
     const out = [];
     db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id).forEach(x => apptRecords()
         .filter(r => r.bishop_id === x.id && r.cat === '1' && !['Declined', 'Archived'].includes(r.status)
-            && ymd(day(r.f_date)) <= ymd(day(q.date)) && ymd(day(q.date)) <= ymd(day(r.t_date)))
+            && dayKey(r.f_date) <= dayKey(q.date) && dayKey(q.date) <= dayKey(r.t_date))
         .forEach(r => out.push({ title: r.title, date: r.f_date === r.t_date ? r.f_date : r.f_date + ' to ' + r.t_date, desc: r.location,
             start_time: r.start_time ? r.start_time + ' ' + r.seap : undefined, end_time: r.end_time ? r.end_time + ' ' + r.eeap : undefined, bishop: x.name })));
     const bishops = db.appointments.bishops.filter(x => x.diocese_id === u.diocese_id);
