@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 logoutbtn.performClick();
                                 break;
                             case R.id.menu_contact:
-                                String loadImageURL = String.format(AppConfig.CONTACT_URL, email, password);
+                                String loadImageURL = String.format(AppConfig.CONTACT_URL, LoginActivity.encode(email), LoginActivity.encode(password));
                                 loadContactData(loadImageURL);
                                 break;
                             case R.id.menu_profile:
@@ -391,7 +391,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CALL_PHONE}, 1);
-            return;
         }
         startActivity(callIntent);
     }
@@ -451,10 +450,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     Toast.makeText(BaseActivity.this, "Password should be in valid format.", Toast.LENGTH_SHORT).show();
                 } else if (!Utils.isValidSpecialChar(pass)) {
                     Toast.makeText(BaseActivity.this, "# & ? are invalid characters, please choose different one.", Toast.LENGTH_LONG).show();
-                } else if (!pass.equalsIgnoreCase(cPass)) {
+                } else if (!pass.equals(cPass)) {
                     Toast.makeText(BaseActivity.this, "Incorrect Confirm Password.", Toast.LENGTH_SHORT).show();
                 } else {
-                    new ChangePasswordAsync().execute(String.format(str, AppConfig.myID, pass), oldPass, pass);
+                    new ChangePasswordAsync().execute(String.format(str, LoginActivity.encode(AppConfig.myID), LoginActivity.encode(pass)), oldPass, pass);
                 }
 
             }

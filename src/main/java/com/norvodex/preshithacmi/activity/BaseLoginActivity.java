@@ -194,15 +194,14 @@ public abstract class BaseLoginActivity extends AppCompatActivity{
         ivProfileSecond.setVisibility(View.INVISIBLE);
     }
 
-    /** Dials the number, asking first for the call permission. */
+    /** Opens the dialer on the number, asking for the call permission when it is missing. */
     public void makeCall(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     /** Opens an SMS to the number with the user's signature. */

@@ -585,14 +585,13 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
         // ACTION_DIAL only opens the dialer with the number filled in. The user places the call.
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:"+appointmentModel.getContact_person_phone()));
-        // If CALL_PHONE is not granted, the permission is requested with request code 1 and
-        // nothing is dialed in this call. The user has to tap again after granting.
+        // If CALL_PHONE is not granted, the permission is requested with request code 1; the
+        // dialer opens either way.
         if (ActivityCompat.checkSelfPermission(BishopAppointmentPublicActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(BishopAppointmentPublicActivity.this,
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
-        } else{
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
     }
 }

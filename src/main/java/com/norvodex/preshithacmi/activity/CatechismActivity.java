@@ -205,15 +205,13 @@ public class CatechismActivity extends BaseLoginActivity {
     }
 
     public void makeCall(CatechismModel model) {
-        // ACTION_DIAL only opens the dialer, yet the call is gated on CALL_PHONE. When that
-        // permission is missing it is requested and nothing is dialed, so the user must tap again
-        // after granting it.
+        // ACTION_DIAL only opens the dialer and needs no permission, so it opens on every tap;
+        // CALL_PHONE is requested when it is missing.
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + model.getPhone()));
         if (ActivityCompat.checkSelfPermission(CatechismActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(CatechismActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
     }
 }

@@ -140,8 +140,8 @@ public class CongregationListActivity extends BaseLoginActivity {
     }
 
     /**
-     * ACTION_DIAL only opens the dialer and needs no permission, but the code still asks for
-     * CALL_PHONE first and dials only when it is already granted.
+     * ACTION_DIAL only opens the dialer and needs no permission, so it opens on every tap; the
+     * code still asks for CALL_PHONE when it is missing.
      */
     public void makeCall(Religious religious) {
         new DatabaseHandler(getApplicationContext());
@@ -149,9 +149,8 @@ public class CongregationListActivity extends BaseLoginActivity {
         dialIntent.setData(Uri.parse("tel:" + religious.getM_phone()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(dialIntent);
         }
+        startActivity(dialIntent);
     }
 
     public void sendSMS(Religious religious) {
@@ -191,8 +190,7 @@ public class CongregationListActivity extends BaseLoginActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 is the CALL_PHONE request from makeCall; a grant does not redial, so
-            // the user must tap call again.
+            // Request code 1 is the CALL_PHONE request from makeCall; the dialer has opened already.
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();

@@ -326,14 +326,12 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + child.getContact_person_phone()));
 
-        // ACTION_DIAL only opens the dialer and does not itself need CALL_PHONE; when permission
-        // is missing the request goes out and the user has to tap again after granting, because
-        // the dial intent is not resent in the result callback.
+        // ACTION_DIAL only opens the dialer and does not itself need CALL_PHONE, so it opens on
+        // every tap; when permission is missing the request goes out as well.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},1);
-        }else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
     }
 
     @Override

@@ -413,7 +413,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
 	/**
 	 * Records the person as contacted, then dials the number held in getDob; without CALL_PHONE
-	 * the dial is not started and permission is requested instead.
+	 * permission is requested as well, and the dialer opens either way.
 	 */
 	public void makeCall(Priest c) {
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -424,15 +424,13 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 1);
-		} else {
-			startActivity(callIntent);
 		}
+		startActivity(callIntent);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		// Request code 1 matches the request made in makeCall; granting does not place the call,
-		// the user must tap again.
+		// Request code 1 matches the request made in makeCall; the dialer has opened already.
 		switch (requestCode) {
 		case 1: {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -63,7 +63,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
             if (event != null)
                 tvTitle.setText(event.getSub_cat_name());
         }
-        url = AppConfig.GROUP_MEMBERS_LIST_URL + event.getSub_cat_id()+"&username="+email +"&pwd="+password;
+        url = AppConfig.GROUP_MEMBERS_LIST_URL + event.getSub_cat_id()+"&username="+LoginActivity.encode(email) +"&pwd="+LoginActivity.encode(password);
         mListView = (ListView) findViewById(R.id.lv_detail);
         viewNoEntry = findViewById(R.id.view_no_entry);
         tvNoEntry = (TextView) findViewById(R.id.tv_no_entry);

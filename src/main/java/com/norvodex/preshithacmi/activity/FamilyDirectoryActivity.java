@@ -138,8 +138,7 @@ public class FamilyDirectoryActivity extends BaseLoginActivity {
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in. When CALL_PHONE has not been
-     * granted, this tap asks for the permission and the dialer does not open, so the user has to
-     * tap again.
+     * granted, this tap also asks for the permission; the dialer opens either way.
      */
     public void makeCall(FamilyDirectoryMember familyDirectoryMember) {
         new DatabaseHandler(getApplicationContext());
@@ -149,9 +148,8 @@ public class FamilyDirectoryActivity extends BaseLoginActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     @Override

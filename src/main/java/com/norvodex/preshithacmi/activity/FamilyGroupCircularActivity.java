@@ -95,7 +95,7 @@ public class FamilyGroupCircularActivity extends AppCompatActivity {
                         .into(ivProfile);
             }
         }
-        url= AppConfig.FAMILY_CIRCULAR_URL+id+"&username="+username+"&pwd="+password+"&login="+login;
+        url= AppConfig.FAMILY_CIRCULAR_URL+id+"&username="+LoginActivity.encode(username)+"&pwd="+LoginActivity.encode(password)+"&login="+login;
 
         getCirculars(url);
 
@@ -233,9 +233,8 @@ public class FamilyGroupCircularActivity extends AppCompatActivity {
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
 
-        } else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

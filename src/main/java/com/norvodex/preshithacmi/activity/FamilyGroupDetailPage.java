@@ -64,7 +64,7 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
         }
         // The extras default to empty strings, but with no extras at all id, username and login
         // stay null and are concatenated as the text "null"; password is the stored one.
-        url=AppConfig.FAMILY_URL+id+"&username="+username+"&pwd="+password+"&login="+login;
+        url=AppConfig.FAMILY_URL+id+"&username="+LoginActivity.encode(username)+"&pwd="+LoginActivity.encode(password)+"&login="+login;
         GetWEvents(url);
 
     }
@@ -142,15 +142,12 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
         Intent intent = new Intent(Intent.ACTION_DIAL);
 
         intent.setData(Uri.parse("tel:" + familyDetailModel.getMobile()));
-        // When permission is missing the dial is not retried after the grant; the user must tap
-        // again.
+        // When permission is missing it is requested; the dialer, which needs none, opens anyway.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this
                     , new String[]{Manifest.permission.CALL_PHONE}, 1);
-            return;
-        }else {
-            startActivity(intent);
         }
+        startActivity(intent);
 
     }
 

@@ -158,10 +158,10 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(AppConfig.homeEventModel.getName().contains(
-							"Parish Announcements") ? AppConfig.MANAGE_ANNOUNCEMENTS_URL + email +
-							"&password1=" + password + "&openfrom=PCal" : AppConfig.MANAGE_TIMINGS_URL
-							+ email +
-							"&password1=" + password + "&openfrom=Ptime"));
+							"Parish Announcements") ? AppConfig.MANAGE_ANNOUNCEMENTS_URL + LoginActivity.encode(email) +
+							"&password1=" + LoginActivity.encode(password) + "&openfrom=PCal" : AppConfig.MANAGE_TIMINGS_URL
+							+ LoginActivity.encode(email) +
+							"&password1=" + LoginActivity.encode(password) + "&openfrom=Ptime"));
 					startActivity(intent);
 				}
 			});

@@ -71,7 +71,7 @@ public class MyProfileActivity extends BaseLoginActivity {
             @Override
             public void onClick(View v) {
                 photoData = null;
-                request(String.format(AppConfig.REMOVE_PHOTO_URL, email, password), true);
+                request(String.format(AppConfig.REMOVE_PHOTO_URL, LoginActivity.encode(email), LoginActivity.encode(password)), true);
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MyProfileActivity extends BaseLoginActivity {
 
     @Override
     public void onSync() {
-        request(String.format(AppConfig.URL_PROFILE, email, password), false);
+        request(String.format(AppConfig.URL_PROFILE, LoginActivity.encode(email), LoginActivity.encode(password)), false);
     }
 
     /** Loads the profile, or for a change sends it and shows the reply's status before reloading. */
@@ -157,7 +157,7 @@ public class MyProfileActivity extends BaseLoginActivity {
                 photoData = null;
                 onSync();
             }
-        }.execute(String.format(AppConfig.UPDATE_PROFILE_URL, email, password));
+        }.execute(String.format(AppConfig.UPDATE_PROFILE_URL, LoginActivity.encode(email), LoginActivity.encode(password)));
     }
 
     public static String POST(String url, String json) {

@@ -356,15 +356,14 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 		callIntent.setData(Uri.parse("tel:" + priest.getGr_phone()));
 
 
-		// ACTION_DIAL itself needs no permission, but the dialer does not open until CALL_PHONE is
-		// granted and the user taps again.
+		// ACTION_DIAL itself needs no permission, so the dialer opens even while CALL_PHONE is
+		// being requested.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			//ask for permission
 			String[] permission = {Manifest.permission.CALL_PHONE};
 			ActivityCompat.requestPermissions(this, permission, 1);
-			return;
 		}
-		startActivity(callIntent); //else opens the dialer
+		startActivity(callIntent); //opens the dialer
 	}
 
 	@Override

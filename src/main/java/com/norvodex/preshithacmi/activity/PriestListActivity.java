@@ -335,13 +335,11 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
         Intent intent = new Intent(Intent.ACTION_DIAL);
         String phone = "tel:" + priest.getPhone();
         intent.setData(Uri.parse(phone));
-        // Permission is requested before dialing; the dial intent is dropped, so the user must tap
-        // again after granting.
+        // Permission is requested when missing; the dialer, which needs none, opens either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     @Override

@@ -253,14 +253,12 @@ public class ProvinceListActivity extends BaseLoginActivity {
 
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + parish.getPhone()));
-        // Request code 1 is handled in onRequestPermissionsResult. The dial is not retried after
-        // permission is granted, so the user must tap again.
+        // Request code 1 is handled in onRequestPermissionsResult. The dialer needs no permission
+        // and opens either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            //You already have permission
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     public void sendSMS(Parish parish) {

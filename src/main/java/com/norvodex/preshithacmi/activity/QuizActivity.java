@@ -65,7 +65,7 @@ public class QuizActivity extends BaseLoginActivity {
         dioceseId = settings.getString("diocese_id", "");
         tvTimer = (TextView) findViewById(R.id.tv_timer);
         mlistView = (ListView) findViewById(R.id.lv_quiz);
-        url = String.format(AppConfig.QUIZ, username, password, dioceseId);
+        url = String.format(AppConfig.QUIZ, LoginActivity.encode(username), LoginActivity.encode(password), dioceseId);
         showDialog();
         GetSEvents(url);
         counDownTimer = new CountDownTimer(3600 * 12 * 1000, 1000) {

@@ -94,7 +94,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
         showDialog();
 
 
-        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date="+date+"&pwd=" + password);
+        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date="+date+"&pwd=" + LoginActivity.encode(password));
     }
 
 
@@ -105,7 +105,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
     public void onSync()
     {
         pDialog.show();
-        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password);
+        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + LoginActivity.encode(password));
     }
 
 
@@ -158,7 +158,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
         dateValue.set(Calendar.YEAR, year);
         date= new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         pDialog.show();
-        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password);
+        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + LoginActivity.encode(password));
 
     }
 
@@ -298,9 +298,8 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
-        } else {
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     @Override
@@ -352,7 +351,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
             date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         }
         showDialog();
-        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date="+date+"&pwd=" + password);
+        loadRecurringPayments(AppConfig.homeEventModel.getURL() + "&date="+date+"&pwd=" + LoginActivity.encode(password));
     }
 
     public void sendSMS(RecurringPaymentModel model) {

@@ -303,18 +303,16 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
 
 
 	public void makeCall(Religious religious){
-        // The name is recorded even when permission is missing and no dial happens.
+        // The name is recorded on every tap.
         localPriests.put(religious.getM_name(), true);
-        // ACTION_DIAL only opens the dialer and does not itself need CALL_PHONE. Even so, the
-        // dialer opens here only once that permission is already granted. Right after the grant,
-        // the user has to tap again.
+        // ACTION_DIAL only opens the dialer and does not itself need CALL_PHONE, so the dialer
+        // opens on every tap; the permission is requested when it is missing.
         Intent phoneIntent = new Intent("android.intent.action.DIAL");
         phoneIntent.setData(Uri.parse("tel:"+religious.getM_phone()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(phoneIntent);
         }
+        startActivity(phoneIntent);
     }
 
     @Override

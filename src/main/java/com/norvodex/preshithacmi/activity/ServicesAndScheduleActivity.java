@@ -347,17 +347,16 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
 
 
     /**
-     * ACTION_DIAL only fills in the dialer; when CALL_PHONE is missing, the first tap requests it
-     * and starts nothing.
+     * ACTION_DIAL only fills in the dialer and needs no permission; when CALL_PHONE is missing,
+     * the tap requests it as well.
      */
     public void makeCall(ServicesScheduleModel servicesScheduleModel) {
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + servicesScheduleModel.getMembersphone()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
 
 
     }

@@ -57,7 +57,7 @@ public class TeacherCatechismDownloadsActivity extends BaseLoginActivity {
     @Override
     public void onSync() {
         if (teacherClass != null) {
-            loadData(String.format(AppConfig.TEACHER_DOWNLOAD_LIST, email, password, teacherClass.getLang(), teacherClass.getTeacherClass()));
+            loadData(String.format(AppConfig.TEACHER_DOWNLOAD_LIST, LoginActivity.encode(email), LoginActivity.encode(password), LoginActivity.encode(teacherClass.getLang()), LoginActivity.encode(teacherClass.getTeacherClass())));
         }
     }
 

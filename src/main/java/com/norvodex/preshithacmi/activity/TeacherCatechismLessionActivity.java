@@ -45,7 +45,7 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity{
     @Override
     public void onSync() {
         if (teacherClass!=null){
-            loadData(String.format(AppConfig.TEACHER_LESSION_LIST,email,password,teacherClass.getLang(),teacherClass.getTeacherClass()));
+            loadData(String.format(AppConfig.TEACHER_LESSION_LIST,LoginActivity.encode(email),LoginActivity.encode(password),LoginActivity.encode(teacherClass.getLang()),LoginActivity.encode(teacherClass.getTeacherClass())));
 
         }
     }

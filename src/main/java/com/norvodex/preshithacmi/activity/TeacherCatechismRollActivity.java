@@ -86,7 +86,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
     @Override
     public void onSync() {
         if (teacherClass!=null){
-            loadData(String.format(AppConfig.TEACHER_ROLL_LIST,email,password,teacherClass.getLang(),teacherClass.getSection(),teacherClass.getTeacherClass(),new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
+            loadData(String.format(AppConfig.TEACHER_ROLL_LIST,LoginActivity.encode(email),LoginActivity.encode(password),LoginActivity.encode(teacherClass.getLang()),LoginActivity.encode(teacherClass.getSection()),LoginActivity.encode(teacherClass.getTeacherClass()),new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
         }
     }
 
@@ -141,9 +141,8 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
         intent.setData(Uri.parse("tel:" + student.getPhone()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(intent);
         }
+        startActivity(intent);
     }
 
     public void sendSMS(TeacherRollClass student) {
@@ -290,7 +289,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
                         studentIds=arrayAdapter.getIds();
                         values=arrayAdapter.getValues();
 
-                        new SubmitAttendanceAsync().execute(String.format(AppConfig.ATTENDANCE_SUBMIT_API,email,password));
+                        new SubmitAttendanceAsync().execute(String.format(AppConfig.ATTENDANCE_SUBMIT_API,LoginActivity.encode(email),LoginActivity.encode(password)));
 
                     }
                 })

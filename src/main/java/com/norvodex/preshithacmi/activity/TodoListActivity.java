@@ -267,18 +267,16 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     /**
-     * Uses ACTION_DIAL, which opens the dialer without placing the call. The CALL_PHONE check
-     * still blocks it until the permission is granted, and the user has to tap again after
-     * granting it.
+     * Uses ACTION_DIAL, which opens the dialer without placing the call and needs no permission;
+     * CALL_PHONE is requested when it is missing.
      */
     public void makeCall(RecurringPaymentModel recurringPaymentModel) {
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + recurringPaymentModel.getReg_mobile()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
 
     }
 

@@ -480,15 +480,14 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
         int permissionCheck = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE);
 
-        // ACTION_DIAL itself needs no permission, yet the dial only starts when CALL_PHONE is
-        // already granted. A first tap only requests the permission, and the user must tap again.
+        // ACTION_DIAL itself needs no permission, so the dialer opens on every tap; CALL_PHONE is
+        // requested when it is missing.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
-        } else {
-            startActivity(callIntent);
         }
+        startActivity(callIntent);
 
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -107,13 +106,11 @@ public class DirectoriesTest extends PortalTest {
         String signature = "\nWith Prayers and Regards\nCMC Generalate";
 
         row.findViewById(R.id.phoneBtn).performClick();
-        // the first tap only asks for the permission
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        row.findViewById(R.id.phoneBtn).performClick();
+        // without the permission the tap asks for it, and the dialer, which needs none, opens too
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+91 98470 66666", dial.getDataString());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
 
         Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: +91 98470 66666"));
         ResolveInfo app = new ResolveInfo();

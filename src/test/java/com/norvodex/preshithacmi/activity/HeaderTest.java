@@ -88,10 +88,15 @@ public class HeaderTest extends PortalTest {
         HomeActivitiy home = signIn("R3001", "religious123");
         assertEquals("Incorrect Confirm Password.", changePassword(home, "religious123", "newpass1", "newpass2"));
         assertEquals("Old password is incorrect", changePassword(home, "wrong1", "newpass1", "newpass1"));
-        assertEquals("Password changed successfully", changePassword(home, "religious123", "newpass1", "newpass1"));
-        HomeActivitiy again = signIn("R3001", "newpass1");
+        assertEquals("Password changed successfully", changePassword(home, "religious123", "new+pass1", "new+pass1"));
+        HomeActivitiy again = signIn("R3001", "new+pass1");
         assertEquals("R3001", AppConfig.myID);
-        assertEquals("Password changed successfully", changePassword(again, "newpass1", "religious123", "religious123"));
+        // the stored password, plus sign and all, reaches the portal in the contact request
+        choose(again, R.id.menu_contact);
+        waitForNetwork();
+        ShadowDialog.getLatestDialog().findViewById(R.id.phoneBtnDiocese).performClick();
+        assertEquals("tel:+91 481 2563001", shadowOf(again).getNextStartedActivity().getDataString());
+        assertEquals("Password changed successfully", changePassword(again, "new+pass1", "religious123", "religious123"));
     }
 
     @Test
