@@ -300,8 +300,8 @@ handlers.DayGreetings = q => ({
     data: greeted(q).map(({ p, text }) => ({ name: p.name, diocese_name: p.diocese_name || '', d_location: p.location || '', country: p.country || '',
         photo: p.photo, member_photo2: p.photo2, phone: p.phone, email: p.email, profile: p.profile, text: text, doo: dated(p.wedding) }))
 });
-// seminarians' birthdays and feasts (ReligiousBirthdayActivity)
-handlers.DayReligious = q => greeted(q).map(({ p, text }) => ({ m_name: p.name, m_desig: p.desig, c_home: p.home, c_photo: p.photo,
+// seminarians' birthdays and feasts (ReligiousBirthdayActivity); an empty body for an unknown login
+handlers.DayReligious = q => !user(q) ? '' : greeted(q).map(({ p, text }) => ({ m_name: p.name, m_desig: p.desig, c_home: p.home, c_photo: p.photo,
     m_phone: p.phone, m_email: p.email, text: text }));
 // deaths announced from the day of death until the burial (ObituaryActivity)
 handlers.Obituaries = q => ({

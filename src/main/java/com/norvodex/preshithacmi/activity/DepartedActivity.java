@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class DepartedActivity extends BaseLoginActivity implements View.OnClickListener {
 
     private DepartedAdapter adapter;
-    private ArrayList<PriestCategoryModel> arrPriestList;
+    private ArrayList<PriestCategoryModel> arrPriestList = new ArrayList<>();
     private View cvNoEntry;
     private EditText etSearch;
     private String apiUrl;
@@ -163,8 +163,8 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
-            // The picker opens on dateValue, the date last reached with the next and previous
-            // buttons or at start.
+            // The picker opens on dateValue, the date last picked or reached with the next and
+            // previous buttons, or today at start.
             DatePickerDialog dpd = new DatePickerDialog(this,
                     myDateListener, dateValue.get(Calendar.YEAR), dateValue.get(Calendar.MONTH),
                     dateValue.get(Calendar.DAY_OF_MONTH));
@@ -175,10 +175,10 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private void showDate(int year, int month, int day) {
-        // Built without zero padding, so a single-digit day or month is sent as one digit, unlike
-        // the dd-MM-yyyy form. dateValue is not changed here, so the next and previous buttons
-        // step from the earlier date, not the picked one.
-        date = day + "-" + month + "-" + year;
+        // dateValue takes the picked date, so the next and previous buttons step from it, and the
+        // date is sent in the same dd-MM-yyyy form as the other paths.
+        dateValue.set(year, month - 1, day);
+        date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         pDialog.show();
         LoadEvents(apiUrl + "&date=" + date);
     }
@@ -219,9 +219,9 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
                 try {
                     JSONObject jObj = new JSONObject(response);
                     Iterator<String> keys = jObj.keys();
-                    // next() runs before the first hasNext(), so the response object must have at
-                    // least one key.
-                    do{
+                    // An object with no keys, or with no array value, leaves arrPriestList as it
+                    // was (empty before the first list).
+                    while (keys.hasNext()) {
                         String key = keys.next();
                         Class cl = jObj.get(key).getClass();
                         String strResponse = jObj.get(key).toString();
@@ -272,7 +272,7 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
                                 }
                                 arrPriestList.clear();
                             }
-                        }}while (keys.hasNext());
+                        }}
 
 
                     // The header shows the diocese of the first entry only.

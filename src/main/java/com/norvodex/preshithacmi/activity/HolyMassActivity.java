@@ -77,7 +77,7 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
 				setDate(view);
 			}
 		});
-		// The tag identifies the forward arrow in onClick; leftBtn has no tag.
+		// The tag identifies the forward arrow in onClick; leftBtn keeps the tag "0" from the layout.
 		rightBtn.setTag(1);
 		dateValue = Calendar.getInstance();
 
@@ -111,9 +111,10 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
 
 	private void readHolyMassContent(String readingType) {
 		Bundle bundle = new Bundle();
-		// Throws if the spinner is still empty because the type list has not loaded or failed to
-		// load.
+		// Nothing opens while the spinner is still empty because the type list has not loaded or
+		// failed to load.
 		HolyMassTitle holyMassTitle = (HolyMassTitle) spinnerType.getSelectedItem();
+		if (holyMassTitle == null) return;
 
 		String title = holyMassTitle.getId();
 		bundle.putString("type", title);

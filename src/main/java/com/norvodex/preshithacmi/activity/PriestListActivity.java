@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class PriestListActivity extends BaseLoginActivity implements View.OnClickListener {
     private PriestAdapter adapter;
-    private ArrayList<PriestCategoryModel> arrPriestList;
+    private ArrayList<PriestCategoryModel> arrPriestList = new ArrayList<>();
     private Context context;
     private View cvNoEntry;
     String date;
@@ -174,10 +174,10 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
     };
 
     private void showDate(int year, int month, int day) {
-        // Built without zero padding, so 5 March 2024 becomes 5-3-2024, unlike the padded format
-        // used elsewhere; dateValue is not updated, so the next/previous buttons still step from
-        // the old date.
-        date = day + "-" + (month) + "-" + year;
+        // dateValue takes the picked date, so the next/previous buttons step from it, and the date
+        // is sent padded (05-03-2024) like the other paths.
+        dateValue.set(year, month - 1, day);
+        date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         pDialog.show();
         LoadEvents(apiUrl+"&date="+date);
     }
@@ -214,9 +214,9 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     Iterator<String> i = responseObj.keys();
-                    // do/while calls next before hasNext, so an empty JSON object throws
-                    // NoSuchElementException rather than JSONException.
-                    do {
+                    // An empty JSON object, or one without an array value, leaves arrPriestList
+                    // as it was (empty before the first list).
+                    while (i.hasNext()) {
                         String m = i.next();
                         Object o = responseObj.get(m);
                         Class cl = o.getClass();
@@ -279,10 +279,8 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
                             }
 
                         }
-                    } while (i.hasNext());
+                    }
 
-                    // If the response had no array key at all arrPriestList may still be null on
-                    // the first load and this throws.
                     if (arrPriestList.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);
 

@@ -234,12 +234,11 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
 
 			@Override
 			public void onResponse(String response) {
-                // An empty body leaves the previous list and the dialog showing. Only the error
-                // path hides the dialog in that case.
+                // An empty body hides the dialog and leaves the previous list.
+                pDialog.hide();
                 if(!TextUtils.isEmpty(response)) {
                     arrlList.clear();
                     Log.d("req_parish", "Perish Response: " + response.toString());
-                    pDialog.hide();
                     Gson gson = new Gson();
                     Type fooType = new TypeToken<List<Religious>>() {
                     }.getType();

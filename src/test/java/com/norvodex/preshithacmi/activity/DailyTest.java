@@ -152,6 +152,16 @@ public class DailyTest extends PortalTest {
     }
 
     @Test
+    public void seminarianBirthdaysHideTheProgressOnAnEmptyReply() {
+        Activity screen = openTile(signIn("R3001", "religious123"), "Seminarians Birthday");
+        AppConfig.homeEventModel.setURL(AppConfig.homeEventModel.getURL().replace("R3001", "nobody"));
+        ((BaseLoginActivity) screen).onSync();
+        waitForNetwork();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Br. Jose Thomas", text(group(screen, 0), R.id.listTitle));
+    }
+
+    @Test
     public void obituariesShowTheDaysDeathsAndSendCondolences() {
         Activity screen = openTile(signIn("C4001", "congregation123"), "Obituary Announcements");
         assertEquals("Mr. Varkey Ouseph", text(group(screen, 0), R.id.listTitle));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.norvodex.preshithacmi.PortalTest;
 import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppConfig;
 
 import org.junit.Test;
 
@@ -32,6 +33,13 @@ public class DirectoriesTest extends PortalTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a list screen on a reply that is an empty object (the religious of a diocese that has none). */
+    static Activity openOnEmptyReply(Class<?> type) {
+        HomeActivitiy home = signIn("P2001", "parish123");
+        String url = AppConfig.WEB_URL + "/mapps/json.php?action=Congregations&username=P2001&diocese_id=0";
+        return start(new Intent(home, type).putExtra("url", url));
     }
 
     @Test
@@ -58,6 +66,13 @@ public class DirectoriesTest extends PortalTest {
     }
 
     @Test
+    public void seminariansShowNoEntryOnAnEmptyReply() {
+        Activity screen = openOnEmptyReply(PriestListActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
+        assertEquals(0, ((ExpandableListView) screen.findViewById(R.id.detaillistview)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void departedShowLifeDatesAndObituaryOnlyWhenGiven() {
         Activity screen = openTile(signIn("P2001", "parish123"), "Departed");
         ExpandableListView lv = screen.findViewById(R.id.detaillistview);
@@ -68,6 +83,13 @@ public class DirectoriesTest extends PortalTest {
         assertEquals(View.GONE, ((View) bare.findViewById(R.id.tv_obituary).getParent()).getVisibility());
         search(screen, "peter");
         waitFor(() -> adapter.getGroupCount() == 1);
+    }
+
+    @Test
+    public void departedShowNoEntryOnAnEmptyReply() {
+        Activity screen = openOnEmptyReply(DepartedActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
+        assertEquals(0, ((ExpandableListView) screen.findViewById(R.id.detaillistview)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

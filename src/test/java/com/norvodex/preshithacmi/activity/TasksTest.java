@@ -1,6 +1,7 @@
 package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,6 +173,21 @@ public class TasksTest extends PortalTest {
         mass.findViewById(R.id.btn_today_reading).performClick();
         details = start(shadowOf(mass).getNextStartedActivity());
         assertEquals("Acts 6:8-10; Matthew 10:17-22", text(details, R.id.tv_matter));
+    }
+
+    @Test
+    public void holyMassOpensNothingWhileTheTypesAreMissing() throws Exception {
+        HomeActivitiy home = signIn("F1001", "family123");
+        HolyMassActivity mass;
+        stopPortal();
+        try {
+            mass = (HolyMassActivity) openTile(home, "Holy Mass");
+        } finally {
+            startPortal();
+        }
+        mass.findViewById(R.id.btn_go).performClick();
+        mass.findViewById(R.id.btn_today_reading).performClick();
+        assertNull(shadowOf(mass).getNextStartedActivity());
     }
 
     @Test
