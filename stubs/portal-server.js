@@ -359,12 +359,13 @@ handlers.Congregations = q => {
     ofDiocese(q, 'religious').forEach(r => (homes[r.c_home] = homes[r.c_home] || []).push(r));
     return homes;
 };
-// { "<province>": [{ diocese_id, office..., lists: { present: [members] } or "" when it has none }] }
+// { "<province>": [{ diocese_id, office..., lists: { present: [members] } or "" when it has none }] };
+// a province whose record has no present list comes without lists
 handlers.ProvinceList = q => {
     const out = {};
     if (user(q)) db.directories.provinces.forEach(p => {
         const { title, present, ...office } = p;
-        out[title] = [{ ...office, lists: present.length ? { present: present } : '' }];
+        out[title] = [present ? { ...office, lists: present.length ? { present: present } : '' } : office];
     });
     return out;
 };
@@ -471,7 +472,7 @@ handlers.Catechism = (q, b, base) => {
             name: s.name, student_photo: s.photo, teachername: t.profile.mainName || '', teacherphone: c.teacher_phone || '',
             teacheremail: t.profile.email || '', term1absent: String(abs.filter(m => m >= 6 && m <= 10).length),
             term2absent: String(abs.filter(m => m < 6 || m > 10).length), division: s.section, class: s.class, medium: s.lang,
-            totalmarks: s.totalmarks, term1marks: s.term1marks, teacher_photo: base + '/photo/' + encodeURIComponent(t.id),
+            totalmarks: s.totalmarks, term1marks: s.term1marks, teacher_photo: t.profile.photo_data ? base + '/photo/' + encodeURIComponent(t.id) : '',
             count_lesson: cat().lessons.filter(l => ofClass(l, { class: s.class, lang: s.lang })).length,
             count_dwl: cat().downloads.filter(d => ofClass(d, { class: s.class, lang: s.lang })).length
         };

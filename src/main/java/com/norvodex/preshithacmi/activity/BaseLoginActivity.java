@@ -182,14 +182,17 @@ public abstract class BaseLoginActivity extends AppCompatActivity{
         tvLabTwo.setVisibility(!TextUtils.isEmpty(titleLbTwo) && !titleLbTwo.equalsIgnoreCase("null") ? View.VISIBLE : View.GONE);
         tvLbThree.setVisibility(!TextUtils.isEmpty(titleLbThree) && !titleLbThree.equalsIgnoreCase("null") ? View.VISIBLE : View.GONE);
         // An empty URL hides the image but keeps its space (INVISIBLE), so the labels do not
-        // shift. A non-empty URL never resets visibility, so once hidden the image stays hidden
-        // for this view even after a URL is stored.
-        if (!TextUtils.isEmpty(leftImage))
+        // shift. A non-empty URL shows the image again, so it appears once a URL is stored.
+        if (!TextUtils.isEmpty(leftImage)) {
+            ivProfileFirst.setVisibility(View.VISIBLE);
             Picasso.with(this).load(leftImage).into(ivProfileFirst);
+        }
             else
         ivProfileFirst.setVisibility(View.INVISIBLE);
-        if (!TextUtils.isEmpty(rightImage))
+        if (!TextUtils.isEmpty(rightImage)) {
+            ivProfileSecond.setVisibility(View.VISIBLE);
             Picasso.with(this).load(rightImage).into(ivProfileSecond);
+        }
         else
         ivProfileSecond.setVisibility(View.INVISIBLE);
     }
@@ -221,7 +224,11 @@ public abstract class BaseLoginActivity extends AppCompatActivity{
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", phone);
             sendIntent.putExtra("sms_body", signature);
-            startActivity(sendIntent);
+            if (sendIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(sendIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
 import com.norvodex.preshithacmi.app.AppController;
+import com.norvodex.preshithacmi.helper.Utils;
 
 import java.util.ArrayList;
 
@@ -90,8 +91,8 @@ public class CatechismActivity extends BaseLoginActivity {
             @Override
             public void onResponse(String result_string) {
                 ArrayList<CatechismCategoryModel> lstAllEvents = new ArrayList<CatechismCategoryModel>();
-                // An empty body or the literal text "null" leaves the list unchanged, and the
-                // progress dialog stays shown.
+                // An empty body or the literal text "null" means no students: the dialog is hidden
+                // and the no-entry view shown.
                 if (!TextUtils.isEmpty(result_string) && !result_string.equalsIgnoreCase("null")) {
                     try {
                         JSONArray eventArray = new JSONArray(result_string);
@@ -133,8 +134,8 @@ public class CatechismActivity extends BaseLoginActivity {
                             lstAllEvents.add(category);
                         }
 
-                        // The dialog is hidden only on a successful parse; a JSON error or a
-                        // network error leaves it showing.
+                        // The dialog is hidden here on a successful parse; a JSON error or a
+                        // network error hides it below.
                         pDialog.hide();
                         //Display Events
                         if (lstAllEvents.size() > 0) cvNoEntry.setVisibility(View.GONE);
@@ -143,15 +144,22 @@ public class CatechismActivity extends BaseLoginActivity {
                         eventList.setAdapter(mAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.hide();
                     }
+                } else {
+                    pDialog.hide();
+                    cvNoEntry.setVisibility(View.VISIBLE);
+                    eventList.setAdapter(new CatechismAdapter(CatechismActivity.this, lstAllEvents));
                 }
             }
         }, new Response.ErrorListener() {
 
-            // Errors are ignored, so the user gets no message and no retry beyond the ones set in
-            // the policy.
+            // An error hides the dialog and tells the user; there is no retry beyond the ones set
+            // in the policy.
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(""), Toast.LENGTH_LONG).show();
             }
         }) {
         };
@@ -184,9 +192,11 @@ public class CatechismActivity extends BaseLoginActivity {
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", model.getPhone());
             sendIntent.putExtra("sms_body", "" + signature);
-            // In this older-version branch, startActivity is called without checking for a
-            // handler, unlike the API 26+ branch.
-            startActivity(sendIntent);
+            if (sendIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(sendIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

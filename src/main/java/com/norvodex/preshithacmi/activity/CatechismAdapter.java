@@ -82,8 +82,8 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.listTitle)).setText(item.getName());
 
         ImageView imgProfile = convertView.findViewById(R.id.iv_profile);
-        // With no URL the image is left as it was; a recycled view keeps its old visibility and
-        // picture.
+        // With no URL the image is hidden and any load still pending for it is cancelled, so a
+        // recycled view does not keep an earlier student's picture.
         if (!TextUtils.isEmpty(item.getStudentImageUrl())) {
             imgProfile.setVisibility(View.VISIBLE);
 
@@ -94,6 +94,9 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
                     .load(item.getStudentImageUrl().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile)
                     .into(imgProfile);
+        } else {
+            Picasso.with(context).cancelRequest(imgProfile);
+            imgProfile.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -133,11 +136,11 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
         tv_teachername.setText(model.getName());
         tv_marks.setText(model.getTermmarks());
 
-        // Unlike the group image, there is no empty check here: a null teacher URL throws on
-        // replaceAll.
+        // A null or empty teacher URL loads nothing: Picasso cancels any pending load and shows the
+        // placeholder.
         Picasso
                 .with(context)
-                .load(model.getTeacherImageUrl().replaceAll(" ", "%20"))
+                .load(TextUtils.isEmpty(model.getTeacherImageUrl()) ? null : model.getTeacherImageUrl().replaceAll(" ", "%20"))
                 .placeholder(R.drawable.default_profile)
                 .into(iv_profile);
 

@@ -174,7 +174,11 @@ public class CongregationListActivity extends BaseLoginActivity {
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", religious.getM_phone());
             sendIntent.putExtra("sms_body", stringPromotion);
-            startActivity(sendIntent);
+            if (sendIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(sendIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -571,8 +571,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 												wEventDetails.setSelected(true);
 										}
 										if (AppConfig.homeEventModel.getName().toString().trim()
-												.equalsIgnoreCase("Family Groups-1") && AppConfig.homeEventModel.getName()
-												.toString().trim().equalsIgnoreCase("Family Groups-2") && AppConfig.homeEventModel
+												.equalsIgnoreCase("Family Groups-1") || AppConfig.homeEventModel.getName()
+												.toString().trim().equalsIgnoreCase("Family Groups-2") || AppConfig.homeEventModel
 												.getName().toString().trim()
 												.equalsIgnoreCase("List of Functionaries"))
 											wEvents.setEventDate(wEventDetails.getDate());

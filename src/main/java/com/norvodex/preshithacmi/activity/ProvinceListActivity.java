@@ -62,15 +62,15 @@ public class ProvinceListActivity extends BaseLoginActivity {
         // The first load happens here. onSync repeats it with the same URL.
         GetWEvents(url);
 
-        // The position here is a flat list position, but it is used as an index into the group
-        // list. Once any group is expanded, the two can point at different entries.
+        // The position here is a flat list position, so it is turned into the position of its group
+        // among the groups the adapter shows.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MainActivity.eventType = "wevent";
                 Intent n = new Intent(ProvinceListActivity.this, MainActivity.class);
                 n.putExtra("parishtiming", "parishtiming");
-                n.putExtra("key", wEventCategoriesList.get(position).getTitle());
+                n.putExtra("key", ((ParishCategory) parishCategoryAdapter.getGroup(ExpandableListView.getPackedPositionGroup(mListView.getExpandableListPosition(position)))).getTitle());
                 startActivity(n);
             }
         });
@@ -159,7 +159,7 @@ public class ProvinceListActivity extends BaseLoginActivity {
                                         JSONObject parishObject = jsonArray.getJSONObject(0);
 
                                         // Present members first, then the office header card, then the action buttons
-                                        if (parishObject.get("lists") instanceof JSONObject) {
+                                        if (parishObject.opt("lists") instanceof JSONObject) {
                                             JSONObject listsObject = parishObject.getJSONObject("lists");
 
                                             JSONArray presentArray = listsObject.getJSONArray("present");
@@ -183,8 +183,8 @@ public class ProvinceListActivity extends BaseLoginActivity {
                                         }
 
                                        // Added for every non-empty array, even when "lists" is not
-                                       // an object. So a group shows the action buttons even with
-                                       // no members.
+                                       // an object or is missing. So a group shows the action buttons
+                                       // even with no members.
                                        Parish parishButton = new Gson().fromJson(parishObject.toString(), Parish.class);
                                        parishButton.setMemberButton(true);
                                        parishList.add(parishButton);
@@ -279,7 +279,11 @@ public class ProvinceListActivity extends BaseLoginActivity {
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", parish.getPhone());
             sendIntent.putExtra("sms_body", signature);
-            startActivity(sendIntent);
+            if (sendIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(sendIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -79,11 +79,12 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
     }
 
     /**
-     * The IDs are positions, and filtering changes which item sits at each position.
+     * The IDs are positions, and filtering changes which item sits at each position, so they are
+     * not stable.
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

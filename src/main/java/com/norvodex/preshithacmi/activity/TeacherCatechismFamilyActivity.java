@@ -45,7 +45,7 @@ public class TeacherCatechismFamilyActivity extends BaseLoginActivity{
             @Override
             public void onResponse(String Response) {
                 pDialog.hide();
-                if (!TextUtils.isEmpty(Response)&&!Response.contains("null")) {
+                if (!TextUtils.isEmpty(Response)&&!Response.equalsIgnoreCase("null")) {
 
                     ArrayList<TeacherClass> list = new Gson().fromJson(Response, new TypeToken<List<TeacherClass>>(){}.getType());
 

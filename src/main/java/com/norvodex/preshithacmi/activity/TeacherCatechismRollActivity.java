@@ -162,7 +162,11 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.putExtra("address", student.getPhone());
             smsIntent.putExtra("sms_body", message + postfix);
-            startActivity(smsIntent);
+            if (smsIntent.resolveActivity(getPackageManager()) != null) {
+                startActivity(smsIntent);
+            } else {
+                Toast.makeText(this, "SMS App not found", Toast.LENGTH_LONG).show();
+            }
         }
 
     }
@@ -233,7 +237,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         // 11. return result
@@ -271,9 +275,10 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
         @Override
         protected void onPostExecute(String result) {
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
+            pDialog.hide();
+            if (TextUtils.isEmpty(result)) return;
 
             finish();
-            pDialog.hide();
 
         }
     }

@@ -288,6 +288,9 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
             public void onResponse(String response) {
                 Log.d(tag_string_req, "Perish Response: " + response.toString());
 
+                // Each response starts from an empty list, so a reply without array keys shows
+                // no entry rather than the earlier date's list.
+                arrWeddingAnniversaries = new ArrayList<>();
                 try {
 
 
@@ -295,8 +298,8 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
 
                     Iterator<String> iter = jsnobject.keys();
 
-                    // an empty response object throws here and is shown as "no entry"
-                    do {
+                    // an empty response object leaves the list empty and is shown as "no entry"
+                    while (iter.hasNext()) {
 
                         String key = iter.next();
 
@@ -393,8 +396,6 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
 
                                 }
                             } else {
-                                // The list is still null before the first non-empty response, so
-                                // it is created before being cleared.
                                 if (arrWeddingAnniversaries == null)
                                     arrWeddingAnniversaries = new ArrayList<>();
                                 arrWeddingAnniversaries.clear();
@@ -403,10 +404,9 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
 
                         }
 
-                    } while (iter.hasNext());
+                    }
 
-                    // The list stays null when no key holds an array, and the adapter below is
-                    // then built with null.
+                    // The list stays empty when no key holds an array.
                     if (arrWeddingAnniversaries != null && arrWeddingAnniversaries.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);
                         cvBanner.setVisibility(View.VISIBLE);
@@ -442,6 +442,8 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                     e.printStackTrace();
 
                     cvNoEntry.setVisibility(View.VISIBLE);
+                    cvBanner.setVisibility(View.GONE);
+                    detailList.setAdapter(new WeddingAnniversayAdapter(WeddingAnniversaryActivity.this, new ArrayList<>()));
                 }
 
             }

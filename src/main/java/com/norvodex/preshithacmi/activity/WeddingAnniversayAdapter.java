@@ -117,8 +117,10 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
         } else {
-            // With no male photo, the male view gets the default image, so a recycled row does
-            // not keep an earlier member's male photo.
+            // With no male photo, the male view shows the default image and any load still pending
+            // for it is cancelled, so a recycled row does not keep an earlier member's male photo.
+            ivProfie.setVisibility(View.VISIBLE);
+            Picasso.with(context).cancelRequest(ivProfie);
             ivProfie.setImageResource(R.drawable.default_profile);
         }
         if (!TextUtils.isEmpty(listTitle.getImage_female())) {

@@ -51,6 +51,12 @@ public class CatechismTest extends PortalTest {
         ExpandableListView list = screen.findViewById(R.id.expview_catechism);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals("Rose Joseph", text(adapter.getGroupView(1, false, null, list), R.id.listTitle));
+        // a recycled row of a student without photo does not keep the earlier student's
+        View student = adapter.getGroupView(0, false, null, list);
+        assertEquals(View.VISIBLE, student.findViewById(R.id.iv_profile).getVisibility());
+        adapter.getGroupView(1, false, student, list);
+        assertEquals(View.GONE, student.findViewById(R.id.iv_profile).getVisibility());
+        // the teacher has no photo
         View card = adapter.getChildView(0, 0, true, null, list);
         assertEquals("Mary Jacob", text(card, R.id.tv_teachername));
         assertEquals("2", text(card, R.id.tv_absent));
@@ -68,9 +74,25 @@ public class CatechismTest extends PortalTest {
     }
 
     @Test
+    public void studentsThatCannotLoadHideTheDialogAndSaySo() throws Exception {
+        CatechismActivity screen = (CatechismActivity) openTile(signIn("F1001", "family123"), "Catechism");
+        stopPortal();
+        try {
+            screen.onSync();
+            waitForNetwork();
+        } finally {
+            startPortal();
+        }
+        assertFalse(screen.pDialog.isShowing());
+        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void teacherMarksTodaysRollAndSeesItNextTime() {
         Activity classes = openTile(signIn("T5001", "teacher123"), "Catechism");
         assertTrue(classes instanceof TeacherCatechismFamilyActivity);
+        // the third class has no section
+        assertEquals(3, ((ListView) classes.findViewById(R.id.lv_lessions)).getAdapter().getCount());
         row(classes, R.id.lv_lessions, 1).findViewById(R.id.tv_download).performClick();
         Activity noDownloads = start(shadowOf(classes).getNextStartedActivity());
         assertEquals(View.VISIBLE, noDownloads.findViewById(R.id.view_no_entry).getVisibility());
@@ -91,6 +113,22 @@ public class CatechismTest extends PortalTest {
         Activity again = start(open);
         assertTrue(((CheckBox) row(again, R.id.lv_detail, 1).findViewById(R.id.cb_mark)).isChecked());
         assertFalse(((CheckBox) row(again, R.id.lv_detail, 0).findViewById(R.id.cb_mark)).isChecked());
+    }
+
+    @Test
+    public void rollThatCannotBeSavedStaysOpen() throws Exception {
+        Activity classes = openTile(signIn("T5001", "teacher123"), "Catechism");
+        row(classes, R.id.lv_lessions, 0).findViewById(R.id.tv_roll).performClick();
+        Activity roll = start(shadowOf(classes).getNextStartedActivity());
+        stopPortal();
+        try {
+            roll.findViewById(R.id.saveBtn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startPortal();
+        }
+        assertFalse(roll.isFinishing());
     }
 
     @Test

@@ -24,10 +24,11 @@ public class ProvinceListTest extends PortalTest {
         Activity screen = openTile(signIn("R3001", "religious123"), "Province List");
         ExpandableListView lv = screen.findViewById(R.id.lv_parish_category);
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
-        assertEquals(2, adapter.getGroupCount());
-        // members, then the office card, then the buttons; a province without members has only the buttons
+        assertEquals(3, adapter.getGroupCount());
+        // members, then the office card, then the buttons; a province without members (or without lists) has only the buttons
         assertEquals(4, adapter.getChildrenCount(0));
         assertEquals(1, adapter.getChildrenCount(1));
+        assertEquals(1, adapter.getChildrenCount(2));
         assertEquals("Fr. John Kurian", text(adapter.getChildView(0, 0, false, null, lv), R.id.tv_name));
         View office = adapter.getChildView(0, 2, false, null, lv);
         assertEquals("Provincial House, Kochi", text(office, R.id.tv_address));
