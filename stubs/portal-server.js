@@ -395,11 +395,10 @@ handlers.FFamilyGroupsCircular = (q, b, base) => {
     const list = g ? fam().circulars.filter(c => c.group_id === g.id) : [];
     return list.length ? { [g.id]: list.map(c => ({ title: c.title, date: c.date, document: famUrl(c.document, base) })) } : 'null';
 };
-// the parish's events open for registration, with the members registered and the seats left
+// the parish's events open for registration, with the members registered and the seats left; {} when there are none
 handlers.EventRegistration = (q, b, base) => {
     const u = user(q);
     const events = u ? fam().events.filter(e => e.parish_id === u.parish_id) : [];
-    if (!events.length) return 'null';
     return Object.fromEntries(events.map(e => [e.id, [{
         sub_cat_id: e.id, group_id: e.group_id, description: e.description, sub_cat_name: e.name,
         avl_seat: e.seats === '' ? '' : String(Number(e.seats) - famRegs(e).length),

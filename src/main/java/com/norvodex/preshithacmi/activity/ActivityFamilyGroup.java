@@ -206,7 +206,7 @@ public class ActivityFamilyGroup extends BaseLoginActivity   {
         // the typed VIEW intent and catch ActivityNotFoundException instead.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: "+mbl));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+mbl));
 
             intent.putExtra("sms_body", message + signature);
             if (intent.resolveActivity(getPackageManager()) != null) {

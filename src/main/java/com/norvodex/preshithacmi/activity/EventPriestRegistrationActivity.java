@@ -75,7 +75,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitAttendance(arrayAdapter.getMemberIds());
+                if (arrayAdapter != null && !arryList.isEmpty())
+                    submitAttendance(arrayAdapter.getMemberIds());
             }
         });
     }
@@ -119,7 +120,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("SQL=" + result);
-            event.setMemberIds(Arrays.asList(arrayAdapter.getMemberIds().split(",")));
+            if (!TextUtils.isEmpty(result))
+                event.setMemberIds(Arrays.asList(arrayAdapter.getMemberIds().split(",")));
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
         }
@@ -176,7 +178,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         // 11. return result

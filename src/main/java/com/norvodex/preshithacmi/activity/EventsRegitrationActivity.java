@@ -73,7 +73,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                     try {
                         JSONObject jResp = new JSONObject(response);
                         Iterator<String> iterator = jResp.keys();
-                        do {
+                        while (iterator.hasNext()) {
                             String key = iterator.next();
                             String jsonString = jResp.getString(key);
                             MyEvent wEvent = new MyEvent();
@@ -99,7 +99,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                                 wEvent.setDocs(myEventDocuments);
                             }
                             wEventsList.add(wEvent);
-                        } while (iterator.hasNext());
+                        }
                         pDialog.hide();
                         eventsRegistrationAdapter = new EventsRegistrationAdapter(EventsRegitrationActivity.this, wEventsList, email);
                         eventList.setAdapter(eventsRegistrationAdapter);

@@ -101,10 +101,10 @@ class FamilyDirectoryMemberAdapter extends BaseAdapter implements Filterable {
 
 		// Displaying the name as HTML
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name(), Html.FROM_HTML_MODE_LEGACY));
+			title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name() == null ? "" : familyDirectoryMember.getFirst_name(), Html.FROM_HTML_MODE_LEGACY));
 		} else {
 			//noinspection deprecation
-			title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name()));
+			title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name() == null ? "" : familyDirectoryMember.getFirst_name()));
 		}
 
 		title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -165,9 +165,9 @@ class FamilyDirectoryMemberAdapter extends BaseAdapter implements Filterable {
 			for (int i = 0; i < count; i++) {
 				filterableString = list.get(i);
 				// A member matches if the query appears in the first name or the native parish,
-				// ignoring case. A null in either field throws here.
-				if (filterableString.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase())
-                        || filterableString.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase())) {
+				// ignoring case. A missing field does not match.
+				if (filterableString.getFirst_name() != null && filterableString.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase())
+                        || filterableString.getNative_parish() != null && filterableString.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase())) {
 					nlist.add(filterableString);
 				}
 			}

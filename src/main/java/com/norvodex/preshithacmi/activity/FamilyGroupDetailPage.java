@@ -173,8 +173,7 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
         // From Android O the smsto: URI carries the number; older versions use the MMS-SMS MIME
         // type with an "address" extra and are launched without checking that a handler exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The space after "smsto:" becomes part of the number in the URI.
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO , Uri.parse("smsto: " + familyDetailModel.getMobile()));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO , Uri.parse("smsto:" + familyDetailModel.getMobile()));
             smsIntent.putExtra("sms_body", "" + SignStr);
             if (smsIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(smsIntent);

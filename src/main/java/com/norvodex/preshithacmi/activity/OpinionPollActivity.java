@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
 import com.norvodex.preshithacmi.app.AppController;
+import com.norvodex.preshithacmi.helper.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -184,7 +185,8 @@ public class OpinionPollActivity extends BaseLoginActivity {
 
     /**
      * Runs blocking network I/O, so it is called only from HttpAsyncTask.doInBackground. On any
-     * exception it logs and returns "", and onPostExecute then shows that as the message.
+     * exception it logs and returns "", and onPostExecute then keeps the screen open with a
+     * "could not connect" toast.
      */
     public static String POST(String url, PollModel poll, String parish_id) {
         InputStream inputStream = null;
@@ -221,7 +223,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -257,12 +259,15 @@ public class OpinionPollActivity extends BaseLoginActivity {
         protected void onPostExecute(String result) {
             try {
                 // The reply is expected to be a JSON array whose first object has a "status"
-                // field. Any other reply, including an empty one, is shown as raw text by the
-                // catch.
+                // field. Any other non-empty reply is shown as raw text by the catch; an empty one
+                // (the POST failed) only shows a toast and keeps the screen open.
                 JSONArray jsonArray = new JSONArray(result);
                 showMessage(jsonArray.getJSONObject(0).optString("status"));
             } catch (Exception e) {
-                showMessage(result);
+                if (TextUtils.isEmpty(result))
+                    Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
+                else
+                    showMessage(result);
             }
             // The progress dialog is hidden only after the message dialog has been built.
             pDialog.hide();

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvodex.preshithacmi.R;
 import com.norvodex.preshithacmi.app.AppConfig;
 import com.norvodex.preshithacmi.app.AppController;
+import com.norvodex.preshithacmi.helper.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -193,7 +194,10 @@ public class QuizActivity extends BaseLoginActivity {
                 JSONObject resp = jsonResponse.getJSONObject(0);
                 showMessage(resp.optString("status"));
             } catch (Exception e) {
-                showMessage(result);
+                if (TextUtils.isEmpty(result))
+                    Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
+                else
+                    showMessage(result);
             }
             pDialog.hide();
         }
@@ -265,7 +269,7 @@ public class QuizActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
         }
         // 11. return result

@@ -92,13 +92,16 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
 
-        // With no family photo, nothing resets the image or visibility, so a recycled view may
-        // keep an earlier family's photo.
+        // With no family photo, any pending load is cancelled and the photo hidden, so a recycled
+        // view does not keep an earlier family's photo.
         if (!TextUtils.isEmpty(listTitle.getFamily_photo())) {
             ivProfie.setVisibility(View.VISIBLE);
             Picasso.with(context).load(listTitle.getFamily_photo().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
+        } else {
+            Picasso.with(context).cancelRequest(ivProfie);
+            ivProfie.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -147,11 +150,15 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
         }
 
         // Unlike the group photo, this URL is loaded without escaping spaces. With an empty value,
-        // the previous image stays in a recycled view.
+        // any pending load is cancelled and the default image shown, so a recycled view does not
+        // keep the previous member's photo.
         if (!TextUtils.isEmpty(famiyModel.getMember_photo())) {
             Picasso.with(context).load(famiyModel.getMember_photo())
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
+        } else {
+            Picasso.with(context).cancelRequest(ivProfie);
+            ivProfie.setImageResource(R.drawable.default_profile);
         }
 
 

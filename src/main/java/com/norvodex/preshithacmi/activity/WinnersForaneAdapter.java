@@ -93,13 +93,16 @@ public class WinnersForaneAdapter extends BaseExpandableListAdapter {
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
 
-        // With no priest image, a recycled view keeps its earlier photo. Spaces are escaped as %20
-        // before loading.
+        // With no priest image, any pending load is cancelled and the photo hidden, so a recycled
+        // view does not keep its earlier photo. Spaces are escaped as %20 before loading.
         if (!TextUtils.isEmpty(listTitle.getPriest_image())) {
             ivProfie.setVisibility(View.VISIBLE);
             Picasso.with(context).load(listTitle.getPriest_image().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
+        } else {
+            Picasso.with(context).cancelRequest(ivProfie);
+            ivProfie.setVisibility(View.GONE);
         }
 
         return convertView;

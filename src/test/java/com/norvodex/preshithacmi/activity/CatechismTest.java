@@ -2,6 +2,8 @@ package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +122,43 @@ public class CatechismTest extends PortalTest {
     }
 
     @Test
+    public void winnersWithoutAPhotoDropTheRecycledOne() {
+        Activity intro = openTile(signIn("F1001", "family123"), "Quiz");
+        // rows that showed a photo are bound again to a winner, a member and a parish without one
+        ExpandableListView winners = intro.findViewById(R.id.lv_winners);
+        ExpandableListAdapter adapter = winners.getExpandableListAdapter();
+        View group = adapter.getGroupView(0, false, null, winners);
+        group.findViewById(R.id.iv_profile).setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, adapter.getGroupView(0, false, group, winners).findViewById(R.id.iv_profile).getVisibility());
+        ImageView photo = adapter.getChildView(0, 1, false, null, winners).findViewById(R.id.iv_profile);
+        Drawable old = new ColorDrawable(Color.RED);
+        photo.setImageDrawable(old);
+        adapter.getChildView(0, 1, false, (View) photo.getParent(), winners);
+        assertNotSame(old, photo.getDrawable());
+
+        ExpandableListView forane = intro.findViewById(R.id.lv_winners_forane);
+        group = forane.getExpandableListAdapter().getGroupView(0, false, null, forane);
+        group.findViewById(R.id.iv_profile).setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, forane.getExpandableListAdapter().getGroupView(0, false, group, forane).findViewById(R.id.iv_profile).getVisibility());
+    }
+
+    @Test
+    public void quizStaysOpenWhenTheMarksCannotBeSent() throws Exception {
+        Activity intro = openTile(signIn("F1001", "family123"), "Quiz");
+        intro.findViewById(R.id.btn_start).performClick();
+        QuizActivity quiz = (QuizActivity) start(shadowOf(intro).getNextStartedActivity());
+        answer();
+        stopPortal();
+        try {
+            row(quiz, R.id.lv_quiz, 3).findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(quiz).getNextStartedActivity());
+        } finally {
+            startPortal();
+        }
+    }
+
+    @Test
     public void pollNeedsAChoiceAndTakesOneVotePerUser() {
         HomeActivitiy home = signIn("F1001", "family123");
         Activity poll = openTile(home, "Opinion Poll");
@@ -133,5 +176,19 @@ public class CatechismTest extends PortalTest {
         Activity again = openTile(home, "Opinion Poll");
         assertEquals("You have already voted in this poll", answer());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void pollStaysOpenWhenTheVoteCannotBeSent() throws Exception {
+        Activity poll = openTile(signIn("P2001", "parish123"), "Opinion Poll");
+        row(poll, R.id.lv_options, 0).performClick();
+        stopPortal();
+        try {
+            poll.findViewById(R.id.btnSubmit).performClick();
+            waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(poll.isFinishing());
+        } finally {
+            startPortal();
+        }
     }
 }

@@ -150,7 +150,9 @@ public class DirectoriesTest extends PortalTest {
         EditText etSearch = directory.findViewById(R.id.et_search);
         assertEquals("Search St. Mary's Parish", etSearch.getHint().toString());
         ListAdapter families = ((ListView) directory.findViewById(R.id.lv_detail)).getAdapter();
-        assertEquals(3, families.getCount());
+        assertEquals(4, families.getCount());
+        // a family without first name or native parish is listed and searched past
+        assertEquals("", text(families.getView(3, null, null), R.id.title));
         search(directory, "pala");
         waitFor(() -> families.getCount() == 1);
         assertEquals("Mary Varghese", ((FamilyDirectoryMember) families.getItem(0)).getFirst_name());

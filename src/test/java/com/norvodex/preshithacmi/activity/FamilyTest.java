@@ -99,6 +99,28 @@ public class FamilyTest extends PortalTest {
     }
 
     @Test
+    public void submitWithoutMembersSendsNothing() throws Exception {
+        Activity events = openTile(signIn("P2001", "parish123"), "Event RegistrationPriest");
+        // an event whose group has no members
+        child(events, R.id.eventListView, 2, 0).findViewById(R.id.btn_register).performClick();
+        Activity register = start(shadowOf(events).getNextStartedActivityForResult().intent);
+        assertEquals(0, ((ListView) register.findViewById(R.id.lv_detail)).getAdapter().getCount());
+        register.findViewById(R.id.btn_submit).performClick();
+
+        // the member list could not be fetched
+        child(events, R.id.eventListView, 0, 0).findViewById(R.id.btn_register).performClick();
+        Intent open = shadowOf(events).getNextStartedActivityForResult().intent;
+        stopPortal();
+        try {
+            register = start(open);
+            register.findViewById(R.id.btn_submit).performClick();
+            assertEquals(View.VISIBLE, register.findViewById(R.id.view_no_entry).getVisibility());
+        } finally {
+            startPortal();
+        }
+    }
+
+    @Test
     public void registerIsRefusedWithoutSeatsAndHiddenFromFamilies() {
         Activity events = openTile(signIn("P2001", "parish123"), "Event RegistrationPriest");
         child(events, R.id.eventListView, 1, 0).findViewById(R.id.btn_register).performClick();
@@ -108,6 +130,16 @@ public class FamilyTest extends PortalTest {
         events = openTile(signIn("F1001", "family123"), "Event RegistrationPriest");
         View register = child(events, R.id.eventListView, 0, 0).findViewById(R.id.btn_register);
         assertEquals(View.GONE, ((View) register.getParent()).getVisibility());
+    }
+
+    @Test
+    public void eventsListTakesAReplyWithoutEvents() {
+        Activity events = openTile(signIn("P2001", "parish123"), "Event RegistrationPriest");
+        // a login with no events is answered {}
+        AppConfig.homeEventModel.setURL(AppConfig.homeEventModel.getURL().replace("P2001", "nobody"));
+        ((BaseLoginActivity) events).onSync();
+        waitForNetwork();
+        assertEquals(0, ((ExpandableListView) events.findViewById(R.id.eventListView)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
