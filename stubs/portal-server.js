@@ -324,8 +324,8 @@ function calendarDay(q, name) {
     return scoped(q, 'calendar').filter(r => r.calendar === name && time(r.f_date) <= time(q.date) && time(q.date) <= time(r.date || r.f_date))
         .map(r => ({ title: r.title, desc: r.desc, f_date: dated(r.f_date), date: dated(r.date || r.f_date), start_time: r.start_time, end_time: r.end_time }));
 }
-// the combined day calendar (DailyCalendarActivity): every calendar as a group, [[]] when it has nothing that day;
-// the personal calendar (area events) and the programmes (area appointments) as their own screens show them
+// the combined day calendar (DailyCalendarActivity): every calendar as a group, [[]] when it has nothing that day,
+// and {} when none has anything; the personal calendar (area events) and the programmes (area appointments) as their own screens show them
 handlers.DailyCalendar = (q, b, base) => {
     const u = user(q);
     if (!u) return 'null';
@@ -338,7 +338,7 @@ handlers.DailyCalendar = (q, b, base) => {
         else
             groups[c] = calendarDay(q, c);
     }
-    return Object.fromEntries(Object.entries(groups).map(([c, l]) => [c, [l]]));
+    return Object.values(groups).some(l => l.length) ? Object.fromEntries(Object.entries(groups).map(([c, l]) => [c, [l]])) : {};
 };
 // one calendar's day on its own screen (MainActivity's dated list); an element without title when there is none
 handlers.CalendarDay = q => { const l = calendarDay(q, q.calendar); return l.length ? l : [{}]; };

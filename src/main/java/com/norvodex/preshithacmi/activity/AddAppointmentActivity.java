@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -419,10 +420,6 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
     void SubmitAppointment()
     {
-        // A fresh Appointment replaces any appointment being edited, so the POST carries only what
-        // is on screen now. The static field is also what HttpAsyncTask reads on its background
-        // thread.
-        selectedAppointment = new Appointment();
         if (selectLocation.getSelectedItemPosition() == 0) {
             Toast.makeText(getApplicationContext(), "Please select location", Toast.LENGTH_LONG).show();
             return;
@@ -447,9 +444,10 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
             Toast.makeText(getApplicationContext(), "Please enter End Date", Toast.LENGTH_LONG).show();
             return;
         }
-        if (selectedAppointment == null) {
-            selectedAppointment = new Appointment();
-        }
+        // Once the form is complete, a fresh Appointment replaces any appointment being edited, so
+        // the POST carries only what is on screen now. The static field is also what HttpAsyncTask
+        // reads on its background thread.
+        selectedAppointment = new Appointment();
         pDialog.show();
         int type_appointment =type.getSelectedItemPosition();
         // The reverse of the load mapping: spinner position 0 ("Public") is sent as category "1",
@@ -563,7 +561,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
         } catch (Exception e) {
             // Any failure, including a missing response entity, returns an empty string, which is
             // passed on to Utils.formattedResponseStatus.
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             result = "";
         }
         return result;
@@ -606,6 +604,11 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
         protected void onPostExecute(String result)
         {
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
+            // A failed save keeps the form open with the failure toast, so it can be sent again.
+            if (TextUtils.isEmpty(result)) {
+                pDialog.hide();
+                return;
+            }
             // The static appointment is cleared, so the next opening of this screen starts in add
             // mode unless a caller sets it again.
             selectedAppointment = null;

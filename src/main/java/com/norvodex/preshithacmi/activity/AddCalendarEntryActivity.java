@@ -673,7 +673,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             return result;
         }
 
@@ -723,11 +723,12 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // The form closes after every reply, including failures, and the toast shows the
-            // formatted status. The result extra carries the entry's start date as d-m-y for the
-            // calling screen.
+            // The toast shows the formatted status. A failed save (empty result) keeps the form
+            // open; otherwise it closes, and the result extra carries the entry's start date as
+            // d-m-y for the calling screen.
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
+            if (TextUtils.isEmpty(result)) return;
             Intent intent = new Intent();
             intent.putExtra("extra_string", calendarEntry.getD() + "-" + calendarEntry.getM() + "-" + calendarEntry.getY());
             setResult(RESULT_OK, intent);

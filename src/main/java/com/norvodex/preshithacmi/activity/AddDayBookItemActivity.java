@@ -213,6 +213,7 @@ public class AddDayBookItemActivity extends BaseLoginActivity {
         protected void onPostExecute(String result) {
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
+            if (TextUtils.isEmpty(result)) return;
 
             Intent data = new Intent();
             setResult(RESULT_OK, data);
@@ -253,7 +254,7 @@ public class AddDayBookItemActivity extends BaseLoginActivity {
 
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         // 11. return result

@@ -201,6 +201,7 @@ public class AddTaskActivity extends BaseLoginActivity {
         protected void onPostExecute(String result) {
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
+            if (TextUtils.isEmpty(result)) return;
 
             Intent data = new Intent();
             setResult(RESULT_OK, data);
@@ -241,7 +242,7 @@ public class AddTaskActivity extends BaseLoginActivity {
 
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         // 11. return result

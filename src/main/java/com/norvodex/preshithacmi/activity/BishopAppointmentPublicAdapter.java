@@ -191,9 +191,9 @@ public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
             tvTime.setText(model.getTo());
             tvCName.setText(model.getContact_person());
             // Notes and remarks are rendered as HTML, so markup coming from the server is shown as
-            // formatted text.
+            // formatted text. Null remarks (hidden above) are shown as empty.
             tvNotes.setText(Html.fromHtml(model.getNotes()));
-            tvRemark.setText(Html.fromHtml(model.getRemarks()));
+            tvRemark.setText(model.getRemarks() == null ? "" : Html.fromHtml(model.getRemarks()));
         }
         return convertView;
     }

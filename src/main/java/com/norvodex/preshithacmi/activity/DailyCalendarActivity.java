@@ -242,9 +242,9 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                     Iterator<?> keys = obj.keys();
                     arrDailyCalendars=new ArrayList<>();
 
-                    // A do-while calls next() before checking hasNext(), so a response object with
-                    // no keys throws from the iterator instead of reaching the empty-list branch.
-                    do {
+                    // A response object with no keys leaves the list empty and shows the no-entry
+                    // view.
+                    while (keys.hasNext()) {
                         String key = (String)keys.next();
                         // The class check needs an exact match, so a subclass of JSONArray would
                         // not be taken as a group.
@@ -273,7 +273,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                             // empty.
                             if(arrEventList.size()>0) arrDailyCalendars.add(eg);
                         }
-                    }while (keys.hasNext());
+                    }
 
                     if(arrDailyCalendars.size()>0){
                         cvNoEntry.setVisibility(View.GONE);

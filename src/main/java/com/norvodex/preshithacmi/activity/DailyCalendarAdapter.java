@@ -285,8 +285,8 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                     }
 
                     // Html.fromHtml is given these fields directly. Bishop, title, location,
-                    // contact person, notes and remarks are expected to be non-null in this
-                    // branch.
+                    // contact person and notes are expected to be non-null in this branch; null
+                    // remarks (hidden above) are shown as empty.
                     tvBishopName.setText(Html.fromHtml(child.getBishop()));
                     type.setText(child.getType());
 
@@ -299,7 +299,7 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
 
                     contactPersonName.setText(Html.fromHtml(child.getContact_person()));
                     tvNotes.setText(Html.fromHtml(child.getNotes()));
-                    tvRemarks.setText(Html.fromHtml(child.getRemarks()));
+                    tvRemarks.setText(child.getRemarks() == null ? "" : Html.fromHtml(child.getRemarks()));
                     // Contact buttons stay clickable but are dimmed to 0.2 alpha when there is no
                     // email or phone. Each click handler repeats the emptiness check, so a dimmed
                     // button does nothing.

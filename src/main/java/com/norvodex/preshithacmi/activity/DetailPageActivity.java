@@ -102,8 +102,8 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// priests is cleared and refilled on every load, so the position matches the
-				// adapter only while the adapter wraps this same list.
+				// priests is cleared and refilled in the same response handler that attaches a
+				// new adapter to it, so the position always matches the rows shown.
 				Priest longClickEvent = (Priest) priests.get(position);
 				SendMail(longClickEvent);
 			}
@@ -246,9 +246,6 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
 		// Tag used to cancel the request
 		String tag_string_req = "req_parish";
-		// Emptied before the request so the new response replaces rather than extends the previous
-		// day.
-		priests.clear();
 		StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override
@@ -257,11 +254,14 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
 				try {
 					JSONObject jObj = new JSONObject(response);
+					// Emptied as the reply is read, so the rows shown stay valid while a request is
+					// out and each response replaces rather than extends the previous day.
+					priests.clear();
 					// Each top level key is one group; only array values are turned into rows, and
 					// other values are skipped.
 					Iterator<String> iter = jObj.keys();
 					Priest priest;
-					do {
+					while (iter.hasNext()) {
 						String key = iter.next();
 						Class valueClass = jObj.get(key).getClass();
 						String value = jObj.get(key).toString();
@@ -359,7 +359,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 							}
 
 						}
-					} while (iter.hasNext());
+					}
 					// A new adapter is attached on every load rather than refreshing the old one.
 					pEventsListAdapter = new DetailsPageAdapter(DetailPageActivity.this, priests);
 					detailList.setAdapter(pEventsListAdapter);
@@ -369,8 +369,8 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 					Log.v(tag_string_req, response);
 					hideDialog();
 				} catch (JSONException e) {
-					// A parse failure leaves the list as cleared above and shows a no data
-					// message.
+					// A reply that is not a JSON object leaves the previous day's list and shows a
+					// no data message.
 					pDialog.hide();
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(), "No data found.", Toast.LENGTH_LONG).show();

@@ -13,8 +13,7 @@ import com.norvodex.preshithacmi.R;
 import java.util.ArrayList;
 
 /**
- * Every event is a group, and each group shows every event as its children, so n events produce
- * n×n child rows.
+ * Every event is a group, and each group shows its own event as its single child row.
  */
 public class SEventsListAdapter extends BaseExpandableListAdapter {
     private ArrayList<SEvents> event;
@@ -27,8 +26,7 @@ public class SEventsListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Ignores childPosition and returns the event of the group, so all children of one group
-     * render that same event.
+     * Ignores childPosition and returns the event of the group, which is its only child.
      */
     @Override
     public Object getChild(int eventPosition, int childPosititon) {
@@ -62,8 +60,8 @@ public class SEventsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int eventPosition) {
-        // Same count as getGroupCount, so each group expands to as many rows as there are events.
-        return this.event.size();
+        // One detail row: the group's own event.
+        return 1;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class AppointmentsTest extends PortalTest {
         waitFor(form::isFinishing);
     }
 
+    /** Saves while the portal is down: the form stays open with the failure toast. */
+    private static void saveWhileOffline(Activity form) throws Exception {
+        stopPortal();
+        try {
+            ShadowToast.reset();
+            form.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            startPortal();
+        }
+        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     private static void confirm(Activity screen, View row, int action) {
         row.findViewById(action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +133,7 @@ public class AppointmentsTest extends PortalTest {
     }
 
     @Test
-    public void addAppointment() {
+    public void addAppointment() throws Exception {
         AppointmentActivity screen = appointments();
         screen.findViewById(R.id.apppointmentBtn).performClick();
         AddAppointmentActivity form = (AddAppointmentActivity) start(shadowOf(screen).getNextStartedActivity());
@@ -127,6 +142,7 @@ public class AppointmentsTest extends PortalTest {
         ((EditText) form.findViewById(R.id.titleTxt)).setText("Graduation at St. Thomas College");
         pickDate(form.findViewById(R.id.event_start_date), 2025, 3, 10);
         pickDate(form.findViewById(R.id.event_end_date), 2025, 3, 10);
+        saveWhileOffline(form);
         save(form);
         assertEquals("Appointment added", ShadowToast.getTextOfLatestToast());
 
@@ -199,6 +215,9 @@ public class AppointmentsTest extends PortalTest {
         saveBtn.performClick();
         assertEquals("Please enter End Date", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
+        // a refused save leaves no appointment behind: the form made again (as on rotation) still adds
+        Activity again = start(new Intent(form, AddAppointmentActivity.class));
+        assertEquals("Add Appointment", text(again.getWindow().getDecorView(), R.id.tv_appointment));
     }
 
     @Test

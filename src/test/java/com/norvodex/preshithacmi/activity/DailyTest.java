@@ -80,6 +80,21 @@ public class DailyTest extends PortalTest {
     }
 
     @Test
+    public void priestListKeepsItsRowsWhileReloadingAndTakesAReplyWithoutGroups() {
+        Activity screen = openTile(signIn("P2001", "parish123"), "Priest List");
+        ListView list = screen.findViewById(R.id.detaillistview);
+        // two quick steps: a tap while they load reaches a shown row, and the replies do not add up
+        screen.findViewById(R.id.rightdetailsBtn).performClick();
+        screen.findViewById(R.id.rightdetailsBtn).performClick();
+        list.performItemClick(null, 0, 0);
+        waitForNetwork();
+        assertEquals(2, list.getAdapter().getCount());
+        AppConfig.homeEventModel.setURL(AppConfig.WEB_URL + "/mapps/json.php?action=Congregations&diocese_id=0");
+        step(screen, R.id.rightdetailsBtn);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void dioceseFunctionariesListTheOfficeAndItsPeople() {
         Activity screen = openTile(signIn("F1001", "family123"), "Diocese Functionaries");
         ListView list = screen.findViewById(R.id.detaillistview);
@@ -189,6 +204,7 @@ public class DailyTest extends PortalTest {
         assertEquals("House Retreat", text(child(screen, 0), R.id.title_first));
         assertEquals("Province Calendar", text(group(screen, 2), R.id.listTitle));
         step(screen, R.id.leftdetailsBtn);
+        // yesterday has nothing in any calendar: the reply is {}
         step(screen, R.id.leftdetailsBtn);
         assertEquals(0, groups(screen).getGroupCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
@@ -201,6 +217,22 @@ public class DailyTest extends PortalTest {
         assertEquals("05-01-2026", text(screen, R.id.dateLblDetail));
         assertEquals("Personal Calendar", text(group(screen, 0), R.id.listTitle));
         assertEquals("Community prayer", text(child(screen, 0), R.id.title_first));
+    }
+
+    @Test
+    public void aProgrammeWithoutRemarksShowsWithoutThem() {
+        Activity screen = openTile(signIn("R3001", "religious123"), "Daily Events");
+        screen.findViewById(R.id.dateLblDetail).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] day = day(6, "yyyy-M-d").split("-");
+        picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitForNetwork();
+        int g = 0;
+        while (!text(group(screen, g), R.id.listTitle).equals("Provincial Programmes")) g++;
+        View row = child(screen, g);
+        assertEquals("Christmas midnight mass", text(row, R.id.title));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_remarks).getVisibility());
     }
 
     @Test

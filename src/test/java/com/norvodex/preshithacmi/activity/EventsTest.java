@@ -65,6 +65,20 @@ public class EventsTest extends PortalTest {
         return a.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE;
     }
 
+    /** Saves while the portal is down: the form stays open with the failure toast. */
+    private static void saveWhileOffline(Activity form) throws Exception {
+        stopPortal();
+        try {
+            ShadowToast.reset();
+            form.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            startPortal();
+        }
+        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     /** Saves the calendar form and hands its result back to the list, as the system does. */
     private static void save(MainActivity main, Intent request, AddCalendarEntryActivity form) {
         form.findViewById(R.id.saveBtn).performClick();
@@ -183,7 +197,7 @@ public class EventsTest extends PortalTest {
     }
 
     @Test
-    public void addedCalendarEntryShowsOnItsDays() {
+    public void addedCalendarEntryShowsOnItsDays() throws Exception {
         MainActivity main = open("R3001", "religious123", "Personal Calendar");
         main.findViewById(R.id.btn_add_event).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("user_name=R3001&openfrom=Cal"));
@@ -213,6 +227,7 @@ public class EventsTest extends PortalTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("12:05 AM", start.getText().toString());
 
+        saveWhileOffline(form);
         save(main, request, form);
         assertEquals("Calendar entry added", ShadowToast.getTextOfLatestToast());
         assertEquals("11-03-2025", ((TextView) main.findViewById(R.id.dateLblDetail)).getText().toString());

@@ -1,6 +1,7 @@
 package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,20 @@ public class TasksTest extends PortalTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Saves while the portal is down: the form stays open with the failure toast. */
+    private static void saveWhileOffline(Activity form) throws Exception {
+        stopPortal();
+        try {
+            ShadowToast.reset();
+            form.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            startPortal();
+        }
+        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     private static String delete(TodoListActivity list, int row) {
         rowButton(list, row, R.id.btn_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -89,7 +104,7 @@ public class TasksTest extends PortalTest {
     }
 
     @Test
-    public void tasksAreListedByDayAddedEditedAndDeleted() {
+    public void tasksAreListedByDayAddedEditedAndDeleted() throws Exception {
         TodoListActivity list = (TodoListActivity) openTile(signIn("P2001", "parish123"), "To-Do List");
         assertEquals("[Visit the sick]", rows(list));
 
@@ -101,6 +116,7 @@ public class TasksTest extends PortalTest {
         type(edit, R.id.et_description, "Saturday 4 pm");
         assertEquals("Please enter Date", refused(edit));
         pickDate(edit, R.id.btn_date, 0, 0, 0);
+        saveWhileOffline(edit);
         assertEquals("Task added", save(list, add, edit));
         assertEquals("[Visit the sick, Confessions]", rows(list));
 
@@ -126,7 +142,7 @@ public class TasksTest extends PortalTest {
     }
 
     @Test
-    public void dayBookItemsAreAddedEditedAndDeleted() {
+    public void dayBookItemsAreAddedEditedAndDeleted() throws Exception {
         TodoListActivity book = (TodoListActivity) openTile(signIn("P2001", "parish123"), "Day Book");
         assertEquals("[Income: 1500]", rows(book));
 
@@ -138,6 +154,7 @@ public class TasksTest extends PortalTest {
         type(edit, R.id.et_amount, "250");
         type(edit, R.id.et_description, "Flowers for the altar");
         pickDate(edit, R.id.btn_date, 0, 0, 0);
+        saveWhileOffline(edit);
         assertEquals("Item added", save(book, add, edit));
         assertEquals("[Income: 1500, Expense: 250]", rows(book));
 
