@@ -1,5 +1,7 @@
 package com.norvodex.preshithacmi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -111,6 +114,20 @@ public abstract class PortalTest {
     protected static void waitForNetwork() {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> inFlight.get() == 0);
+    }
+
+    /** Saves while the portal is down: the form stays open with the failure toast. */
+    protected static void saveWhileOffline(Activity form) throws Exception {
+        stopPortal();
+        try {
+            ShadowToast.reset();
+            form.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            startPortal();
+        }
+        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 
     /** Signs in on the login screen as a user does and returns the home screen it opens. */

@@ -1,7 +1,6 @@
 package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,20 +77,6 @@ public class AppointmentsTest extends PortalTest {
     private static void save(Activity form) {
         form.findViewById(R.id.saveBtn).performClick();
         waitFor(form::isFinishing);
-    }
-
-    /** Saves while the portal is down: the form stays open with the failure toast. */
-    private static void saveWhileOffline(Activity form) throws Exception {
-        stopPortal();
-        try {
-            ShadowToast.reset();
-            form.findViewById(R.id.saveBtn).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            startPortal();
-        }
-        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
     }
 
     private static void confirm(Activity screen, View row, int action) {

@@ -65,20 +65,6 @@ public class EventsTest extends PortalTest {
         return a.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE;
     }
 
-    /** Saves while the portal is down: the form stays open with the failure toast. */
-    private static void saveWhileOffline(Activity form) throws Exception {
-        stopPortal();
-        try {
-            ShadowToast.reset();
-            form.findViewById(R.id.saveBtn).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            startPortal();
-        }
-        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
-    }
-
     /** Saves the calendar form and hands its result back to the list, as the system does. */
     private static void save(MainActivity main, Intent request, AddCalendarEntryActivity form) {
         form.findViewById(R.id.saveBtn).performClick();

@@ -1,7 +1,6 @@
 package com.norvodex.preshithacmi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,20 +75,6 @@ public class TasksTest extends PortalTest {
         shadowOf(list).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitForNetwork();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Saves while the portal is down: the form stays open with the failure toast. */
-    private static void saveWhileOffline(Activity form) throws Exception {
-        stopPortal();
-        try {
-            ShadowToast.reset();
-            form.findViewById(R.id.saveBtn).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            startPortal();
-        }
-        assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
     }
 
     private static String delete(TodoListActivity list, int row) {
