@@ -91,8 +91,9 @@ public class CatechismActivity extends BaseLoginActivity {
             @Override
             public void onResponse(String result_string) {
                 ArrayList<CatechismCategoryModel> lstAllEvents = new ArrayList<CatechismCategoryModel>();
-                // An empty body or the literal text "null" means no students: the dialog is hidden
-                // and the no-entry view shown.
+                // Every reply hides the dialog. An empty body or the literal text "null" means no
+                // students: the no-entry view is shown.
+                pDialog.hide();
                 if (!TextUtils.isEmpty(result_string) && !result_string.equalsIgnoreCase("null")) {
                     try {
                         JSONArray eventArray = new JSONArray(result_string);
@@ -134,9 +135,6 @@ public class CatechismActivity extends BaseLoginActivity {
                             lstAllEvents.add(category);
                         }
 
-                        // The dialog is hidden here on a successful parse; a JSON error or a
-                        // network error hides it below.
-                        pDialog.hide();
                         //Display Events
                         if (lstAllEvents.size() > 0) cvNoEntry.setVisibility(View.GONE);
                         else cvNoEntry.setVisibility(View.VISIBLE);
@@ -144,10 +142,8 @@ public class CatechismActivity extends BaseLoginActivity {
                         eventList.setAdapter(mAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        pDialog.hide();
                     }
                 } else {
-                    pDialog.hide();
                     cvNoEntry.setVisibility(View.VISIBLE);
                     eventList.setAdapter(new CatechismAdapter(CatechismActivity.this, lstAllEvents));
                 }
