@@ -116,16 +116,23 @@ public abstract class PortalTest {
         waitFor(() -> inFlight.get() == 0);
     }
 
-    /** Saves while the portal is down: the form stays open with the failure toast. */
-    protected static void saveWhileOffline(Activity form) throws Exception {
+    /** Runs the steps while the portal is down, so that each request they send fails to connect. */
+    protected static void offline(Runnable steps) throws Exception {
         stopPortal();
         try {
-            ShadowToast.reset();
-            form.findViewById(R.id.saveBtn).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            steps.run();
         } finally {
             startPortal();
         }
+    }
+
+    /** Saves while the portal is down: the form stays open with the failure toast. */
+    protected static void saveWhileOffline(Activity form) throws Exception {
+        offline(() -> {
+            ShadowToast.reset();
+            form.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
         assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }

@@ -82,13 +82,10 @@ public class CatechismTest extends PortalTest {
     @Test
     public void studentsThatCannotLoadHideTheDialogAndSaySo() throws Exception {
         CatechismActivity screen = (CatechismActivity) openTile(signIn("F1001", "family123"), "Catechism");
-        stopPortal();
-        try {
+        offline(() -> {
             screen.onSync();
             waitForNetwork();
-        } finally {
-            startPortal();
-        }
+        });
         assertFalse(screen.pDialog.isShowing());
         assertEquals("Could not connect, please try again.", ShadowToast.getTextOfLatestToast());
     }
@@ -126,14 +123,11 @@ public class CatechismTest extends PortalTest {
         Activity classes = openTile(signIn("T5001", "teacher123"), "Catechism");
         row(classes, R.id.lv_lessions, 0).findViewById(R.id.tv_roll).performClick();
         Activity roll = start(shadowOf(classes).getNextStartedActivity());
-        stopPortal();
-        try {
+        offline(() -> {
             roll.findViewById(R.id.saveBtn).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            startPortal();
-        }
+        });
         assertFalse(roll.isFinishing());
     }
 
@@ -186,14 +180,11 @@ public class CatechismTest extends PortalTest {
         intro.findViewById(R.id.btn_start).performClick();
         QuizActivity quiz = (QuizActivity) start(shadowOf(intro).getNextStartedActivity());
         answer();
-        stopPortal();
-        try {
+        offline(() -> {
             row(quiz, R.id.lv_quiz, 3).findViewById(R.id.btn_submit).performClick();
             waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(quiz).getNextStartedActivity());
-        } finally {
-            startPortal();
-        }
+        });
     }
 
     @Test
@@ -220,13 +211,10 @@ public class CatechismTest extends PortalTest {
     public void pollStaysOpenWhenTheVoteCannotBeSent() throws Exception {
         Activity poll = openTile(signIn("P2001", "parish123"), "Opinion Poll");
         row(poll, R.id.lv_options, 0).performClick();
-        stopPortal();
-        try {
+        offline(() -> {
             poll.findViewById(R.id.btnSubmit).performClick();
             waitFor(() -> "Could not connect, please try again.".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(poll.isFinishing());
-        } finally {
-            startPortal();
-        }
+        });
     }
 }

@@ -110,14 +110,11 @@ public class FamilyTest extends PortalTest {
         // the member list could not be fetched
         child(events, R.id.eventListView, 0, 0).findViewById(R.id.btn_register).performClick();
         Intent open = shadowOf(events).getNextStartedActivityForResult().intent;
-        stopPortal();
-        try {
-            register = start(open);
-            register.findViewById(R.id.btn_submit).performClick();
-            assertEquals(View.VISIBLE, register.findViewById(R.id.view_no_entry).getVisibility());
-        } finally {
-            startPortal();
-        }
+        offline(() -> {
+            Activity failed = start(open);
+            failed.findViewById(R.id.btn_submit).performClick();
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.view_no_entry).getVisibility());
+        });
     }
 
     @Test

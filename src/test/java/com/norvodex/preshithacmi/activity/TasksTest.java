@@ -180,16 +180,12 @@ public class TasksTest extends PortalTest {
     @Test
     public void holyMassOpensNothingWhileTheTypesAreMissing() throws Exception {
         HomeActivitiy home = signIn("F1001", "family123");
-        HolyMassActivity mass;
-        stopPortal();
-        try {
-            mass = (HolyMassActivity) openTile(home, "Holy Mass");
-        } finally {
-            startPortal();
-        }
-        mass.findViewById(R.id.btn_go).performClick();
-        mass.findViewById(R.id.btn_today_reading).performClick();
-        assertNull(shadowOf(mass).getNextStartedActivity());
+        offline(() -> {
+            HolyMassActivity mass = (HolyMassActivity) openTile(home, "Holy Mass");
+            mass.findViewById(R.id.btn_go).performClick();
+            mass.findViewById(R.id.btn_today_reading).performClick();
+            assertNull(shadowOf(mass).getNextStartedActivity());
+        });
     }
 
     @Test
