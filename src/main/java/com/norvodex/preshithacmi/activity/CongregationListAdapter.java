@@ -68,7 +68,8 @@ public class CongregationListAdapter extends BaseExpandableListAdapter implement
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, and filtering changes which home sits at each position.
+        return false;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DepartedAdapter extends BaseExpandableListAdapter implements Filter
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**

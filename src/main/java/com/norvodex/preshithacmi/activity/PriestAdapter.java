@@ -69,14 +69,13 @@ public class PriestAdapter extends BaseExpandableListAdapter implements Filterab
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // The id is the position within the group, so children in different groups share ids even
-        // though hasStableIds reports true.
+        // The id is the position within the group, so children in different groups share ids.
         return childPosition;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
