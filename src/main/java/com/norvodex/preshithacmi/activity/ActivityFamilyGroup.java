@@ -87,18 +87,16 @@ public class ActivityFamilyGroup extends BaseLoginActivity   {
                             // Only the first array element supplies the group's id, photo, login
                             // and username; an empty array throws JSONException here and aborts
                             // the whole list.
-                            JSONObject testObj = (JSONObject) mainArray.get(0);
+                            JSONObject firstObj = (JSONObject) mainArray.get(0);
 
-                            event.setId(testObj.optString("sub_cat_id"));
-                            event.setImage(testObj.optString("patron_photo"));
-                            event.setLogin(testObj.optString("login"));
-                            event.setUsername(testObj.optString("username"));
+                            event.setId(firstObj.optString("sub_cat_id"));
+                            event.setImage(firstObj.optString("patron_photo"));
+                            event.setLogin(firstObj.optString("login"));
+                            event.setUsername(firstObj.optString("username"));
 
                             // "rep" is required and is a JSON array encoded as a string, so it is
                             // parsed a second time; a missing key throws and no groups are shown.
-                            String subStr = testObj.getString("rep");
-
-                            JSONArray reps = new JSONArray(subStr);
+                            JSONArray reps = new JSONArray(firstObj.getString("rep"));
 
                             for(int i=0;i<reps.length();i++ )
                             {
@@ -113,13 +111,13 @@ public class ActivityFamilyGroup extends BaseLoginActivity   {
                             }
 
                             // Placeholder entry appended after the real members
-                            WEventDetails d1 = new WEventDetails();
+                            WEventDetails placeholder = new WEventDetails();
                             // The trailing entry carries the group id and the marker image value
                             // "NOT_REAL" so the adapter can render it differently from real
                             // members; it is added even when "rep" is empty.
-                            d1.setId(event.getId());
-                            d1.setImageUrl("NOT_REAL");
-                            detailsList.add(d1);
+                            placeholder.setId(event.getId());
+                            placeholder.setImageUrl("NOT_REAL");
+                            detailsList.add(placeholder);
 
                             event.setEventDetails(detailsList);
                             wEventsList.add(event);
