@@ -203,8 +203,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
                         String AM_PM = "";
                         // Calendar.AM_PM is 0 for AM and 1 for PM, taken from the hour just set on
                         // today's date.
-                        if (computeTime.get(Calendar.AM_PM) == 0) AM_PM = "AM";
-                        else if (computeTime.get(Calendar.AM_PM) == 1) AM_PM = "PM";
+                        if (computeTime.get(Calendar.AM_PM) == Calendar.AM) AM_PM = "AM";
+                        else if (computeTime.get(Calendar.AM_PM) == Calendar.PM) AM_PM = "PM";
                         String hourfinal = convertTimeFormat(hourOfDay + "");
                         String minutes = TimeTwodigit(minuteOfHour + "");
                         event_start_time.setText(hourfinal + ":" + minutes + " " + AM_PM);
@@ -236,8 +236,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
                         computeTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         computeTime.set(Calendar.MINUTE, minuteOfHour);
                         String AM_PM = "";
-                        if (computeTime.get(Calendar.AM_PM) == 0) AM_PM = "AM";
-                        else if (computeTime.get(Calendar.AM_PM) == 1) AM_PM = "PM";
+                        if (computeTime.get(Calendar.AM_PM) == Calendar.AM) AM_PM = "AM";
+                        else if (computeTime.get(Calendar.AM_PM) == Calendar.PM) AM_PM = "PM";
                         String hourfinal = convertTimeFormat(hourOfDay + "");
                         String minutes = TimeTwodigit(minuteOfHour + "");
                         event_end_time.setText(hourfinal + ":" + minutes + " " + AM_PM);

@@ -202,9 +202,9 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
 //get AM Or PM
                         String AMPM = "";
 
-                        if (cal.get(Calendar.AM_PM) == 0)
+                        if (cal.get(Calendar.AM_PM) == Calendar.AM)
                             AMPM = "AM";
-                        else if (cal.get(Calendar.AM_PM) == 1)
+                        else if (cal.get(Calendar.AM_PM) == Calendar.PM)
                             AMPM = "PM";
 
                         // The label uses a 12-hour clock, but startTime keeps the 24-hour values
@@ -240,9 +240,9 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
 //get AM Or PM
                         String AMPM = "";
 
-                        if (cal.get(Calendar.AM_PM) == 0)
+                        if (cal.get(Calendar.AM_PM) == Calendar.AM)
                             AMPM = "AM";
-                        else if (cal.get(Calendar.AM_PM) == 1)
+                        else if (cal.get(Calendar.AM_PM) == Calendar.PM)
                             AMPM = "PM";
 
                         // Same formatting as the start time: the label is 12-hour and endTime
