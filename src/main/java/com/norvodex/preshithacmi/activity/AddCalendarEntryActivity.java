@@ -427,12 +427,12 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
      * a numeric string, or parseInt throws.
      */
     private String convertTimeFormat(String hours) {
-        int time = Integer.parseInt(hours);
-        if (time > 12)
-            time = time - 12;
-        if (time == 0)
-            time = 12;
-        return time + "";
+        int hour = Integer.parseInt(hours);
+        if (hour > 12)
+            hour = hour - 12;
+        if (hour == 0)
+            hour = 12;
+        return hour + "";
     }
 
     private String timeAMPM(String hour) {
