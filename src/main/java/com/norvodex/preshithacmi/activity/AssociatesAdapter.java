@@ -58,28 +58,28 @@ public class AssociatesAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-        final Associate staff = list.get(position);
+        final Associate associate = list.get(position);
         // A new row is inflated on every call and the recycled view passed in is never reused.
         View rowView = inflater.inflate(R.layout.item_staf, null);
         TextView associateName = (TextView)rowView.findViewById(R.id.title);
         TextView designation = (TextView)rowView.findViewById(R.id.tv_degisnation);
-        designation.setText(staff.getDesignation());
+        designation.setText(associate.getDesignation());
         ImageView smsBtn = (ImageView)rowView.findViewById(R.id.smsBtn);
         ImageView phoneBtn = (ImageView)rowView.findViewById(R.id.phoneBtn);
         ImageView emailBtn = (ImageView)rowView.findViewById(R.id.emailBtn);
         ImageView whatsappBtn = (ImageView)rowView.findViewById(R.id.btnWhatsapp);
 
         // Dim the contact buttons when the matching detail is missing
-        emailBtn.setAlpha(TextUtils.isEmpty(staff.getEmail()) ? 0.2f : 1f);
-        phoneBtn.setAlpha(TextUtils.isEmpty(staff.getPhone()) ? 0.2f : 1f);
-        smsBtn.setAlpha(TextUtils.isEmpty(staff.getPhone()) ? 0.2f : 1f);
-        whatsappBtn.setAlpha(!TextUtils.isEmpty(staff.getPhone()) ? 1f : 0.2f);
+        emailBtn.setAlpha(TextUtils.isEmpty(associate.getEmail()) ? 0.2f : 1f);
+        phoneBtn.setAlpha(TextUtils.isEmpty(associate.getPhone()) ? 0.2f : 1f);
+        smsBtn.setAlpha(TextUtils.isEmpty(associate.getPhone()) ? 0.2f : 1f);
+        whatsappBtn.setAlpha(!TextUtils.isEmpty(associate.getPhone()) ? 1f : 0.2f);
 
         smsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(staff.getPhone())) {
-                    mContext.sendSMS(staff);
+                if (!TextUtils.isEmpty(associate.getPhone())) {
+                    mContext.sendSMS(associate);
                 }
             }
         });
@@ -87,22 +87,22 @@ public class AssociatesAdapter extends BaseAdapter implements Filterable {
         phoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(staff.getPhone())) {
-                    mContext.makeCall(staff);
+                if (!TextUtils.isEmpty(associate.getPhone())) {
+                    mContext.makeCall(associate);
                 }
             }
         });
         // Names are rendered as HTML, and the link movement method lets any links in them be
         // tapped; FROM_HTML_MODE_LEGACY is only available from Android N, so older versions use
         // the one-argument form.
-        associateName.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(staff.getName(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(staff.getName()));
+        associateName.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(associate.getName(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(associate.getName()));
         associateName.setMovementMethod(LinkMovementMethod.getInstance());
 
         emailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(staff.getEmail())) {
-                    mContext.SendMail(staff);
+                if (!TextUtils.isEmpty(associate.getEmail())) {
+                    mContext.SendMail(associate);
                 }
             }
         });
@@ -110,19 +110,19 @@ public class AssociatesAdapter extends BaseAdapter implements Filterable {
         whatsappBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(staff.getPhone())) {
-                    Utils.shareToWhatsapp(mContext, staff.getPhone(), AppController.getInstance().getSignature());
+                if (!TextUtils.isEmpty(associate.getPhone())) {
+                    Utils.shareToWhatsapp(mContext, associate.getPhone(), AppController.getInstance().getSignature());
                 }
             }
         });
 
         ImageView mImgProfile = (ImageView)rowView.findViewById(R.id.iv_profile);
-        if (TextUtils.isEmpty(staff.getPhoto())) {
+        if (TextUtils.isEmpty(associate.getPhoto())) {
             Picasso.with(mContext).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(mImgProfile);
         } else {
             // Spaces in the photo URL are encoded as %20 so the request is valid, and NO_CACHE
             // makes the image be fetched again rather than read from the disk cache.
-            Picasso.with(mContext).load(staff.getPhoto().replaceAll(" ","%20")).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(mImgProfile);
+            Picasso.with(mContext).load(associate.getPhoto().replaceAll(" ","%20")).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(mImgProfile);
         }
 
         return rowView;
@@ -148,11 +148,11 @@ public class AssociatesAdapter extends BaseAdapter implements Filterable {
             final List<Associate> list = originalList;
             int count = list.size();
             final ArrayList<Associate> nlist = new ArrayList<>(count);
-            Associate filterableString ;
+            Associate associate ;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getName().toLowerCase().contains(filterString.toLowerCase())) {
-                    nlist.add(filterableString );
+                associate = list.get(i);
+                if (associate.getName().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(associate );
                 }
             }
 
