@@ -222,8 +222,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 logoutbtn.performClick();
                                 break;
                             case R.id.menu_contact:
-                                String loadImageURL = String.format(AppConfig.CONTACT_URL, LoginActivity.encode(email), LoginActivity.encode(password));
-                                loadContactData(loadImageURL);
+                                String contactUrl = String.format(AppConfig.CONTACT_URL, LoginActivity.encode(email), LoginActivity.encode(password));
+                                loadContactData(contactUrl);
                                 break;
                             case R.id.menu_profile:
                                 Intent intent = new Intent(BaseActivity.this, MyProfileActivity.class);
@@ -395,9 +395,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(callIntent);
     }
 
-    private void loadContactData(String loadImageURL) {
+    private void loadContactData(String contactUrl) {
         pDialog.show();
-        StringRequest loadCatequistData = new StringRequest(Request.Method.GET, loadImageURL, new Response.Listener<String>() {
+        StringRequest contactRequest = new StringRequest(Request.Method.GET, contactUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -423,7 +423,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
         };
-        AppController.getInstance().addToRequestQueue(loadCatequistData, "req");
+        AppController.getInstance().addToRequestQueue(contactRequest, "req");
     }
 
     private void showChangePasswordPopup() {
