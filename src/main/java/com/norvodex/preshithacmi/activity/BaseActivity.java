@@ -351,11 +351,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void onSync();
 
     public void sendSMS(CatechismModel model) {
-        String str = AppController.getInstance().getSignature();
+        String signature = AppController.getInstance().getSignature();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + model.getPhone()));
             // Add the message at the initialization.
-            smsIntent.putExtra("sms_body", str + "");
+            smsIntent.putExtra("sms_body", signature + "");
             if (smsIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(smsIntent);
             } else {
@@ -367,20 +367,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             sms.setData(Uri.parse("smsto:"));
             sms.setType("vnd.android-dir/mms-sms");
             sms.putExtra("address", model.getPhone());
-            sms.putExtra("sms_body", str + "");
+            sms.putExtra("sms_body", signature + "");
             startActivity(sms);
         }
     }
 
     public void SendMail(CatechismModel model) {
-        String str = AppController.getInstance().getSignature();
+        String signature = AppController.getInstance().getSignature();
 
-        Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("message/rfc822");
-        email.putExtra(Intent.EXTRA_SUBJECT, "");
-        email.putExtra(Intent.EXTRA_TEXT, str);
-        email.putExtra(Intent.EXTRA_EMAIL, new String[]{model.getEmail()});
-        startActivity(Intent.createChooser(email, "Send mail..."));
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, signature);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{model.getEmail()});
+        startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
 
     public void makeCall(CatechismModel model) {
@@ -441,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 String oldPass = etOldPassword.getText().toString().trim();
                 String pass = etPassword.getText().toString().trim();
                 String cPass = etConfirmPassword.getText().toString().trim();
-                String str = AppConfig.CHANGE_PASSWORD_URL;
+                String url = AppConfig.CHANGE_PASSWORD_URL;
                 if (oldPass.length() == 0) {
                     Toast.makeText(BaseActivity.this, "Please enter old password", Toast.LENGTH_SHORT).show();
                 } else if (pass.length() == 0) {
@@ -453,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else if (!pass.equals(cPass)) {
                     Toast.makeText(BaseActivity.this, "Incorrect Confirm Password.", Toast.LENGTH_SHORT).show();
                 } else {
-                    new ChangePasswordAsync().execute(String.format(str, LoginActivity.encode(AppConfig.myID), LoginActivity.encode(pass)), oldPass, pass);
+                    new ChangePasswordAsync().execute(String.format(url, LoginActivity.encode(AppConfig.myID), LoginActivity.encode(pass)), oldPass, pass);
                 }
 
             }
