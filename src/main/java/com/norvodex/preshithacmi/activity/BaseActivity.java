@@ -490,58 +490,50 @@ public abstract class BaseActivity extends AppCompatActivity {
         btnSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getParish_phone();
-                doSMS("", sendId);
+                doSMS("", contactData.getParish_phone());
             }
         });
         btnCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getParish_phone();
-                doCall(sendId);
+                doCall(contactData.getParish_phone());
             }
         });
         btnEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getParish_email();
-                doEmail(sendId);
+                doEmail(contactData.getParish_email());
             }
         });
         btnWp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getParish_phone();
-                Utils.shareToWhatsapp(BaseActivity.this, sendId, "");
+                Utils.shareToWhatsapp(BaseActivity.this, contactData.getParish_phone(), "");
             }
         });
 
         btnSMSDio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getDiocese_phone();
-                doSMS("", sendId);
+                doSMS("", contactData.getDiocese_phone());
             }
         });
         btnCallDio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getDiocese_phone();
-                doCall(sendId);
+                doCall(contactData.getDiocese_phone());
             }
         });
         btnEmailDio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getDiocese_email();
-                doEmail(sendId);
+                doEmail(contactData.getDiocese_email());
             }
         });
         btnWpDio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendId = contactData.getDiocese_phone();
-                Utils.shareToWhatsapp(BaseActivity.this, sendId, "");
+                Utils.shareToWhatsapp(BaseActivity.this, contactData.getDiocese_phone(), "");
             }
         });
         dialog.show();
@@ -602,11 +594,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return result;
     }
 
-    private void doEmail(String sendId) {
-        if (!Utils.isValidEmail(sendId)) return;
+    private void doEmail(String address) {
+        if (!Utils.isValidEmail(address)) return;
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{sendId});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
 
