@@ -479,19 +479,19 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
         // The start suffix defaults to "00:00" when no time was picked or the label has no space.
         // Otherwise it is the second space-separated token, for example "PM" from "3:05 PM".
         String seap ="00:00";
-        String eap = "";
-        eap = event_start_time.getText().toString().trim();
-        if(!eap.equalsIgnoreCase("Start Time")) {
-            if ( eap.toString().split(" ").length > 1 )
-                seap = eap.split(" ")[1];
+        String timeText = "";
+        timeText = event_start_time.getText().toString().trim();
+        if(!timeText.equalsIgnoreCase("Start Time")) {
+            if ( timeText.toString().split(" ").length > 1 )
+                seap = timeText.split(" ")[1];
         }
         selectedAppointment.setStartTime(event_start_time.getText().toString());
         selectedAppointment.setSeap(seap);
         // the end suffix falls back to the start suffix
         String eeap = seap;
-        eap = event_end_time.getText().toString().trim();
-        if(!eap.equalsIgnoreCase("End Time")) {
-            if ( eap.split(" ").length > 1 )
+        timeText = event_end_time.getText().toString().trim();
+        if(!timeText.equalsIgnoreCase("End Time")) {
+            if ( timeText.split(" ").length > 1 )
                 eeap = event_end_time.getText().toString().split(" ")[1];
         }
         selectedAppointment.setEndTime(event_end_time.getText().toString());
