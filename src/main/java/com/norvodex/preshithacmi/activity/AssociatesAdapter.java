@@ -116,13 +116,13 @@ public class AssociatesAdapter extends BaseAdapter implements Filterable {
             }
         });
 
-        ImageView mImgProfile = (ImageView)rowView.findViewById(R.id.iv_profile);
+        ImageView imgProfile = (ImageView)rowView.findViewById(R.id.iv_profile);
         if (TextUtils.isEmpty(associate.getPhoto())) {
-            Picasso.with(mContext).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(mImgProfile);
+            Picasso.with(mContext).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(imgProfile);
         } else {
             // Spaces in the photo URL are encoded as %20 so the request is valid, and NO_CACHE
             // makes the image be fetched again rather than read from the disk cache.
-            Picasso.with(mContext).load(associate.getPhoto().replaceAll(" ","%20")).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(mImgProfile);
+            Picasso.with(mContext).load(associate.getPhoto().replaceAll(" ","%20")).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(imgProfile);
         }
 
         return rowView;
