@@ -25,19 +25,19 @@ import java.util.ArrayList;
 public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
 
     private BishopAppointmentPublicActivity context;
-    private ArrayList<Appointment> event;
+    private ArrayList<Appointment> appointments;
 
     public BishopAppointmentPublicAdapter(
-            BishopAppointmentPublicActivity context, ArrayList<Appointment> eventItem) {
+            BishopAppointmentPublicActivity context, ArrayList<Appointment> appointments) {
         this.context = context;
-        this.event = eventItem;
+        this.appointments = appointments;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The child is the group's own Appointment; childPosition is ignored because every group
         // has exactly one child.
-        return this.event.get(groupPosition);
+        return this.appointments.get(groupPosition);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
         TextView tvLabelRemark = (TextView) convertView.findViewById(R.id.tv_label_remarks);
         TextView tvLabelContact = (TextView) convertView.findViewById(R.id.tv_label_contact);
 
-        View viewSep1 = (View) convertView.findViewById(R.id.sep_one);
-        View viewSep2 = (View) convertView.findViewById(R.id.sep_two);
+        View viewSep1 = convertView.findViewById(R.id.sep_one);
+        View viewSep2 = convertView.findViewById(R.id.sep_two);
         LinearLayout llEmailPhone = (LinearLayout) convertView.findViewById(R.id.ll_email_phone);
         ImageView btnSms = (ImageView) convertView.findViewById(R.id.smsBtn);
         ImageView btnCall = (ImageView) convertView.findViewById(R.id.phoneBtn);
@@ -206,12 +206,12 @@ public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.event.get(groupPosition);
+        return this.appointments.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this.event.size();
+        return this.appointments.size();
     }
 
     @Override
