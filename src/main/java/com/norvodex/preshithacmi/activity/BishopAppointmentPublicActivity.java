@@ -427,7 +427,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
                 try {
                     JSONArray events = new JSONArray(response);
                     for (int i=0; i<events.length(); i++) {
-                        Appointment sevent = new Appointment();
+                        Appointment appointment = new Appointment();
                         JSONObject event = (JSONObject) events.get(i);
                         // An element carrying an "appointment" key only configures the booking
                         // button. It is never added to the list.
@@ -452,27 +452,27 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
                                 appointmentBtn.setVisibility(View.GONE);
 
 
-                            sevent.setFull_date(event.optString("full_date"));
-                            sevent.setFrom(event.optString("from"));
-                            sevent.setTo(event.optString("to"));
-                            sevent.setType(event.optString("type"));
-                            sevent.setTitle(event.optString("title"));
-                            sevent.setLocation(event.optString("location"));
-                            sevent.setBishop(event.optString("bishop"));
-                            sevent.setStatus(event.optString("status"));
-                            sevent.setTime(event.optString("time"));
-                            sevent.setDate(event.optString("date"));
-                            sevent.setNotes(event.optString("notes"));
-                            sevent.setRemarks(event.optString("remarks"));
-                            sevent.setContact_person(event.optString("contact_person"));
-                            sevent.setContact_person_email(event.optString("contact_person_email"));
-                            sevent.setContact_person_phone(event.optString("contact_person_phone"));
+                            appointment.setFull_date(event.optString("full_date"));
+                            appointment.setFrom(event.optString("from"));
+                            appointment.setTo(event.optString("to"));
+                            appointment.setType(event.optString("type"));
+                            appointment.setTitle(event.optString("title"));
+                            appointment.setLocation(event.optString("location"));
+                            appointment.setBishop(event.optString("bishop"));
+                            appointment.setStatus(event.optString("status"));
+                            appointment.setTime(event.optString("time"));
+                            appointment.setDate(event.optString("date"));
+                            appointment.setNotes(event.optString("notes"));
+                            appointment.setRemarks(event.optString("remarks"));
+                            appointment.setContact_person(event.optString("contact_person"));
+                            appointment.setContact_person_email(event.optString("contact_person_email"));
+                            appointment.setContact_person_phone(event.optString("contact_person_phone"));
 
                             // getString throws when "title" is absent, which sends the whole
                             // response into the catch block. Entries with an empty title are
                             // parsed but left out of the list.
                             if (!event.getString("title").isEmpty()) {
-                                mAppointments.add(sevent);
+                                mAppointments.add(appointment);
                             }
                         }
                     }
