@@ -89,14 +89,14 @@ public class CatechismActivity extends BaseLoginActivity {
                 url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String result_string) {
+            public void onResponse(String response) {
                 ArrayList<CatechismCategoryModel> lstAllEvents = new ArrayList<CatechismCategoryModel>();
                 // Every reply hides the dialog. An empty body or the literal text "null" means no
                 // students: the no-entry view is shown.
                 pDialog.hide();
-                if (!TextUtils.isEmpty(result_string) && !result_string.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     try {
-                        JSONArray eventArray = new JSONArray(result_string);
+                        JSONArray eventArray = new JSONArray(response);
 
                         //  Parse all Json Objects
                         for (int i = 0; i < eventArray.length(); i++) {
