@@ -154,13 +154,13 @@ public class CongregationListActivity extends BaseLoginActivity {
     }
 
     public void sendSMS(Religious religious) {
-        String stringPromotion = AppController.getInstance().getSignature();
+        String signature = AppController.getInstance().getSignature();
         // From Android O, smsto with the number goes to whatever app handles it; older versions
         // pass the number as an "address" extra instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: "
                     + religious.getM_phone()));
-            i.putExtra("sms_body", stringPromotion);
+            i.putExtra("sms_body", signature);
             // Checks that an SMS app exists before starting, so a device without one gets a toast,
             // not a crash.
             if (i.resolveActivity(getPackageManager()) != null) {
@@ -173,7 +173,7 @@ public class CongregationListActivity extends BaseLoginActivity {
             sendIntent.setData(Uri.parse("smsto:"));
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", religious.getM_phone());
-            sendIntent.putExtra("sms_body", stringPromotion);
+            sendIntent.putExtra("sms_body", signature);
             if (sendIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(sendIntent);
             } else {
