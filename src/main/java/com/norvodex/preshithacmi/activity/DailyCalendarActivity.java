@@ -114,8 +114,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
 
                 // The date goes into the query string as dd-MM-yyyy, the same text shown in
                 // dateTxt, so the label and the request always name the same day.
-                final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-                LoadEvents(url);
+                LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
             }});
 
         rightEventBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,19 +128,16 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                 dateTxt.setText(date);
                 pDialog.show();
 
-                final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-                LoadEvents(url);
+                LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
             }});
 
-        final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-        LoadEvents(url);
+        LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
     }
 
     @Override
     public void onSync() {
         pDialog.show();
-        final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-        LoadEvents(url);
+        LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
     }
     //open mail client
     public void SendMail(DailyCalendarChild child){
@@ -200,8 +196,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
         dateTxt.setText(date);
         pDialog.show();
 
-        final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-        LoadEvents(url);
+        LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
     }
 
     public final boolean isValidEmail(String target) {
@@ -249,8 +244,8 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                         // The class check needs an exact match, so a subclass of JSONArray would
                         // not be taken as a group.
                         if (obj.get(key).getClass()== JSONArray.class){
-                            DailyCalendarGroup eg = new DailyCalendarGroup();
-                            eg.setTitle(key);
+                            DailyCalendarGroup group = new DailyCalendarGroup();
+                            group.setTitle(key);
 
                             String value = obj.get(key).toString();
                             JSONArray jab = new JSONArray(value);
@@ -263,15 +258,15 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                             if(jaLs.length()>0) {
                                 for (int j = 0; j < jaLs.length(); j++) {
                                     Gson gson = new Gson();
-                                    DailyCalendarChild evchild = gson.fromJson(jaLs.get(j).toString(), DailyCalendarChild.class);
-                                    arrEventList.add(evchild);
+                                    DailyCalendarChild child = gson.fromJson(jaLs.get(j).toString(), DailyCalendarChild.class);
+                                    arrEventList.add(child);
                                 }
                             }
-                            eg.setCalendarEntry(arrEventList);
+                            group.setCalendarEntry(arrEventList);
                             // Groups with no entries are dropped, so the list shows only days that
                             // have entries and the no-entry view appears when every group is
                             // empty.
-                            if(arrEventList.size()>0) arrDailyCalendars.add(eg);
+                            if(arrEventList.size()>0) arrDailyCalendars.add(group);
                         }
                     }
 
@@ -412,8 +407,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
         // taps do not stack dialogs.
         showDialog();
 
-        final String url = AppConfig.homeEventModel.getURL() + "&date=" + date;
-        LoadEvents(url);
+        LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
 
     }
 }
