@@ -132,12 +132,12 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                 // sub-model a previous tap left in the global.
                 AppConfig.homeEventModel = originalHomeMenuModel;
                 HomeEventModel homeMenuModelNew = new HomeEventModel();
-                String titlePosition = ((DailyCalendarGroup) getGroup(groupPosition)).getTitle();
+                String title = ((DailyCalendarGroup) getGroup(groupPosition)).getTitle();
                 // Fixed indices tie each section to a slot in arrayOtherMenus: House 0, Personal
                 // 1, Provincial Programmes 2, Province 3. The list must have at least four entries
                 // or these calls throw. "Council Meeting" shows an icon but has no case here, so
                 // tapping it does nothing.
-                switch (titlePosition) {
+                switch (title) {
 
                     case "Personal Calendar":
                         AppConfig.homeEventModel = AppConfig.homeEventModel.arrayOtherMenus.get(1);
@@ -187,7 +187,7 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
         LinearLayout llFirst = (LinearLayout) convertView.findViewById(R.id.ll_first);
         LinearLayout llSecond = (LinearLayout) convertView.findViewById(R.id.ll_second);
         LinearLayout llNotEngaged = (LinearLayout) convertView.findViewById(R.id.ll_not_engaged);
-        View viewNoEntry = (View)convertView.findViewById(R.id.view_no_entry);
+        View viewNoEntry = convertView.findViewById(R.id.view_no_entry);
 
         // A null title marks a placeholder child, shown when a group has no entries.
         if(child.getTitle()!=null){
@@ -217,8 +217,8 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
             TextView tv_label_remarks = (TextView) convertView.findViewById(R.id.tv_label_remarks);
             TextView tvLabelContact = (TextView) convertView.findViewById(R.id.tv_label_contact);
             TextView tvTypeLabel = (TextView) convertView.findViewById(R.id.tv_type_label);
-            View viewSepOne = (View) convertView.findViewById(R.id.sep_one);
-            View viewSepTwo = (View) convertView.findViewById(R.id.sep_two);
+            View viewSepOne = convertView.findViewById(R.id.sep_one);
+            View viewSepTwo = convertView.findViewById(R.id.sep_two);
             ImageButton ibtnSms = (ImageButton) convertView.findViewById(R.id.smsBtn);
             ImageButton ibtnPhone = (ImageButton) convertView.findViewById(R.id.phoneBtn);
             ImageButton ibtnEmail = (ImageButton) convertView.findViewById(R.id.emailBtn);
@@ -356,23 +356,23 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                     tvDesc.setText("");
                 }
 
-                TextView tvLbItTitle = (TextView) convertView.findViewById(R.id.tv_lbl_title);
-                TextView tvLbItFrom = (TextView) convertView.findViewById(R.id.tv_lbl_from);
-                TextView tvLbItTo = (TextView) convertView.findViewById(R.id.tv_lbl_to);
+                TextView tvLblTitle = (TextView) convertView.findViewById(R.id.tv_lbl_title);
+                TextView tvLblFrom = (TextView) convertView.findViewById(R.id.tv_lbl_from);
+                TextView tvLblTo = (TextView) convertView.findViewById(R.id.tv_lbl_to);
 
                 // Council meetings relabel the columns to Agenda/Date/Time. They show only the
                 // start time and f_date rather than from/to ranges.
                 if (((DailyCalendarGroup) getGroup(groupPosition)).getTitle().contains("Council Meeting")) {
-                    tvLbItTitle.setText("Agenda");
-                    tvLbItFrom.setText("Date");
-                    tvLbItTo.setText("Time");
+                    tvLblTitle.setText("Agenda");
+                    tvLblFrom.setText("Date");
+                    tvLblTo.setText("Time");
                     tvTimeFirst.setText(child.getStart_time());
                     tvDateFirst.setText(child.getF_date());
                 } else {
 
-                    tvLbItTitle.setText("Title");
-                    tvLbItFrom.setText("From");
-                    tvLbItTo.setText("To");
+                    tvLblTitle.setText("Title");
+                    tvLblFrom.setText("From");
+                    tvLblTo.setText("To");
                     // The "To" column gets date plus end time. The "From" column gets f_date plus
                     // start time, for example "12-05 10:00".
                     tvTimeFirst.setText(child.getDate() + " " + child.getEnd_time());
