@@ -152,11 +152,11 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
 
             DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker arg0,
-                                      int arg1, int arg2, int arg3) {
+                public void onDateSet(DatePicker view,
+                                      int year, int month, int dayOfMonth) {
 
-                    // DatePicker months are zero-based, so arg2 of 0 is sent as month 1.
-                    showDate(arg1, arg2 + 1, arg3);
+                    // DatePicker months are zero-based, so month 0 is sent as month 1.
+                    showDate(year, month + 1, dayOfMonth);
                 }
             };
 
@@ -208,11 +208,11 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
      * Loads the departed priests from the given URL and shows them in the list.
      *
      */
-    private void LoadEvents(final String getDepartedURL) {
+    private void LoadEvents(final String url) {
         // Creating volley request obj
         priests.clear();
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                getDepartedURL, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -278,7 +278,7 @@ public class DepartedActivity extends BaseLoginActivity implements View.OnClickL
                     // The header shows the diocese of the first entry only.
                     if (arrPriestList.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);
-                        dioceseName.setText(((PriestModel) arrPriestList.get(0).getItemDetail().get(0)).getDiocese_name());
+                        dioceseName.setText(arrPriestList.get(0).getItemDetail().get(0).getDiocese_name());
                     }
                     else
                         cvNoEntry.setVisibility(View.VISIBLE);
