@@ -91,9 +91,9 @@ public class DepartedAdapter extends BaseExpandableListAdapter implements Filter
             convertView = inflater.inflate(R.layout.list_group_priest, parent, false);
         }
         PriestCategoryModel group = (PriestCategoryModel) getGroup(groupPosition);
-        TextView ivArrow = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.listTitle);
         // fromHtml turns the br tag into a line break. toString then drops any other styling.
-        ivArrow.setText(Html.fromHtml(group.getName()).toString());
+        tvTitle.setText(Html.fromHtml(group.getName()).toString());
         ImageView ivPhoto = (ImageView) convertView.findViewById(R.id.iv_profile);
         ImageView ivPhoto1 = (ImageView) convertView.findViewById(R.id.iv_profile_female);
 
@@ -149,20 +149,20 @@ public class DepartedAdapter extends BaseExpandableListAdapter implements Filter
 
     private class ItemFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence filterString) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             // keeps the groups whose text contains the filter, ignoring case
-            String filterString1 = filterString.toString().toLowerCase();
+            String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             final List<PriestCategoryModel> list = originalGroup;
             int count = list.size();
             final ArrayList<PriestCategoryModel> nlist = new ArrayList<>(count);
-            PriestCategoryModel filterableString = null;
+            PriestCategoryModel category = null;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                category = list.get(i);
                 // Matches against the model's toString, so the text searched is whatever that
                 // method returns.
-                if (filterableString.toString().toLowerCase().contains(filterString1.toLowerCase())) {
-                    nlist.add(filterableString);
+                if (category.toString().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(category);
                 }
             }
 
