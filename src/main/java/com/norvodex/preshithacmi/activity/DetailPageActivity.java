@@ -104,8 +104,8 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// priests is cleared and refilled in the same response handler that attaches a
 				// new adapter to it, so the position always matches the rows shown.
-				Priest longClickEvent = (Priest) priests.get(position);
-				SendMail(longClickEvent);
+				Priest priest = priests.get(position);
+				SendMail(priest);
 			}
 		});
 		rightBtn.setOnClickListener(this);
@@ -325,28 +325,23 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 								// Photo keys are checked in order and the last present one wins:
 								// diocese_photo, then photo, priest_photo, member_photo.
 								if (!jsonObj_.isNull("member_photo")) {
-									String url = jsonObj_.getString("member_photo");
-									priest.setImageUrl(url);
+									priest.setImageUrl(jsonObj_.getString("member_photo"));
 
 								}
 								if (!jsonObj_.isNull("priest_photo")) {
-									String url = jsonObj_.getString("priest_photo");
-									priest.setImageUrl(url);
+									priest.setImageUrl(jsonObj_.getString("priest_photo"));
 
 								}
 								if (!jsonObj_.isNull("photo")) {
-									String url = jsonObj_.getString("photo");
-									priest.setImageUrl(url);
+									priest.setImageUrl(jsonObj_.getString("photo"));
 
 								}
 								if (!jsonObj_.isNull("diocese_photo")) {
-									String url = jsonObj_.getString("diocese_photo");
-									priest.setImageUrl(url);
+									priest.setImageUrl(jsonObj_.getString("diocese_photo"));
 
 								}
 								if (!jsonObj_.isNull("app_rip_note")) {
-									String ripNote = jsonObj_.getString("app_rip_note");
-									priest.setRipNote(ripNote);
+									priest.setRipNote(jsonObj_.getString("app_rip_note"));
 								}
 
 								// The diocese name is set once per activity; later rows and
