@@ -57,7 +57,7 @@ public class DetailsPageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Priest expandedListText = (Priest) getItem(position);
+		final Priest priest = (Priest) getItem(position);
 
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -77,22 +77,22 @@ public class DetailsPageAdapter extends BaseAdapter {
 
 		// Buttons are dimmed to 0.2 alpha when their contact value is empty but stay tappable;
 		// visibility below decides whether they act.
-		if (TextUtils.isEmpty(expandedListText.getEmail()))
+		if (TextUtils.isEmpty(priest.getEmail()))
 			emailBtn.setAlpha(0.2f);
 		else
 			emailBtn.setAlpha(1f);
 
-		if (TextUtils.isEmpty(expandedListText.getDob()))
+		if (TextUtils.isEmpty(priest.getDob()))
 			phoneBtn.setAlpha(.2f);
 		else
 			phoneBtn.setAlpha(1f);
 
-		if (TextUtils.isEmpty(expandedListText.getDob()))
+		if (TextUtils.isEmpty(priest.getDob()))
 			smsBtn.setAlpha(.2f);
 		else
 			smsBtn.setAlpha(1f);
 
-		if (!TextUtils.isEmpty(expandedListText.getDob()))
+		if (!TextUtils.isEmpty(priest.getDob()))
 			whatsappBtn.setAlpha(1f);
 		else
 			whatsappBtn.setAlpha(.2f);
@@ -102,27 +102,27 @@ public class DetailsPageAdapter extends BaseAdapter {
 		emailBtn.setTag(position);
 
 		ImageView profileView = (ImageView) convertView.findViewById(R.id.iv_profile);
-		if (!TextUtils.isEmpty(expandedListText.getImageUrl())) {
+		if (!TextUtils.isEmpty(priest.getImageUrl())) {
 			profileView.setVisibility(View.VISIBLE);
             Picasso.with(context)
-					.load(expandedListText.getImageUrl().replaceAll(" ", "%20"))
+					.load(priest.getImageUrl().replaceAll(" ", "%20"))
 					.placeholder(R.drawable.default_profile)
 					.into(profileView);
 		}else
 			profileView.setVisibility(View.GONE);
 
-		if (!TextUtils.isEmpty(expandedListText.getRipNote())) {
-			designationView.setText(expandedListText.getRipNote());
+		if (!TextUtils.isEmpty(priest.getRipNote())) {
+			designationView.setText(priest.getRipNote());
 			designationView.setVisibility(View.VISIBLE);
 		}
 
-		titleLbl.setText(expandedListText.getName() != null ? Html.fromHtml(expandedListText.getName()) : "");
+		titleLbl.setText(priest.getName() != null ? Html.fromHtml(priest.getName()) : "");
 		titleLbl.setMovementMethod(LinkMovementMethod.getInstance());
 		// Contacted people are shown in the highlight colour; the click handlers below apply the
 		// same colour immediately.
-		if (expandedListText.getSelected())
+		if (priest.getSelected())
 			titleLbl.setTextColor(Color.parseColor("#E14508"));
-		String phone = expandedListText.getDob();
+		String phone = priest.getDob();
 		// Call, text and WhatsApp listeners are set only when the value from getDob matches the
 		// platform phone pattern; otherwise that value is shown as plain text and the buttons are
 		// hidden.
@@ -137,7 +137,7 @@ public class DetailsPageAdapter extends BaseAdapter {
 			phoneBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					context.makeCall(expandedListText);
+					context.makeCall(priest);
 					titleLbl.setTextColor(Color.parseColor("#E14508"));
 				}
 
@@ -145,7 +145,7 @@ public class DetailsPageAdapter extends BaseAdapter {
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					context.sendSMS(expandedListText);
+					context.sendSMS(priest);
 					titleLbl.setTextColor(Color.parseColor("#E14508"));
 				}
 
@@ -155,13 +155,13 @@ public class DetailsPageAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					String msg = "";
 					if (AppConfig.homeEventModel.getName().contains("Birthday"))
-						msg = "Happy Birthday " + Html.fromHtml(expandedListText.getName());
+						msg = "Happy Birthday " + Html.fromHtml(priest.getName());
 					else if (AppConfig.homeEventModel.getName().contains("Anniversary"))
-						msg = "Happy Anniversary " + Html.fromHtml(expandedListText.getName());
+						msg = "Happy Anniversary " + Html.fromHtml(priest.getName());
 					else if (AppConfig.homeEventModel.getName().contains("Feast"))
-						msg = "Happy Feast " + Html.fromHtml(expandedListText.getName());
+						msg = "Happy Feast " + Html.fromHtml(priest.getName());
 					// Like call and text, WhatsApp uses the number held in getDob.
-					Utils.shareToWhatsapp(context, expandedListText.getDob(), msg);
+					Utils.shareToWhatsapp(context, priest.getDob(), msg);
 				}
 
 			});
@@ -176,19 +176,19 @@ public class DetailsPageAdapter extends BaseAdapter {
 		}
 		// A desc of Email means the email fields came from the server; any other desc causes the
 		// email text to be shown in black.
-		if (expandedListText.getDesc() != null && expandedListText.getDesc().length() > 0) {
-			emailView.setText(expandedListText.getDesc());
+		if (priest.getDesc() != null && priest.getDesc().length() > 0) {
+			emailView.setText(priest.getDesc());
 			emailView.setVisibility(View.GONE);
 
-			if (expandedListText.getDesc().equalsIgnoreCase("Email")) {
+			if (priest.getDesc().equalsIgnoreCase("Email")) {
 				// The email button acts only for a trimmed address that matches the email pattern.
-				if (Patterns.EMAIL_ADDRESS.matcher(expandedListText.getEmail().trim()).matches()) {
+				if (Patterns.EMAIL_ADDRESS.matcher(priest.getEmail().trim()).matches()) {
 					emailBtn.setVisibility(View.VISIBLE);
 
 					emailBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							context.SendMail(expandedListText);
+							context.SendMail(priest);
 							titleLbl.setTextColor(Color.parseColor("#E14508"));
 						}
 
@@ -199,7 +199,7 @@ public class DetailsPageAdapter extends BaseAdapter {
 					emailBtn.setVisibility(View.INVISIBLE);
 
 			} else {
-				emailView.setText(expandedListText.getEmail());
+				emailView.setText(priest.getEmail());
 				emailView.setVisibility(View.VISIBLE);
 				emailView.setTextColor(Color.BLACK);
 			}
