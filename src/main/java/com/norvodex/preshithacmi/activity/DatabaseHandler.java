@@ -84,15 +84,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * the date in phone and the title in email, so two events with the same time collide on the
      * primary key.
      */
-    void addFamilyGroups(WEventDetails familyGroups) {
+    void addFamilyGroups(WEventDetails eventDetails) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, familyGroups.getTime());
-        values.put(KEY_DESC, familyGroups.getDesc());
-        values.put(KEY_PHONE, familyGroups.getDate());
+        values.put(KEY_NAME, eventDetails.getTime());
+        values.put(KEY_DESC, eventDetails.getDesc());
+        values.put(KEY_PHONE, eventDetails.getDate());
         values.put(KEY_DOB, "");
-        values.put(KEY_EMAIL, familyGroups.getTitle());
+        values.put(KEY_EMAIL, eventDetails.getTitle());
 
         // Inserting Row
         db.insert(TABLE_PRIEST, null, values);
