@@ -46,7 +46,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
     private Button btnSubmit;
     private MyEvent event;
     private String loginName;
-    private ArrayList<Member> arryList;
+    private ArrayList<Member> members;
     private String url;
     private View viewNoEntry;
     private EventPriestRegistrationAdapter arrayAdapter;
@@ -75,7 +75,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrayAdapter != null && !arryList.isEmpty())
+                if (arrayAdapter != null && !members.isEmpty())
                     submitAttendance(arrayAdapter.getMemberIds());
             }
         });
@@ -100,8 +100,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
 
     private void submitAttendance(String memberIds) {
         new HttpAsyncTask().execute(AppConfig.EVENT_REGISTRATION_SUBMIT_URL, memberIds,
-                arryList.get(0).getParish_id(), event.getSub_cat_id(), arryList.get(0).getDiocese_id(),
-                arryList.get(0).getUser_id(),arrayAdapter.isUnchecked() ? "0" :"1");
+                members.get(0).getParish_id(), event.getSub_cat_id(), members.get(0).getDiocese_id(),
+                members.get(0).getUser_id(),arrayAdapter.isUnchecked() ? "0" :"1");
     }
 
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
@@ -127,7 +127,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         }
     }
 
-    public static String POST(String url, String memberIds, String parishId, String eventId, String diocesId, String user_id,String uncheck) {
+    public static String POST(String url, String memberIds, String parishId, String eventId, String dioceseId, String user_id,String uncheck) {
         InputStream inputStream = null;
         String result = "";
         try {
@@ -146,7 +146,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
             jsonObject.put("sub_cat_id", eventId);
             jsonObject.put("parish_id", parishId);
             jsonObject.put("registeration", TextUtils.isEmpty(memberIds) ? "" : memberIds.substring(0, memberIds.lastIndexOf(',')));
-            jsonObject.put("diocese_id", diocesId);
+            jsonObject.put("diocese_id", dioceseId);
             jsonObject.put("uncheck", uncheck);
 
             // 4. convert JSONObject to JSON to String
@@ -211,8 +211,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
 
 
                         JSONArray jsonarray;
-                        arryList = new ArrayList<>();
-                        arryList.clear();
+                        members = new ArrayList<>();
+                        members.clear();
                         // Parsing the fetched Json String to JSON Object
                         jsonarray = new JSONArray(response);
 
@@ -226,10 +226,10 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                             t.setRegistered_id(jsonobject.optString("registered_id"));
                             t.setName(jsonobject.optString("name"));
                             t.setChecked(!TextUtils.isEmpty(t.getRegistered_id()));
-                            arryList.add(t);
+                            members.add(t);
                         }
                         pDialog.hide();
-                        arrayAdapter = new EventPriestRegistrationAdapter(EventPriestRegistrationActivity.this, arryList);
+                        arrayAdapter = new EventPriestRegistrationAdapter(EventPriestRegistrationActivity.this, members);
                         mListView.setAdapter(arrayAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
