@@ -18,9 +18,9 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
     private EventPriestRegistrationActivity mContext;
     private ArrayList<Member> members;
 
-    public EventPriestRegistrationAdapter(EventPriestRegistrationActivity context, ArrayList params) {
+    public EventPriestRegistrationAdapter(EventPriestRegistrationActivity context, ArrayList members) {
         mContext = context;
-        this.members = params;
+        this.members = members;
     }
 
     @Override
@@ -41,14 +41,14 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Member mMember = members.get(position);
+        Member member = members.get(position);
         convertView = inflater.inflate(R.layout.item_member_attendance, null);
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         CheckBox cbAttendance = (CheckBox) convertView.findViewById(R.id.cb_attendance);
-        tvName.setText(mMember.getName());
+        tvName.setText(member.getName());
 
         cbAttendance.setOnCheckedChangeListener(null);
-        cbAttendance.setChecked(mMember.isChecked());
+        cbAttendance.setChecked(member.isChecked());
         cbAttendance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
