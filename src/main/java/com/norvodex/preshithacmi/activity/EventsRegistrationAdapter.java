@@ -24,19 +24,19 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
 
     private EventsRegitrationActivity context;
     private String login, password;
-    private ArrayList<MyEvent> event;
+    private ArrayList<MyEvent> events;
 
     public EventsRegistrationAdapter(EventsRegitrationActivity context,
-                                     ArrayList<MyEvent> event, String login) {
+                                     ArrayList<MyEvent> events, String login) {
         super();
         this.context = context;
-        this.event = event;
+        this.events = events;
         this.login = login;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return event.get(groupPosition).getEventDetails()
+        return events.get(groupPosition).getEventDetails()
                 .get(childPosition);
     }
 
@@ -48,9 +48,9 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final MyEventDetails wEvent = (MyEventDetails) getChild(
+        final MyEventDetails eventDetails = (MyEventDetails) getChild(
                 groupPosition, childPosition);
-        final MyEvent MyEvent = (MyEvent) getGroup(groupPosition);
+        final MyEvent myEvent = (MyEvent) getGroup(groupPosition);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.list_item_event, null);
@@ -66,10 +66,10 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.tv_note);
         TextView tvAvlSeat = (TextView) convertView
                 .findViewById(R.id.tv_avl_seat);
-        tvDate.setText(wEvent.getLast_reg_date());
-        tvDescription.setText(wEvent.getRemarks() != null ? Html
-                .fromHtml(wEvent.getRemarks()) : "");
-        tvAvlSeat.setText(MyEvent.getAvl_seat());
+        tvDate.setText(eventDetails.getLast_reg_date());
+        tvDescription.setText(eventDetails.getRemarks() != null ? Html
+                .fromHtml(eventDetails.getRemarks()) : "");
+        tvAvlSeat.setText(myEvent.getAvl_seat());
         Button button = (Button) convertView.findViewById(R.id.btn_register);
         if (login.startsWith("R") || login.startsWith("P")) {
             ((CardView) button.getParent()).setVisibility(View.VISIBLE);
@@ -94,19 +94,19 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return event.get(groupPosition).getEventDetails()
+        return events.get(groupPosition).getEventDetails()
                 .size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return event.get(groupPosition);
+        return events.get(groupPosition);
     }
 
 
     @Override
     public int getGroupCount() {
-        return event.size();
+        return events.size();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        MyEvent wEvent = (MyEvent) getGroup(groupPosition);
+        MyEvent myEvent = (MyEvent) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,7 +126,7 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
         }
         TextView tvTitle = (TextView) convertView.findViewById(R.id.listTitle);
         tvTitle.setTypeface(null, Typeface.BOLD);
-        String s = (String) wEvent.getSub_cat_name();
+        String s = myEvent.getSub_cat_name();
         tvTitle.setText(s != null ? Html.fromHtml(s) : "");
 
         return convertView;
