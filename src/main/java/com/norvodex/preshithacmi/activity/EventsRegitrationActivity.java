@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class EventsRegitrationActivity extends BaseLoginActivity {
     private ExpandableListView eventList;
-    private ArrayList<MyEvent> wEventsList;
+    private ArrayList<MyEvent> events;
     private EventsRegistrationAdapter eventsRegistrationAdapter;
     private TextView tvMenuName;
     private View cvNoEntry;
@@ -39,7 +39,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events);
         setUpHeader();
-        wEventsList = new ArrayList<MyEvent>();
+        events = new ArrayList<MyEvent>();
         final String wEventUrl = AppConfig.homeEventModel.getURL();
         eventList = (ExpandableListView) findViewById(R.id.eventListView);
         getEventList(wEventUrl);
@@ -68,7 +68,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                wEventsList = new ArrayList<>();
+                events = new ArrayList<>();
                 if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     try {
                         JSONObject jResp = new JSONObject(response);
@@ -76,19 +76,19 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             String jsonString = jResp.getString(key);
-                            MyEvent wEvent = new MyEvent();
+                            MyEvent event = new MyEvent();
                             JSONObject jsonobject = (JSONObject) new JSONArray(jsonString).get(0);
-                            wEvent.setSub_cat_id(jsonobject.optString("sub_cat_id"));
-                            wEvent.setGroup_id(jsonobject.optString("group_id"));
-                            wEvent.setDescription(jsonobject.optString("description"));
-                            wEvent.setSub_cat_name(jsonobject.optString("sub_cat_name"));
-                            wEvent.setAvl_seat(jsonobject.optString("avl_seat"));
+                            event.setSub_cat_id(jsonobject.optString("sub_cat_id"));
+                            event.setGroup_id(jsonobject.optString("group_id"));
+                            event.setDescription(jsonobject.optString("description"));
+                            event.setSub_cat_name(jsonobject.optString("sub_cat_name"));
+                            event.setAvl_seat(jsonobject.optString("avl_seat"));
                             if (!TextUtils.isEmpty(jsonobject.optString("user_id")))
-                                wEvent.setMemberIds(Arrays.asList(jsonobject.optString("user_id").split(",")));
+                                event.setMemberIds(Arrays.asList(jsonobject.optString("user_id").split(",")));
                             ArrayList<MyEventDetails> eData = new ArrayList<>();
                             eData.add(new MyEventDetails(jsonobject.optString("last_reg_date"),
                                     jsonobject.optString("remarks")));
-                            wEvent.setEventDetails(eData);
+                            event.setEventDetails(eData);
                             if (jsonobject.getString("docs") != null && !TextUtils.isEmpty(jsonobject.getString("docs"))
                                     && !jsonobject.getString("docs").equalsIgnoreCase("null")) {
 
@@ -96,12 +96,12 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                                 ArrayList<MyEventDocument> myEventDocuments = new ArrayList<>();
                                 for (int j = 0; j < jsonArray.length(); j ++)
                                 myEventDocuments.add((new Gson()).fromJson(jsonArray.get(j).toString(), MyEventDocument.class));
-                                wEvent.setDocs(myEventDocuments);
+                                event.setDocs(myEventDocuments);
                             }
-                            wEventsList.add(wEvent);
+                            events.add(event);
                         }
                         pDialog.hide();
-                        eventsRegistrationAdapter = new EventsRegistrationAdapter(EventsRegitrationActivity.this, wEventsList, email);
+                        eventsRegistrationAdapter = new EventsRegistrationAdapter(EventsRegitrationActivity.this, events, email);
                         eventList.setAdapter(eventsRegistrationAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
