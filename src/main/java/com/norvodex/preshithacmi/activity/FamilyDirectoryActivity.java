@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class FamilyDirectoryActivity extends BaseLoginActivity {
     private ListView mListView;
-    private ArrayList<FamilyDirectoryMember> arryList;
+    private ArrayList<FamilyDirectoryMember> members;
     private FamilyDirectoryMemberAdapter arrayAdapter;
     private EditText etSearch;
     private Parish parishData;
@@ -106,13 +106,13 @@ public class FamilyDirectoryActivity extends BaseLoginActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<FamilyDirectoryMember>>() {
                     }.getType();
-                    arryList = gson.fromJson(response, type);
+                    members = gson.fromJson(response, type);
 
                     pDialog.hide();
 
                     // A fresh adapter is made on every load, so a search filter applied earlier is
                     // dropped once the data is reloaded.
-                    arrayAdapter = new FamilyDirectoryMemberAdapter(FamilyDirectoryActivity.this, arryList);
+                    arrayAdapter = new FamilyDirectoryMemberAdapter(FamilyDirectoryActivity.this, members);
 
                     mListView.setAdapter(arrayAdapter);
 
