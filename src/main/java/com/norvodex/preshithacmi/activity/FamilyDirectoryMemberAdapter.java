@@ -159,16 +159,16 @@ class FamilyDirectoryMemberAdapter extends BaseAdapter implements Filterable {
 			final List<FamilyDirectoryMember> list = originalList;
 			int count = list.size();
 			final ArrayList<FamilyDirectoryMember> nlist = new ArrayList<>(count);
-			FamilyDirectoryMember filterableString;
+			FamilyDirectoryMember member;
 
 			// Match on first name or native parish
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
+				member = list.get(i);
 				// A member matches if the query appears in the first name or the native parish,
 				// ignoring case. A missing field does not match.
-				if (filterableString.getFirst_name() != null && filterableString.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase())
-                        || filterableString.getNative_parish() != null && filterableString.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase())) {
-					nlist.add(filterableString);
+				if (member.getFirst_name() != null && member.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase())
+                        || member.getNative_parish() != null && member.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase())) {
+					nlist.add(member);
 				}
 			}
 
