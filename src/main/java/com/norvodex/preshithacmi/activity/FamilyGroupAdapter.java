@@ -29,16 +29,16 @@ import java.util.ArrayList;
 
 public class FamilyGroupAdapter extends BaseExpandableListAdapter {
     private ActivityFamilyGroup context;
-    private ArrayList<WEvent> event;
+    private ArrayList<WEvent> events;
 
-    public FamilyGroupAdapter(ActivityFamilyGroup context, ArrayList<WEvent> event) {
+    public FamilyGroupAdapter(ActivityFamilyGroup context, ArrayList<WEvent> events) {
         this.context = context;
-        this.event = event;
+        this.events = events;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.event.get(groupPosition).getEventDetails().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.events.get(groupPosition).getEventDetails().get(childPosition);
     }
 
     @Override
@@ -151,14 +151,12 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
                 whatsappBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String str = AppController.getInstance().getSignature();
-                        String s = wEventDetails.getPhone();
-                        Utils.shareToWhatsapp(context, s, str);
+                        String signature = AppController.getInstance().getSignature();
+                        Utils.shareToWhatsapp(context, wEventDetails.getPhone(), signature);
                     }
                 });
             }
             if (wEventDetails.getEmail() != null && Patterns.EMAIL_ADDRESS.matcher(wEventDetails.getEmail().trim()).matches()) {
-                String emailSt = wEventDetails.getEmail();
                 emailBtn.setVisibility(View.VISIBLE);
                 emailBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,17 +182,17 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return this.event.get(groupPosition).getEventDetails().size();
+        return this.events.get(groupPosition).getEventDetails().size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.event.get(groupPosition);
+        return this.events.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this.event.size();
+        return this.events.size();
     }
 
     @Override
