@@ -179,13 +179,13 @@ public class FamilyGroupCircularActivity extends AppCompatActivity {
 
                             JSONObject entity = (JSONObject) jArray.get(i);
 
-                            MyCircular familyModel = new MyCircular();
+                            MyCircular circular = new MyCircular();
 
-                            familyModel.setTitle(entity.optString("title"));
-                            familyModel.setDate(entity.optString("date"));
-                            familyModel.setDocument(entity.optString("document"));
+                            circular.setTitle(entity.optString("title"));
+                            circular.setDate(entity.optString("date"));
+                            circular.setDocument(entity.optString("document"));
 
-                            circularList.add(familyModel);
+                            circularList.add(circular);
 
                         }
 
