@@ -48,7 +48,7 @@ class FamilyGroupCircularAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater)
                 mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        final MyCircular familyModel = navigation.get(position);
+        final MyCircular circular = navigation.get(position);
 
         View listItemView = mInflater.inflate(R.layout.item_family_circular, null);
 
@@ -58,17 +58,17 @@ class FamilyGroupCircularAdapter extends BaseAdapter {
 
         Spanned styledText;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            styledText = Html.fromHtml(familyModel.getTitle(), Html.FROM_HTML_MODE_LEGACY);
+            styledText = Html.fromHtml(circular.getTitle(), Html.FROM_HTML_MODE_LEGACY);
         } else {
-            styledText = Html.fromHtml(familyModel.getTitle());
+            styledText = Html.fromHtml(circular.getTitle());
         }
-        tvDate.setText(familyModel.getDate());
+        tvDate.setText(circular.getDate());
 
         tvUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Uri uri = Uri.parse(familyModel.getDocument());
+                Uri uri = Uri.parse(circular.getDocument());
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(i);
             }
