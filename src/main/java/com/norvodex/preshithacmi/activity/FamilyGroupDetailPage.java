@@ -169,12 +169,12 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
     }
 
     public void sendSMS(FamilyDetailModel familyDetailModel){
-        String SignStr = AppController.getInstance().getSignature();
+        String signature = AppController.getInstance().getSignature();
         // From Android O the smsto: URI carries the number; older versions use the MMS-SMS MIME
         // type with an "address" extra and are launched without checking that a handler exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO , Uri.parse("smsto:" + familyDetailModel.getMobile()));
-            smsIntent.putExtra("sms_body", "" + SignStr);
+            smsIntent.putExtra("sms_body", "" + signature);
             if (smsIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(smsIntent);
             } else {
@@ -185,18 +185,16 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
             smsIntent.setData(Uri.parse("smsto:"));
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.putExtra("address", familyDetailModel.getMobile());
-            smsIntent.putExtra("sms_body", "" + SignStr);
+            smsIntent.putExtra("sms_body", "" + signature);
             startActivity(smsIntent);
         }
     }
     public void SendMail(FamilyDetailModel familyDetailModel) {
         Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
         mailIntent.setType("message/rfc822");
-        String MailSubject = " ";
-        String SignStr = AppController.getInstance().getSignature();
-        String Feedbackstr = SignStr;
-        mailIntent.putExtra(Intent.EXTRA_SUBJECT, MailSubject);
-        mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Feedbackstr);
+        String signature = AppController.getInstance().getSignature();
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, " ");
+        mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, signature);
         mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{familyDetailModel.getEmail()});
         startActivity(Intent.createChooser(mailIntent, "Send mail..."));
     }
