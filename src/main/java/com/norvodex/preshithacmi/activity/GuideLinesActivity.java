@@ -47,7 +47,7 @@ public class GuideLinesActivity extends BaseLoginActivity {
         tvMenuName = (TextView) findViewById(R.id.tv_menu_name);
         tvMenuName.setText(AppConfig.homeEventModel.getDisplay_menu());
 
-        cvNoEntry = (View) findViewById(R.id.view_no_entry);
+        cvNoEntry = findViewById(R.id.view_no_entry);
         loadData(url);
     }
 

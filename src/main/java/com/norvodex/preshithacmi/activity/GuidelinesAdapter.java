@@ -57,7 +57,7 @@ public class GuidelinesAdapter extends BaseAdapter {
 		MyViewHolder holder;
 		
 		if(view == null) {
-			view = (View) inflater.inflate(R.layout.item_guidelines, parent, false);
+			view = inflater.inflate(R.layout.item_guidelines, parent, false);
 			
 			holder = new MyViewHolder(view);
 			view.setTag(holder);
