@@ -116,8 +116,7 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
 		HolyMassTitle holyMassTitle = (HolyMassTitle) spinnerType.getSelectedItem();
 		if (holyMassTitle == null) return;
 
-		String title = holyMassTitle.getId();
-		bundle.putString("type", title);
+		bundle.putString("type", holyMassTitle.getId());
 		// Date is sent as yyyy-MM-dd; only the displayed label uses dd-MM-yyyy.
 		bundle.putString("date", date);
 		bundle.putString("mode", readingType);
@@ -274,10 +273,8 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
 			// Returning with request code 109 resets the selected date to today, but the label is
 			// not updated.
 			dateValue = Calendar.getInstance();
-			String dateTimeStr = new SimpleDateFormat("yyyy-MM-dd")
+			date = new SimpleDateFormat("yyyy-MM-dd")
 					.format(dateValue.getTime());
-
-			date = dateTimeStr;
 			break;
 		}
 		}
