@@ -113,8 +113,7 @@ public class HolyMassDetailsActivity extends BaseLoginActivity implements View.O
                         tvMatter.setMovementMethod(LinkMovementMethod.getInstance());
 
                         // date must be in yyyy-MM-dd form; the title shows it as dd MMM yyyy.
-                        String sTitle= Utils.convertToFormat(date,"yyyy-MM-dd","dd MMM yyyy");
-                        tvTitle.setText(sTitle);
+                        tvTitle.setText(Utils.convertToFormat(date,"yyyy-MM-dd","dd MMM yyyy"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -165,14 +164,14 @@ public class HolyMassDetailsActivity extends BaseLoginActivity implements View.O
     public void onClick(View view) {
         // Small gives 14 sp and big gives 16 sp. Any other clicked id, including extra big, falls
         // through to 18 sp.
-        int iValue=view.getId()== R.id.tv_font_small ? 14 : view.getId()== R.id.tv_font_big ? 16 : 18 ;
-        changeFontSize(iValue);
+        int sizeSp=view.getId()== R.id.tv_font_small ? 14 : view.getId()== R.id.tv_font_big ? 16 : 18 ;
+        changeFontSize(sizeSp);
     }
 
-    private void changeFontSize(int iValue) {
+    private void changeFontSize(int sizeSp) {
 
         // Only the body text is resized; the title keeps its size.
-        tvMatter.setTextSize(TypedValue.COMPLEX_UNIT_SP,iValue);
+        tvMatter.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizeSp);
 
     }
 
