@@ -77,11 +77,11 @@ public class HomePageAdapter extends BaseAdapter implements Filterable {
 
         // getImage() must not be null here. The value is stored on the holder but not used to pick
         // the icon.
-        String drawableName = home.getImage().toString();
+        String imageUrl = home.getImage().toString();
 
         holder.iconImage = imageView;
         holder.name = nameTextView;
-        holder.ImageURL = drawableName;
+        holder.ImageURL = imageUrl;
 
 
         // This check stands alone, outside the else-if chain, so a "Notifications" entry still
@@ -406,13 +406,13 @@ public class HomePageAdapter extends BaseAdapter implements Filterable {
             final ArrayList<HomeEventModel> finalnavigationList = new ArrayList<HomeEventModel>(
                     count);
 
-            HomeEventModel filterableString = null;
+            HomeEventModel item = null;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.toString().toLowerCase()
+                item = list.get(i);
+                if (item.toString().toLowerCase()
                         .contains(filterString.toLowerCase())) {
-                    finalnavigationList.add(filterableString);
+                    finalnavigationList.add(item);
                 }
             }
 
