@@ -80,8 +80,7 @@ public class HomiliesAdapter extends BaseAdapter {
         viewHolder.listTitleTextView.setText(sFinal);
 
 
-        String sBy = "By : " + model.getH_writer();
-        viewHolder.tvBy.setText(sBy);
+        viewHolder.tvBy.setText("By : " + model.getH_writer());
 
         viewHolder.tvDate.setText(model.getH_date());
 
