@@ -118,8 +118,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		localDetails = db.getAllRecords();
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-		String date1 = simpleDateFormat.format(dateValue.getTime());
-		date = date1;
+		date = simpleDateFormat.format(dateValue.getTime());
 
 		if(!email.startsWith("F") && (AppConfig.homeEventModel.getName().contains("Personal Calendar")
 				|| (!(email.startsWith("R") || email.startsWith("C")) && AppConfig.homeEventModel.getName().contains("Parish Calendar")))) {
@@ -249,13 +248,13 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				String str = textView.getText().toString();
 				if(isValidEmail(str))
 				{
-					Intent email = new Intent(Intent.ACTION_SEND);
-					email.setType("message/rfc822");
-					email.putExtra(Intent.EXTRA_EMAIL,new String []{ textView.getText().toString()});
-					email.putExtra(Intent.EXTRA_SUBJECT, "Mail from Parish info");
-					email.putExtra(Intent.EXTRA_TEXT, " ");
+					Intent emailIntent = new Intent(Intent.ACTION_SEND);
+					emailIntent.setType("message/rfc822");
+					emailIntent.putExtra(Intent.EXTRA_EMAIL,new String []{ textView.getText().toString()});
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Mail from Parish info");
+					emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
 					try {
-						startActivity(Intent.createChooser(email, "Send mail..."));
+						startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 					} catch (android.content.ActivityNotFoundException ex) {
 						Toast.makeText(getApplicationContext(),
 								"No email client installed.", Toast.LENGTH_SHORT).show();
@@ -288,8 +287,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		pDialog.show();
 
 		if (eventType.equalsIgnoreCase("wevent")) {
-			String wURL = AppConfig.homeEventModel.getURL();
-			GetWEvents(wURL);
+			GetWEvents(AppConfig.homeEventModel.getURL());
 			linearLayout.setVisibility(View.GONE);
 		} else if (eventType.equalsIgnoreCase("sevent")) {
 			String url = AppConfig.homeEventModel.getURL();
@@ -319,12 +317,11 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				leftEventBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						int date = dateValue.get(Calendar.DATE);
-						dateValue.set(Calendar.DATE, date - 1);
+						int day = dateValue.get(Calendar.DATE);
+						dateValue.set(Calendar.DATE, day - 1);
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
-						String dat1 = simpleDateFormat.format(dateValue.getTime());
-						MainActivity.this.date = dat1;
+						MainActivity.this.date = simpleDateFormat.format(dateValue.getTime());
 						dateTxt.setText(MainActivity.this.date);
 						pDialog.show();
 						GetSEvents(AppConfig.homeEventModel.getURL() + "&date=" + MainActivity.this.date);
@@ -334,12 +331,11 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				rightEventBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						int date = dateValue.get(Calendar.DATE);
-						dateValue.set(Calendar.DATE, date + 1);
+						int day = dateValue.get(Calendar.DATE);
+						dateValue.set(Calendar.DATE, day + 1);
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"dd-MM-yyyy");
-						String dat = simpleDateFormat.format(dateValue.getTime());
-						MainActivity.this.date = dat;
+						MainActivity.this.date = simpleDateFormat.format(dateValue.getTime());
 						dateTxt.setText(MainActivity.this.date);
 						pDialog.show();
 						GetSEvents(AppConfig.homeEventModel.getURL() + "&date=" + MainActivity.this.date);
@@ -673,15 +669,15 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
 	public void SendMail(WEventDetails wEventDetails) {
 		if (isValidEmail(wEventDetails.getEmail())) {
-			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("message/rfc822");
-			email.putExtra(Intent.EXTRA_EMAIL, new String[]{wEventDetails.getEmail()});
-			email.putExtra(Intent.EXTRA_SUBJECT, "");
-			email.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.setType("message/rfc822");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{wEventDetails.getEmail()});
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+			emailIntent.putExtra(Intent.EXTRA_TEXT, AppController.getInstance().getSignature());
 			try {
 				new DatabaseHandler(getApplicationContext()).addFamilyGroups(wEventDetails);
 				localDetails.put(wEventDetails.getTime(), true);
-				startActivity(Intent.createChooser(email, "Send mail..."));
+				startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(getApplicationContext(),
 						"No email client installed.", Toast.LENGTH_SHORT).show();
@@ -987,20 +983,17 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getTag().hashCode() == 1) {
-			int date = dateValue.get(Calendar.DATE);
-			dateValue.set(Calendar.DATE, date + 1);
+			int day = dateValue.get(Calendar.DATE);
+			dateValue.set(Calendar.DATE, day + 1);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"dd-MM-yyyy");
-			String dat = simpleDateFormat.format(dateValue.getTime());
-
-			this.date = dat;
+			this.date = simpleDateFormat.format(dateValue.getTime());
 		} else {
-			int date = dateValue.get(Calendar.DATE);
-			dateValue.set(Calendar.DATE, date - 1);
+			int day = dateValue.get(Calendar.DATE);
+			dateValue.set(Calendar.DATE, day - 1);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"dd-MM-yyyy");
-			String dat = simpleDateFormat.format(dateValue.getTime());
-			this.date = dat;
+			this.date = simpleDateFormat.format(dateValue.getTime());
 		}
 
 		LoadData();
@@ -1083,10 +1076,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 					date = data.getExtras().getString("extra_string");
 					dateTxt.setText(date);
 					SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-					Date date;
 					try {
-						date = format.parse(this.date);
-						dateValue.setTime(date);
+						dateValue.setTime(format.parse(this.date));
 						pDialog.show();
 						GetSEvents(AppConfig.homeEventModel.getURL() + "&date=" + this.date);
 					} catch (ParseException e) {
