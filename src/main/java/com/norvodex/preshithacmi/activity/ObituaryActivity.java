@@ -58,8 +58,8 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 	private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-			showDate(arg1, arg2 + 1, arg3);
+		public void onDateSet(DatePicker picker, int year, int month, int day) {
+			showDate(year, month + 1, day);
 		}
 	};
 
@@ -158,11 +158,11 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 	}
 
 	private void showDate(int year, int month, int day) {
-		// This string is discarded by line 161; the calendar is updated and reformatted so the
+		// This string is discarded below; the calendar is updated and reformatted so the
 		// padding matches the other paths.
 		date = day + "-" + month + "-" + year;
 		dateValue.set(Calendar.DAY_OF_MONTH, day);
-		// The listener passes a 1-based month (line 63), and Calendar expects it 0-based, so 1 is
+		// The listener passes a 1-based month (myDateListener), and Calendar expects it 0-based, so 1 is
 		// subtracted back.
 		dateValue.set(Calendar.MONTH, month - 1);
 		dateValue.set(Calendar.YEAR, year);
@@ -223,9 +223,9 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 					JSONObject jsonObj = new JSONObject(response);
 					// A do-while calls next() before hasNext(), so a response object with no keys
 					// throws here and lands in the catch, which closes the screen.
-					Iterator<String> xx = jsonObj.keys();
+					Iterator<String> keys = jsonObj.keys();
 					do {
-						String key = xx.next();
+						String key = keys.next();
 						Class<?> ourJsonObjectClass = jsonObj.get(key).getClass();
 						String parsableString = jsonObj.get(key).toString();
 						// Only JSON array values are parsed; other keys are skipped. If several
@@ -300,7 +300,7 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 								arrObituaries.add(obituaryCategoryModel);
 							}
 						}
-					} while (xx.hasNext());
+					} while (keys.hasNext());
 
 					// arrObituaries stays null when the response holds no array at all; size()
 					// then throws and the catch closes the screen.
@@ -349,11 +349,11 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
 		AppController.getInstance().addToRequestQueue(strReq, "req_parish");
 	}
 
-	public void makeCall(ObituaryModel priest){
+	public void makeCall(ObituaryModel model){
 		Intent callIntent;
 		callIntent = new Intent(Intent.ACTION_DIAL);
 
-		callIntent.setData(Uri.parse("tel:" + priest.getGr_phone()));
+		callIntent.setData(Uri.parse("tel:" + model.getGr_phone()));
 
 
 		// ACTION_DIAL itself needs no permission, so the dialer opens even while CALL_PHONE is
