@@ -35,8 +35,8 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
     private ObituaryActivity context;
     private ArrayList<ObituaryCategoryModel> group;
 
-    public ObituaryAdapter(ObituaryActivity context1, ArrayList<ObituaryCategoryModel> group) {
-        context = context1;
+    public ObituaryAdapter(ObituaryActivity context, ArrayList<ObituaryCategoryModel> group) {
+        this.context = context;
         this.group = group;
     }
 
@@ -132,9 +132,9 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_obituary_child,
+            convertView = inflater.inflate(R.layout.item_obituary_child,
                     parent, false);
         }
 
