@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class OpinionPollActivity extends BaseLoginActivity {
 
-    private OptionsAdapter homePageAdapter;
+    private OptionsAdapter optionsAdapter;
     private NonScrollListView optionList;
     private String url;
     private TextView tvTitle;
@@ -81,15 +81,15 @@ public class OpinionPollActivity extends BaseLoginActivity {
             public void onClick(View v) {
                 // The option check runs only once the adapter exists. That happens only after a
                 // poll with at least one option has loaded.
-                if (homePageAdapter != null) {
-                    if (!homePageAdapter.isOptionSelected()) {
+                if (optionsAdapter != null) {
+                    if (!optionsAdapter.isOptionSelected()) {
                         //check options selected or not
                         Toast.makeText(OpinionPollActivity.this, "Please choose an option", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
 //                    fetch the selected option and update in poll object
-                poll.setOption(homePageAdapter.getUpdatedPollOptions());
+                poll.setOption(optionsAdapter.getUpdatedPollOptions());
                 new HttpAsyncTask().execute(AppConfig.SUBMIT_POLL);
             }
         });
@@ -125,13 +125,13 @@ public class OpinionPollActivity extends BaseLoginActivity {
                 }.getType();
                 // Gson returns null for an empty body, which is why the next line checks for null.
                 // Only the first poll in the list is ever shown.
-                ArrayList<PollModel> pollModel = (ArrayList<PollModel>) gson.fromJson(response, listType);
-                if (pollModel != null && pollModel.size() > 0) {
+                ArrayList<PollModel> polls = gson.fromJson(response, listType);
+                if (polls != null && polls.size() > 0) {
                     // A poll with no options is treated as closed or unavailable. The server's
                     // status text is shown instead, and that dialog closes the screen.
-                    if (pollModel.get(0).getOption() != null && pollModel.get(0).getOption().size() > 0) {
+                    if (polls.get(0).getOption() != null && polls.get(0).getOption().size() > 0) {
                         llMain.setVisibility(View.VISIBLE);
-                        OpinionPollActivity.this.poll = pollModel.get(0);
+                        OpinionPollActivity.this.poll = polls.get(0);
                         tvTitle.setText(Html.fromHtml(poll.getTitle()));
                         tvOptionLabel.setText(poll.getOp_label());
                         tvDate.setText(Html.fromHtml("Poling date From <b>" + poll.getFrom_date() + "</b> To <b>" + poll.getTo_date() + "</b>"));
@@ -147,10 +147,10 @@ public class OpinionPollActivity extends BaseLoginActivity {
                         }
                         // The adapter shares the poll's own option list, so selections made in the
                         // list change the poll object directly.
-                        homePageAdapter = new OptionsAdapter(getApplicationContext(), poll.getOption());
-                        optionList.setAdapter(homePageAdapter);
+                        optionsAdapter = new OptionsAdapter(getApplicationContext(), poll.getOption());
+                        optionList.setAdapter(optionsAdapter);
                     } else {
-                        showMessage(pollModel.get(0).getStatus());
+                        showMessage(polls.get(0).getStatus());
                     }
                 }
             }
@@ -231,13 +231,13 @@ public class OpinionPollActivity extends BaseLoginActivity {
 
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String result1 = "", line = "";
+        String result = "", line = "";
         // Lines are joined without their line breaks. That is enough for a JSON reply.
         while ((line = bufferedReader.readLine()) != null)
-            result1 += line;
+            result += line;
 
         inputStream.close();
-        return result1;
+        return result;
 
     }
 
@@ -285,8 +285,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
         adb.setCancelable(false);
         adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Intent returnIntent = new Intent();
-                setResult(RESULT_OK, returnIntent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         }).show();
