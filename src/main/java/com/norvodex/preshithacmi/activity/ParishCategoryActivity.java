@@ -48,10 +48,10 @@ public class ParishCategoryActivity extends BaseLoginActivity {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 MainActivity.eventType = "wevent";
-                Intent n = new Intent(ParishCategoryActivity.this, MainActivity.class);
-                n.putExtra("parishtiming", getIntent().getStringExtra("parishtiming"));
-                n.putExtra("key", ((WEvent) parent.getExpandableListAdapter().getGroup(groupPosition)).getTitle());
-                startActivity(n);
+                Intent intent = new Intent(ParishCategoryActivity.this, MainActivity.class);
+                intent.putExtra("parishtiming", getIntent().getStringExtra("parishtiming"));
+                intent.putExtra("key", ((WEvent) parent.getExpandableListAdapter().getGroup(groupPosition)).getTitle());
+                startActivity(intent);
                 return true;
             }
         });
@@ -94,7 +94,7 @@ public class ParishCategoryActivity extends BaseLoginActivity {
     private void GetParishes() {
         pDialog.show();
 
-        StringRequest VolleyReq = new StringRequest(Request.Method.GET, AppConfig.homeEventModel.getURL(),
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.homeEventModel.getURL(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,7 +124,7 @@ public class ParishCategoryActivity extends BaseLoginActivity {
             }
         });
 
-        VolleyReq.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(VolleyReq, "req_wevent");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
     }
 }
