@@ -147,7 +147,7 @@ public class PriestAdapter extends BaseExpandableListAdapter implements Filterab
 
         smsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The child is looked up again at click time by position, so it reads whatever
                 // filteredGroup holds then, not the object bound above.
                 if (!TextUtils.isEmpty(((PriestModel) getChild(groupPosition, childPosition)).getPhone())) {
@@ -218,12 +218,12 @@ public class PriestAdapter extends BaseExpandableListAdapter implements Filterab
             String filterableString;
 
             for (int i = 0; i < count; i++) {
-                PriestCategoryModel filter = list.get(i);
+                PriestCategoryModel category = list.get(i);
                 // A category with a null name yields a null string and throws on toLowerCase.
-                filterableString = filter.toString();
+                filterableString = category.toString();
                 if (filterableString.toLowerCase().contains(
                         filterString.toLowerCase())) {
-                    nlist.add(filter);
+                    nlist.add(category);
                 }
             }
 
