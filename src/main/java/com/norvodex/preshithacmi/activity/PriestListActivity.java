@@ -167,9 +167,9 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
     }
 
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker picker, int year, int month, int day) {
             // DatePicker months are zero-based, so one is added to send a calendar month.
-            showDate(arg1, arg2 + 1, arg3);
+            showDate(year, month + 1, day);
         }
     };
 
@@ -213,18 +213,18 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
                 Log.d("req_parish", "Perish Response: " + response.toString());
                 try {
                     JSONObject responseObj = new JSONObject(response);
-                    Iterator<String> i = responseObj.keys();
+                    Iterator<String> keys = responseObj.keys();
                     // An empty JSON object, or one without an array value, leaves arrPriestList
                     // as it was (empty before the first list).
-                    while (i.hasNext()) {
-                        String m = i.next();
-                        Object o = responseObj.get(m);
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        Object o = responseObj.get(key);
                         Class cl = o.getClass();
-                        String a = responseObj.get(m).toString();
+                        String value = responseObj.get(key).toString();
                         // Only array-valued keys are read; for several array keys the last one
                         // wins since each rebuilds arrPriestList.
                         if (cl == JSONArray.class) {
-                            JSONArray jArray = new JSONArray(a);
+                            JSONArray jArray = new JSONArray(value);
                             if (jArray.length() > 0) {
                                 arrPriestList = new ArrayList<PriestCategoryModel>();
                                 for (int jj = 0; jj < jArray.length(); jj++) {
@@ -331,8 +331,7 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
     public void makeCall(PriestModel priest) {
         localPriests.put(priest.getName(), true);
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        String phone = "tel:" + priest.getPhone();
-        intent.setData(Uri.parse(phone));
+        intent.setData(Uri.parse("tel:" + priest.getPhone()));
         // Permission is requested when missing; the dialer, which needs none, opens either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -360,14 +359,14 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
     }
 
     public void sendSMS(PriestModel priestModel) {
-        String whatsup_text = AppController.getInstance().getSignature();
+        String signature = AppController.getInstance().getSignature();
 
         // From Android O on, SENDTO with an smsto URI is used and checked for a handler; older
         // versions use the legacy MMS-SMS type and catch a missing handler. The space after
         // "smsto:" is part of the number sent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " +priestModel.getPhone()));
-            sendIntent.putExtra("sms_body", whatsup_text);
+            sendIntent.putExtra("sms_body", signature);
 
             if (sendIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(sendIntent);
@@ -379,7 +378,7 @@ public class PriestListActivity extends BaseLoginActivity implements View.OnClic
             smsIntent.setData(Uri.parse("smsto:"));
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.putExtra("address",priestModel.getPhone());
-            smsIntent.putExtra("sms_body", whatsup_text);
+            smsIntent.putExtra("sms_body", signature);
             startActivity(smsIntent);
         } catch (ActivityNotFoundException exc) {
             Toast.makeText(this, "SMS faild, please try again later.", Toast.LENGTH_SHORT).show();
