@@ -21,16 +21,16 @@ import java.util.ArrayList;
  */
 public class PriestListAdapter extends BaseExpandableListAdapter {
     private Context context;
-    private ArrayList<PriestList> event;
+    private ArrayList<PriestList> priestLists;
 
-    public PriestListAdapter(Context context, ArrayList<PriestList> event) {
+    public PriestListAdapter(Context context, ArrayList<PriestList> priestLists) {
         this.context = context;
-        this.event = event;
+        this.priestLists = priestLists;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return this.event.get(groupPosition).getPriestDetails().get(childPosition);
+        return this.priestLists.get(groupPosition).getPriestDetails().get(childPosition);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PriestListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final Priest expandedListText = (Priest) getChild(groupPosition, childPosition);
+        final Priest priest = (Priest) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.list_item, null);
@@ -48,16 +48,16 @@ public class PriestListAdapter extends BaseExpandableListAdapter {
 
         TextView title = (TextView) convertView.findViewById(R.id.title);
         // The name is shown as HTML with tappable links.
-        title.setText(Html.fromHtml(expandedListText.getName()));
+        title.setText(Html.fromHtml(priest.getName()));
         title.setMovementMethod(LinkMovementMethod.getInstance());
 
         TextView time = (TextView) convertView.findViewById(R.id.time);
-        time.setText(expandedListText.getDob());
+        time.setText(priest.getDob());
         time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The date of birth must be non-null here or this throws.
-                if (expandedListText.getDob().length() > 0) {
+                if (priest.getDob().length() > 0) {
 
                 }
             }
@@ -65,19 +65,19 @@ public class PriestListAdapter extends BaseExpandableListAdapter {
         TextView descEvent = (TextView) convertView.findViewById(R.id.descEvent);
         TextView email = (TextView) convertView.findViewById(R.id.email);
 
-        if (expandedListText.getDesc() != null && expandedListText.getDesc().length() > 0) {
-            descEvent.setText(expandedListText.getDesc());
+        if (priest.getDesc() != null && priest.getDesc().length() > 0) {
+            descEvent.setText(priest.getDesc());
             descEvent.setVisibility(View.VISIBLE);
 
             // A description equal to "Email", in any case, shows in blue in the email field
             // instead of the description field.
-            if (expandedListText.getDesc().equalsIgnoreCase("Email")) {
+            if (priest.getDesc().equalsIgnoreCase("Email")) {
                 email.setTextColor(Color.BLUE);
-                email.setText(expandedListText.getDesc());
+                email.setText(priest.getDesc());
                 email.setVisibility(View.VISIBLE);
                 descEvent.setVisibility(View.GONE);
             } else {
-                descEvent.setText(expandedListText.getDesc());
+                descEvent.setText(priest.getDesc());
                 descEvent.setVisibility(View.VISIBLE);
                 descEvent.setTextColor(Color.BLACK);
                 email.setVisibility(View.GONE);
@@ -100,17 +100,17 @@ public class PriestListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return this.event.get(groupPosition).getPriestDetails().size();
+        return this.priestLists.get(groupPosition).getPriestDetails().size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.event.get(groupPosition).getPriestName();
+        return this.priestLists.get(groupPosition).getPriestName();
     }
 
     @Override
     public int getGroupCount() {
-        return this.event.size();
+        return this.priestLists.size();
     }
 
     @Override
