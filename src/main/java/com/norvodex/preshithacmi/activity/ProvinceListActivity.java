@@ -47,7 +47,7 @@ public class ProvinceListActivity extends BaseLoginActivity {
      * This is replaced with a new list on every successful response. The adapter is rebuilt with
      * it, so the old adapter never sees the new data.
      */
-    private ArrayList<ParishCategory> wEventCategoriesList = new ArrayList<ParishCategory>();
+    private ArrayList<ParishCategory> categoriesList = new ArrayList<ParishCategory>();
     private ExpandableListView mListView;
 
     @Override
@@ -137,7 +137,7 @@ public class ProvinceListActivity extends BaseLoginActivity {
                         // An empty body, or the literal text "null", leaves the current list and
                         // adapter as they are.
                         if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
-                            wEventCategoriesList = new ArrayList<ParishCategory>();
+                            categoriesList = new ArrayList<ParishCategory>();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
 
@@ -199,13 +199,13 @@ public class ProvinceListActivity extends BaseLoginActivity {
                                         parishList.add(parish);
                                     }
                                     data.setParish(parishList);
-                                    wEventCategoriesList.add(data);
+                                    categoriesList.add(data);
                                 }
 
                                 // email is not defined in this file, so it presumably comes from
                                 // BaseLoginActivity. The adapter uses it as the username part of
                                 // each button URL.
-                                parishCategoryAdapter = new ProvinceListAdapter(ProvinceListActivity.this, wEventCategoriesList, email);
+                                parishCategoryAdapter = new ProvinceListAdapter(ProvinceListActivity.this, categoriesList, email);
 
                                 mListView.setAdapter(parishCategoryAdapter);
 
