@@ -89,7 +89,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        ParishCategory wEventCategory;
+        ParishCategory category;
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -97,13 +97,13 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
             convertView = infalInflater.inflate(R.layout.list_group_parish, parent,false);
         }
 
-        wEventCategory = (ParishCategory) getGroup(groupPosition);
+        category = (ParishCategory) getGroup(groupPosition);
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListTitle = (TextView) convertView
                 .findViewById(R.id.listTitle);
 
         // Group titles are JSON keys. Parsing them as HTML turns entities into plain text.
-        txtListChild.setText(Html.fromHtml(wEventCategory.getTitle()).toString());
+        txtListTitle.setText(Html.fromHtml(category.getTitle()).toString());
 
         return convertView;
     }
@@ -335,18 +335,18 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
             final List<ParishCategory> list = originalGroup;
 
             final int count = list.size();
-            final ArrayList<ParishCategory> nfilterList = new ArrayList<ParishCategory>(count);
+            final ArrayList<ParishCategory> filteredList = new ArrayList<ParishCategory>(count);
 
-            ParishCategory filterAbleString ;
+            ParishCategory category ;
             for (int i = 0; i < count; i++) {
-                filterAbleString = list.get(i);
-                if (filterAbleString.toString().toLowerCase().contains(filterStr.toLowerCase())) {
-                    nfilterList.add(filterAbleString);
+                category = list.get(i);
+                if (category.toString().toLowerCase().contains(filterStr.toLowerCase())) {
+                    filteredList.add(category);
                 }
             }
 
-            results.values = nfilterList;
-            results.count = nfilterList.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
 
             return results;
         }
