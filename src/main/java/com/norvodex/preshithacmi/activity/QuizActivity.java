@@ -51,7 +51,7 @@ public class QuizActivity extends BaseLoginActivity {
     private String username, dioceseId, url;
     private ArrayList<QuizModel> arrList;
     private ArrayList<Category_Information> category_informations = new ArrayList<Category_Information>();
-    private CountDownTimer counDownTimer;
+    private CountDownTimer countDownTimer;
     private long elapsedMilliseconds;
     private int seconds;
     private String password;
@@ -68,8 +68,8 @@ public class QuizActivity extends BaseLoginActivity {
         mlistView = (ListView) findViewById(R.id.lv_quiz);
         url = String.format(AppConfig.QUIZ, LoginActivity.encode(username), LoginActivity.encode(password), dioceseId);
         showDialog();
-        GetSEvents(url);
-        counDownTimer = new CountDownTimer(3600 * 12 * 1000, 1000) {
+        loadQuiz(url);
+        countDownTimer = new CountDownTimer(3600 * 12 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 seconds = seconds + 1;
 
@@ -89,7 +89,7 @@ public class QuizActivity extends BaseLoginActivity {
 
     @Override
     public void onSync() {
-        GetSEvents(url);
+        loadQuiz(url);
     }
 
     private void showInstructionPopUp() {
@@ -100,7 +100,7 @@ public class QuizActivity extends BaseLoginActivity {
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                counDownTimer.start();
+                                countDownTimer.start();
                                 new HttpAsyncTaskStart().execute(AppConfig.START_QUIZ, arrList.get(0).getQuiz_id(), arrList.get(0).getFamily_id(),
                                         arrList.get(0).getParish_id(), arrList.get(0).getDiocese_id(), "0", "0");
 
@@ -109,9 +109,9 @@ public class QuizActivity extends BaseLoginActivity {
                 .show();
     }
 
-    private void GetSEvents(String url) {
+    private void loadQuiz(String url) {
         category_informations.clear();
-        StringRequest loginReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest quizReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -153,7 +153,7 @@ public class QuizActivity extends BaseLoginActivity {
             }
         };
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "req_sevent");
+        AppController.getInstance().addToRequestQueue(quizReq, "req_sevent");
     }
 
     @Override
