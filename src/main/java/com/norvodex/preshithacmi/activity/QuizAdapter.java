@@ -23,7 +23,7 @@ public class QuizAdapter extends BaseAdapter {
     private ArrayList<QuizModel> quiz;
     private QuizModel data;
     private OnSubmitQuiz onSubmitQuiz;
-    private RadioGroup.OnCheckedChangeListener checkChangeListeenr;
+    private RadioGroup.OnCheckedChangeListener checkChangeListener;
 
     public QuizAdapter(Context mContext, ArrayList<QuizModel> quiz, OnSubmitQuiz onSubmitQuiz) {
         this.mContext = mContext;
@@ -84,7 +84,7 @@ public class QuizAdapter extends BaseAdapter {
             viewHolder.rbOptionThree.setText(Html.fromHtml(data.getOption3()));
             viewHolder.rbOptionFour.setText(Html.fromHtml(data.getOption4()));
 
-            checkChangeListeenr = new RadioGroup.OnCheckedChangeListener() {
+            checkChangeListener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     quiz.get(position).setSelectedResource(checkedId);
@@ -94,19 +94,19 @@ public class QuizAdapter extends BaseAdapter {
                 }
             };
 
-            viewHolder.rgOptions.setOnCheckedChangeListener(checkChangeListeenr);
+            viewHolder.rgOptions.setOnCheckedChangeListener(checkChangeListener);
         }
 
         return convertView;
     }
 
     private void submitMarks() {
-        int totlaMarks = 0;
+        int totalMarks = 0;
         for (int i = 0; i < quiz.size() - 1; i++) {
             QuizModel data = quiz.get(i);
-            totlaMarks = totlaMarks + (data.getSelectedOption() == Integer.parseInt(data.getAns_key()) ? Integer.parseInt(data.getMarks()) : 0);
+            totalMarks = totalMarks + (data.getSelectedOption() == Integer.parseInt(data.getAns_key()) ? Integer.parseInt(data.getMarks()) : 0);
         }
-        onSubmitQuiz.onSubmit(quiz, totlaMarks);
+        onSubmitQuiz.onSubmit(quiz, totalMarks);
     }
 
     private class MyViewHolder {
