@@ -87,15 +87,15 @@ public class RecurringpaymentAdapter extends BaseExpandableListAdapter {
                     R.layout.list_group_recurring_payment, parent, false);
         }
         RecurringPaymentCategoryModel category = (RecurringPaymentCategoryModel) getGroup(groupPosition);
-        final TextView txtserviceName=(TextView)convertView.findViewById(R.id.tv_title);
+        final TextView txtTitle=(TextView)convertView.findViewById(R.id.tv_title);
         final TextView txtDueDate=(TextView)convertView.findViewById(R.id.tv_due_date);
         final TextView txtStatus=(TextView)convertView.findViewById(R.id.tv_status);
         // Title is treated as HTML and flattened to plain text. toString drops any styling the
         // markup carried.
-        txtserviceName.setText(Html.fromHtml(category.getTitle()).toString());
+        txtTitle.setText(Html.fromHtml(category.getTitle()).toString());
         // White is set on every bind, not only at inflate, so a recycled row can never keep some
         // other colour.
-        txtserviceName.setTextColor(Color.WHITE);
+        txtTitle.setTextColor(Color.WHITE);
         txtDueDate.setText("Due date: " +category.getDue_date());
         // The label reads "Status" but shows the category's paid date.
         txtStatus.setText("Status: "+category.getPaid_dt());
@@ -121,13 +121,13 @@ public class RecurringpaymentAdapter extends BaseExpandableListAdapter {
         final TextView txtDate=(TextView)convertView.findViewById(R.id.tv_date);
         final TextView txtReceiptView=(TextView)convertView.findViewById(R.id.tv_receipt_view);
 
-        final TextView txtPriests=(TextView)convertView.findViewById(R.id.tv_agent_name);
+        final TextView txtAgentName=(TextView)convertView.findViewById(R.id.tv_agent_name);
         final TextView txtLoginId=(TextView)convertView.findViewById(R.id.tv_login_id);
         final TextView txtLogin=(TextView)convertView.findViewById(R.id.tv_login);
         final TextView txtPassword=(TextView)convertView.findViewById(R.id.tv_password);
         txtAmount.setText(model.getPaid_amt());
         txtDate.setText(model.getPaid_dt());
-        txtPriests.setText(model.getReg_name());
+        txtAgentName.setText(model.getReg_name());
         txtLoginId.setText(model.getLogin_id());
         txtPassword.setText(model.getPass_word());
 
