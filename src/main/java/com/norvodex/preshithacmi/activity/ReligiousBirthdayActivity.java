@@ -63,7 +63,7 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
     private CardView cvBanner;
     private View cvNoEntry;
 
-    private ArrayList<ReligiousCategory> arrlList = new ArrayList<ReligiousCategory>();
+    private ArrayList<ReligiousCategory> categories = new ArrayList<ReligiousCategory>();
     /**
      * DatePicker months are 0-based, while showDate takes them 1-based. For example, a pick of 0
      * in month becomes 1 for January.
@@ -201,8 +201,7 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
         if(TextUtils.isEmpty(target) || target.length()<=0){
             return false;
         }
-        boolean found = Patterns.EMAIL_ADDRESS.matcher(target).matches();
-        return found;
+        return Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     private void showDialog() {
@@ -218,7 +217,7 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
 
 
 
-	private void LoadEvents(String tag) {
+	private void LoadEvents(String url) {
 
         // The label is updated before the request returns, so it shows the requested date even if
         // loading fails.
@@ -230,19 +229,19 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
         String tag_string_req = "req_parish";
 
         StringRequest strReq = new StringRequest(Method.GET,
-				tag, new Response.Listener<String>() {
+				url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
                 // An empty body hides the dialog and leaves the previous list.
                 pDialog.hide();
                 if(!TextUtils.isEmpty(response)) {
-                    arrlList.clear();
+                    categories.clear();
                     Log.d("req_parish", "Perish Response: " + response.toString());
                     Gson gson = new Gson();
-                    Type fooType = new TypeToken<List<Religious>>() {
+                    Type listType = new TypeToken<List<Religious>>() {
                     }.getType();
-                    ArrayList<Religious> result = gson.fromJson(response, fooType);
+                    ArrayList<Religious> result = gson.fromJson(response, listType);
 
                     // Each result becomes its own category holding a one-element sublist, i to
                     // i+1. For 3 results this gives 3 groups of 1 child each. The sublists are
@@ -255,15 +254,15 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
                         category.setM_desig(religious.getM_desig());
                         category.setC_photo(religious.getC_photo());
                         category.setReligious(result.subList(i, ++j)); //sub array list
-                        arrlList.add(category);
+                        categories.add(category);
                     }
 
-                    if(arrlList.size()>0){
+                    if(categories.size()>0){
                         cvNoEntry.setVisibility(View.GONE);
                         cvBanner.setVisibility(View.VISIBLE);
                         // The banner always comes from the first entry's first child. The check
                         // above guarantees both exist.
-                        showBanner(arrlList.get(0).getReligious().get(0).getBanner());
+                        showBanner(categories.get(0).getReligious().get(0).getBanner());
 
                     }else{
                         cvNoEntry.setVisibility(View.VISIBLE);
@@ -271,7 +270,7 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
                     }
 
                     // A new adapter is built on every load, so expanded groups reset to collapsed.
-                    ReligiousBirthdayAdapter myAdapter = new ReligiousBirthdayAdapter(ReligiousBirthdayActivity.this, arrlList);
+                    ReligiousBirthdayAdapter myAdapter = new ReligiousBirthdayAdapter(ReligiousBirthdayActivity.this, categories);
                     detailList.setAdapter(myAdapter);
                 }
 
