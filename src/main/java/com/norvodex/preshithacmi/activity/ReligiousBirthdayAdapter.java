@@ -80,22 +80,22 @@ public class ReligiousBirthdayAdapter extends BaseExpandableListAdapter {
             v = infalInflater.inflate(R.layout.list_group_religious_birthday, parent, false);
         }
 
-        ReligiousCategory event = (ReligiousCategory) getGroup(groupPosition);
+        ReligiousCategory category = (ReligiousCategory) getGroup(groupPosition);
 
         TextView tvTitle = (TextView) v
                 .findViewById(R.id.listTitle);
 
 
         // toString drops any markup spans, leaving plain text in the title.
-        tvTitle.setText(Html.fromHtml(event.getM_name()).toString());
+        tvTitle.setText(Html.fromHtml(category.getM_name()).toString());
         ImageView ivProfile = (ImageView) v.findViewById(R.id.iv_profile);
         // With an empty photo URL the photo is hidden, so a recycled view does not keep the
         // previous group's image.
-        if (!TextUtils.isEmpty(event.getC_photo())) {
+        if (!TextUtils.isEmpty(category.getC_photo())) {
             ivProfile.setVisibility(View.VISIBLE);
             // Spaces are escaped as %20 so URLs with spaces in file names still load; other unsafe
             // characters pass through unchanged.
-            Picasso.with(context).load(event.getC_photo().replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivProfile);
+            Picasso.with(context).load(category.getC_photo().replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivProfile);
         } else
             ivProfile.setVisibility(View.GONE);
         return v;
