@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Every event is a group, and each group shows its own event as its single child row.
  */
 public class SEventsListAdapter extends BaseExpandableListAdapter {
-    private ArrayList<SEvents> event;
+    private ArrayList<SEvents> events;
     private Context context;
 
-    public SEventsListAdapter(Context context, ArrayList<SEvents> event) {
+    public SEventsListAdapter(Context context, ArrayList<SEvents> events) {
         this.context = context;
-        this.event = event;
+        this.events = events;
 
     }
 
@@ -29,8 +29,8 @@ public class SEventsListAdapter extends BaseExpandableListAdapter {
      * Ignores childPosition and returns the event of the group, which is its only child.
      */
     @Override
-    public Object getChild(int eventPosition, int childPosititon) {
-        return this.event.get(eventPosition);
+    public Object getChild(int eventPosition, int childPosition) {
+        return this.events.get(eventPosition);
     }
 
     @Override
@@ -47,14 +47,12 @@ public class SEventsListAdapter extends BaseExpandableListAdapter {
             // are not applied.
             convertView = inflater.inflate(R.layout.sevent_item,null);
         }
-        // Ids and variable names are crossed: eventTime view gets the date, eventDate view gets
-        // the time, eventDesc view gets the description.
-        TextView eventDesc = (TextView)convertView.findViewById(R.id.eventTime);
-        TextView eventTime = (TextView)convertView.findViewById(R.id.eventDate);
-        TextView eventTitle = (TextView)convertView.findViewById(R.id.eventDesc);
-        eventTime.setText(event.getDate());
-        eventDesc.setText(event.getTime());
-        eventTitle.setText(event.getDesc());
+        TextView eventTime = (TextView)convertView.findViewById(R.id.eventTime);
+        TextView eventDate = (TextView)convertView.findViewById(R.id.eventDate);
+        TextView eventDesc = (TextView)convertView.findViewById(R.id.eventDesc);
+        eventDate.setText(event.getDate());
+        eventTime.setText(event.getTime());
+        eventDesc.setText(event.getDesc());
         return convertView;
     }
 
@@ -66,12 +64,12 @@ public class SEventsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int eventPosition) {
-        return this.event.get(eventPosition).getTitle();
+        return this.events.get(eventPosition).getTitle();
     }
 
     @Override
     public int getGroupCount() {
-        return this.event.size();
+        return this.events.size();
     }
 
     @Override
