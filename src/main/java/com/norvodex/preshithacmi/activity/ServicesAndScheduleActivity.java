@@ -68,7 +68,7 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services_schedules);
-        getSharedPreferences("mypref", 0);
+        getSharedPreferences("mypref", MODE_PRIVATE);
         detailList = (ExpandableListView) findViewById(R.id.detaillistview);
         rightBtn = (ImageView) findViewById(R.id.rightdetailsBtn);
         leftBtn = (ImageView) findViewById(R.id.leftdetailsBtn);
@@ -120,8 +120,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
      * Opens an email chooser only for a syntactically valid address; invalid or empty addresses
      * are ignored silently.
      */
-    public void SendMail(ServicesScheduleModel members) {
-        String membersemail = members.getMembersemail();
+    public void SendMail(ServicesScheduleModel member) {
+        String membersemail = member.getMembersemail();
         if (isValidEmail(membersemail)) {
             Intent emailSelectorIntent = new Intent(Intent.ACTION_SEND);
             emailSelectorIntent.setType("message/rfc822");
@@ -161,11 +161,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
     private OnDateSetListener myDateListener = new OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            // arg1 = year
-            // arg2 = month
-            // arg3 = day
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker picker, int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 
@@ -382,14 +379,14 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
         }
     }
 
-    public void sendSMS(ServicesScheduleModel members) {
+    public void sendSMS(ServicesScheduleModel member) {
 
         String signature = AppController.getInstance().getSignature();
         // From Android O on, an SMSTO intent with the number is used; older versions use the
         // MMS-SMS view intent with an address extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The space after "smsto:" stays in the URI before the number.
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + members.getMembersphone()));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + member.getMembersphone()));
             smsIntent.putExtra("sms_body", signature);
             if (smsIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(smsIntent);
@@ -401,7 +398,7 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
                 Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW);
                 smsIntent.setData(Uri.parse("smsto:"));
                 smsIntent.setType("vnd.android-dir/mms-sms");
-                smsIntent.putExtra("address", members.getMembersphone());
+                smsIntent.putExtra("address", member.getMembersphone());
                 smsIntent.putExtra("sms_body", signature);
                 startActivity(smsIntent);
             } catch (ActivityNotFoundException ex) {
@@ -444,9 +441,9 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements On
         LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
     }
 
-    private void showBanner(String URL) {
-        if (!TextUtils.isEmpty(URL)) {
-            Picasso.with(this).load(URL).placeholder(R.drawable.default_profile).into(ivBanner);
+    private void showBanner(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(this).load(url).placeholder(R.drawable.default_profile).into(ivBanner);
         }
     }
 
