@@ -44,7 +44,7 @@ public class TeacherCatechismDownloadsActivity extends BaseLoginActivity {
         setContentView(R.layout.activity_teacher_catechism_downloads);
 
         mListView = (ListView) findViewById(R.id.lv_downloads);
-        view_no_entry = (View) findViewById(R.id.view_no_entry);
+        view_no_entry = findViewById(R.id.view_no_entry);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -61,17 +61,17 @@ public class TeacherCatechismDownloadsActivity extends BaseLoginActivity {
         }
     }
 
-    public void loadData(String URL) {
+    public void loadData(String url) {
         pDialog.show();
         StringRequest strReq = new StringRequest(Method.GET,
-                URL, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 pDialog.hide();
                 ArrayList<CatechismDownload> list = null;
-                if (!TextUtils.isEmpty(Response) && !Response.equalsIgnoreCase("null")) {
-                    list = new Gson().fromJson(Response, new TypeToken<List<CatechismDownload>>() {
+                if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
+                    list = new Gson().fromJson(response, new TypeToken<List<CatechismDownload>>() {
                     }.getType());
                 }
                 if (list == null || list.size() == 0) {
@@ -92,7 +92,7 @@ public class TeacherCatechismDownloadsActivity extends BaseLoginActivity {
         });
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
     }
 
