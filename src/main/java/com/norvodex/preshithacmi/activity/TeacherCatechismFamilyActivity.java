@@ -37,21 +37,21 @@ public class TeacherCatechismFamilyActivity extends BaseLoginActivity{
         loadData(AppConfig.homeEventModel.getURL());
     }
 
-    public void loadData(String URL){
+    public void loadData(String url){
         pDialog.show();
         StringRequest strReq = new StringRequest(Method.GET,
-                URL, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 pDialog.hide();
-                if (!TextUtils.isEmpty(Response)&&!Response.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(response)&&!response.equalsIgnoreCase("null")) {
 
-                    ArrayList<TeacherClass> list = new Gson().fromJson(Response, new TypeToken<List<TeacherClass>>(){}.getType());
+                    ArrayList<TeacherClass> list = new Gson().fromJson(response, new TypeToken<List<TeacherClass>>(){}.getType());
 
 
-                    TeacherCatechismFamilyAdapter ledgerAdapter=new TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity.this,list);
-                    mListView.setAdapter(ledgerAdapter);
+                    TeacherCatechismFamilyAdapter adapter=new TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity.this,list);
+                    mListView.setAdapter(adapter);
 
                 }
                 pDialog.hide();
@@ -68,7 +68,7 @@ public class TeacherCatechismFamilyActivity extends BaseLoginActivity{
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
 
 
