@@ -45,14 +45,14 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
         final TeacherClass teacherClass=navigation.get(position);
 
 
-        View navigationRow = inflater.inflate(R.layout.item_teacher_catechism, null);
+        View row = inflater.inflate(R.layout.item_teacher_catechism, null);
 
-        TextView tvClass=(TextView)navigationRow.findViewById(R.id.tv_class);
-        TextView tvDivision=(TextView)navigationRow.findViewById(R.id.tv_division);
-        TextView tvMedium=(TextView)navigationRow.findViewById(R.id.tv_medium);
-        TextView tvRoll=(TextView)navigationRow.findViewById(R.id.tv_roll);
-        TextView tvDownload=(TextView)navigationRow.findViewById(R.id.tv_download);
-        TextView tvLession=(TextView)navigationRow.findViewById(R.id.tv_lession);
+        TextView tvClass=(TextView)row.findViewById(R.id.tv_class);
+        TextView tvDivision=(TextView)row.findViewById(R.id.tv_division);
+        TextView tvMedium=(TextView)row.findViewById(R.id.tv_medium);
+        TextView tvRoll=(TextView)row.findViewById(R.id.tv_roll);
+        TextView tvDownload=(TextView)row.findViewById(R.id.tv_download);
+        TextView tvLession=(TextView)row.findViewById(R.id.tv_lession);
 
         tvClass.setText(teacherClass.getTeacherClass());
         tvDivision.setText(teacherClass.getSection());
@@ -90,7 +90,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
                 mContext.startActivity(intent);
             }
         });
-        return navigationRow;
+        return row;
     }
 
 }
