@@ -32,7 +32,7 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity{
         setContentView(R.layout.activity_teacher_catechism_lessions);
 
         mListView=(ListView)findViewById(R.id.lv_lessions);
-        view_no_entry=(View)findViewById(R.id.view_no_entry);
+        view_no_entry=findViewById(R.id.view_no_entry);
 
         Bundle bundle=getIntent().getExtras();
 
