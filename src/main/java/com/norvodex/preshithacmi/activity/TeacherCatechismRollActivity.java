@@ -149,7 +149,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
         String message = "Dear Parents,\n" + student.getName() + " is absent today.";
         String postfix = AppController.getInstance().getSignature();
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: " + student.getPhone()));
             smsIntent.putExtra("sms_body", message + postfix);
             if (smsIntent.resolveActivity(getPackageManager()) != null) {
@@ -267,7 +267,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity{
         @Override
         protected String doInBackground(String... urls) {
 
-            TeacherRollClass teacherRollClass = (TeacherRollClass) arrayAdapter.getData().get(0);
+            TeacherRollClass teacherRollClass = arrayAdapter.getData().get(0);
 
             return POST(urls[0], teacherRollClass, studentIds, values);
         }
