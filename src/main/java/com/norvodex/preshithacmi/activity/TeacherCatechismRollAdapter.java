@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 class TeacherCatechismRollAdapter extends BaseAdapter {
     ArrayList<TeacherRollClass> navigation;
-    private CompoundButton.OnCheckedChangeListener listenrs;
+    private CompoundButton.OnCheckedChangeListener listener;
     private boolean active;
 
     TeacherCatechismRollActivity mContext;
@@ -62,7 +62,7 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
 
         CheckBox cbMark=(CheckBox)navigationRow.findViewById(R.id.cb_mark);
 
-        listenrs = new CompoundButton.OnCheckedChangeListener(){
+        listener = new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 model.setValue(b?"1":"0");
@@ -71,7 +71,7 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
         };
         cbMark.setOnCheckedChangeListener(null);
         cbMark.setChecked(model.getValue().equalsIgnoreCase("1")?true:false);
-        cbMark.setOnCheckedChangeListener(listenrs);
+        cbMark.setOnCheckedChangeListener(listener);
         cbMark.setEnabled(active);
 
 
@@ -88,12 +88,12 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
         }
 
         ImageView sendSMS= (ImageView) navigationRow.findViewById(R.id.smsBtn);
-        ImageView callRB=(ImageView) navigationRow.findViewById(R.id.phoneBtn);
+        ImageView callBtn=(ImageView) navigationRow.findViewById(R.id.phoneBtn);
         ImageView sendEmail= (ImageView) navigationRow.findViewById(R.id.emailBtn);
         ImageView shareToWhatsapp = (ImageView) navigationRow.findViewById(R.id.btnWhatsapp);
 
         sendEmail.setAlpha(TextUtils.isEmpty(model.getEmail()) ? .2f : 1.0f);
-        callRB.setAlpha(TextUtils.isEmpty(model.getPhone()) ? .2f : 1.0f);
+        callBtn.setAlpha(TextUtils.isEmpty(model.getPhone()) ? .2f : 1.0f);
         sendSMS.setAlpha(TextUtils.isEmpty(model.getPhone()) ? .2f : 1.0f);
         shareToWhatsapp.setAlpha(TextUtils.isEmpty(model.getPhone()) ? .2f : 1.0f);
 
@@ -105,7 +105,7 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
                 }
             }
         });
-        callRB.setOnClickListener(new View.OnClickListener() {
+        callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(model.getPhone())) {
