@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppConfig;
 import com.norvodex.preshithacmi.app.AppController;
 import com.norvodex.preshithacmi.helper.Utils;
 
@@ -74,9 +75,9 @@ public class TodoAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group_todo, parent, false);
+            convertView = inflater.inflate(R.layout.list_group_todo, parent, false);
         }
         TodoModel todo = (TodoModel) getGroup(groupPosition);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(context.rowTitle(todo));
@@ -87,9 +88,9 @@ public class TodoAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_todo, parent, false);
+            convertView = inflater.inflate(R.layout.item_todo, parent, false);
         }
         final TodoModel todo = (TodoModel) getChild(groupPosition, childPosition);
         ((TextView) convertView.findViewById(R.id.tv_description)).setText(todo.getRemarks());
@@ -98,7 +99,7 @@ public class TodoAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, context.editScreen);
                 intent.putExtra(context.extraKey, todo);
-                context.startActivityForResult(intent, 108);
+                context.startActivityForResult(intent, AppConfig.RequestCode.TODO_MODIFY);
             }
         });
         convertView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
