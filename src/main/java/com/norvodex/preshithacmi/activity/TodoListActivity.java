@@ -103,7 +103,7 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 Intent addTaskIntent = new Intent(TodoListActivity.this, editScreen);
-                startActivityForResult(addTaskIntent, 108);
+                startActivityForResult(addTaskIntent, AppConfig.RequestCode.TODO_MODIFY);
             }
         });
         rightBtn.setOnClickListener(this);
@@ -126,19 +126,19 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
      * Only opens the mail chooser when the email passes isValidEmail; otherwise it returns without
      * any message. The subject greeting is picked from the current event name.
      */
-    public void SendMail(Priest recurringPaymentModel) {
-        String to = recurringPaymentModel.getEmail();
+    public void SendMail(Priest priest) {
+        String to = priest.getEmail();
 
         if (isValidEmail(to)) {
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("message/rfc822");
-            email.putExtra(Intent.EXTRA_EMAIL, new String[]{recurringPaymentModel.getEmail()});
+            email.putExtra(Intent.EXTRA_EMAIL, new String[]{priest.getEmail()});
             if (AppConfig.homeEventModel.getName().contains("Birthday")) {
-                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Birthday " + Html.fromHtml(recurringPaymentModel.getName()));
+                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Birthday " + Html.fromHtml(priest.getName()));
             } else if (AppConfig.homeEventModel.getName().contains("Anniversary")) {
-                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Anniversary " + Html.fromHtml(recurringPaymentModel.getName()));
+                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Anniversary " + Html.fromHtml(priest.getName()));
             } else if (AppConfig.homeEventModel.getName().contains("Feast")) {
-                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Feast " + Html.fromHtml(recurringPaymentModel.getName()));
+                email.putExtra(Intent.EXTRA_SUBJECT, "Happy Feast " + Html.fromHtml(priest.getName()));
             } else {
                 email.putExtra(Intent.EXTRA_SUBJECT, " ");
             }
@@ -330,13 +330,13 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
         loadTodoList(AppConfig.homeEventModel.getURL() + "&date=" + ((todayDateString.equalsIgnoreCase(date)) ? "" : date));
     }
 
-    public void sendSMS(RecurringPaymentModel mRecurringPaymentModel) {
+    public void sendSMS(RecurringPaymentModel recurringPaymentModel) {
         String signature = AppController.getInstance().getSignature();
         // From API 26 on, an smsto: SENDTO intent is used and checked for a handler first. On
         // older versions the legacy mms-sms type is started without a check, so a missing SMS app
         // throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Uri uri = Uri.parse("smsto: " + mRecurringPaymentModel.getReg_mobile());
+            Uri uri = Uri.parse("smsto: " + recurringPaymentModel.getReg_mobile());
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra("sms_body", "" + signature);
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -348,7 +348,7 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse("smsto:"));
             sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("address", mRecurringPaymentModel.getReg_mobile());
+            sendIntent.putExtra("address", recurringPaymentModel.getReg_mobile());
             sendIntent.putExtra("sms_body", "" + signature);
             startActivity(sendIntent);
         }
@@ -366,12 +366,12 @@ public class TodoListActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     /**
-     * Code 108 matches the add-task launch. The screen always goes back to today and reloads,
+     * TODO_MODIFY matches the add and edit launches. The screen always goes back to today and reloads,
      * whatever the result code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 108) {
+        if (requestCode == AppConfig.RequestCode.TODO_MODIFY) {
             dateValue = Calendar.getInstance();
             date = new SimpleDateFormat("yyyy-MM-dd").format(dateValue.getTime());
 
