@@ -214,10 +214,10 @@ public class WEventDetails {
     }
 
     /**
-     * The parameter name does not matter here. It sets the spouse's mother, not motherName.
+     * Sets the spouse's mother, not motherName.
      */
-    public void setSpMotherName(String motherName) {
-        this.spMotherName = motherName;
+    public void setSpMotherName(String spMotherName) {
+        this.spMotherName = spMotherName;
     }
 
     public String getSpAddr() {
@@ -252,8 +252,8 @@ public class WEventDetails {
         return this.attachment;
     }
 
-    public void setNonMember(String member) {
-        this.nonMember = member;
+    public void setNonMember(String nonMember) {
+        this.nonMember = nonMember;
     }
     public String getNonMember() {
         return this.nonMember;
@@ -380,8 +380,8 @@ public class WEventDetails {
         this.cal_id = cal_id;
     }
 
-    public void setParentId(String id) {
-        this.parentId = id;
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 
     public String getParentId() {
