@@ -50,8 +50,8 @@ public class WEventsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.event.get(groupPosition).getEventDetails().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.event.get(groupPosition).getEventDetails().get(childPosition);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class WEventsListAdapter extends BaseExpandableListAdapter {
         View smsBtn = convertView.findViewById(R.id.smsBtn);
         View whatsappBtn = convertView.findViewById(R.id.btnWhatsapp);
         View emailBtn = convertView.findViewById(R.id.emailBtn);
-        int phone = !TextUtils.isEmpty(wEventDetails.getPhone()) && Patterns.PHONE.matcher(wEventDetails.getPhone()).matches()
+        int phoneVisibility = !TextUtils.isEmpty(wEventDetails.getPhone()) && Patterns.PHONE.matcher(wEventDetails.getPhone()).matches()
                 ? View.VISIBLE : View.GONE;
-        phoneBtn.setVisibility(phone);
-        smsBtn.setVisibility(phone);
-        whatsappBtn.setVisibility(phone);
+        phoneBtn.setVisibility(phoneVisibility);
+        smsBtn.setVisibility(phoneVisibility);
+        whatsappBtn.setVisibility(phoneVisibility);
         emailBtn.setVisibility(Utils.isValidEmail(wEventDetails.getEmail()) ? View.VISIBLE : View.GONE);
         phoneBtn.setOnClickListener(v -> {
             ((MainActivity) context).makeCall(wEventDetails);
@@ -147,7 +147,7 @@ public class WEventsListAdapter extends BaseExpandableListAdapter {
             btnEdit.setOnClickListener(v -> {
                 Intent intent = new Intent(context, AddCalendarEntryActivity.class);
                 intent.putExtra("extra_string", wEventDetails.getCal_id());
-                context.startActivityForResult(intent, 100);
+                context.startActivityForResult(intent, AppConfig.RequestCode.ADD_CALENDAR_ENTRY);
             });
             btnDelete.setOnClickListener(v -> deleteEntry(groupPosition, wEventDetails));
         }
