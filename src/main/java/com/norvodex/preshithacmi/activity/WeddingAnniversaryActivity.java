@@ -209,13 +209,13 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
-            DatePickerDialog datePickerDialogg = new DatePickerDialog(this,
+            DatePickerDialog dialog = new DatePickerDialog(this,
                     myDateListener, dateValue.get(Calendar.YEAR),
                     dateValue.get(Calendar.MONTH),
                     dateValue.get(Calendar.DAY_OF_MONTH));
 
-            datePickerDialogg.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
-            return datePickerDialogg;
+            dialog.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
+            return dialog;
         }
         return null;
     }
@@ -305,11 +305,11 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
 
                         // This holds the value's class, not the value, and is compared by identity
                         // with JSONArray.class. Non-array values are skipped.
-                        Object value = jsnobject.get(key).getClass();
+                        Object valueClass = jsnobject.get(key).getClass();
 
                         String strJsnObj = "" + jsnobject.get(key).toString();
                         JSONArray jarray = null;
-                        if (value == JSONArray.class) {
+                        if (valueClass == JSONArray.class) {
 
                             jarray = new JSONArray(strJsnObj);
 
@@ -325,7 +325,7 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                                 for (int k = 0; k < jarray.length(); k++) {
                                     WeddingAnniversaryCategoryModel model = new WeddingAnniversaryCategoryModel();
 
-                                    WeddingAnniversaryModel model2 = new WeddingAnniversaryModel();
+                                    WeddingAnniversaryModel person = new WeddingAnniversaryModel();
 
                                     JSONObject jObject = (JSONObject) jarray.get(k);
 
@@ -333,7 +333,7 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                                     // model keeps its default null for them.
                                     if(!jObject.isNull("name")){
                                         model.setName(jObject.getString("name"));
-                                        model2.setName(jObject.getString("name"));
+                                        person.setName(jObject.getString("name"));
                                     }
 
                                     // The subtitle joins diocese, location and country with ", ".
@@ -366,27 +366,27 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                                         model.setImage_female(jObject.getString("member_photo2"));
 
                                     if(!jObject.isNull("phone"))
-                                        model2.setPhone(jObject.getString("phone"));
+                                        person.setPhone(jObject.getString("phone"));
 
                                     if(!jObject.isNull("profile"))
-                                        model2.setProfile(jObject.getString("profile"));
+                                        person.setProfile(jObject.getString("profile"));
 
                                     if(!jObject.isNull("email"))
-                                        model2.setEmail( jObject.getString("email"));
+                                        person.setEmail( jObject.getString("email"));
 
                                     if(!jObject.isNull("banner"))
-                                        model2.setBanner( jObject.getString("banner"));
+                                        person.setBanner( jObject.getString("banner"));
 
                                     if(!jObject.isNull("text"))
-                                        model2.setText( jObject.getString("text"));
+                                        person.setText( jObject.getString("text"));
 
                                     if(!jObject.isNull("doo"))
-                                        model2.setDoo( jObject.getString("doo"));
+                                        person.setDoo( jObject.getString("doo"));
 
 
                                     ArrayList<WeddingAnniversaryModel> arrItem = new ArrayList<>();
 
-                                    arrItem.add(model2);
+                                    arrItem.add(person);
 
                                     model.setItemDetail(arrItem);
 
@@ -518,20 +518,20 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
     }
 
     public void sendSMS(WeddingAnniversaryModel person) {
-        String msnData = "";
+        String smsBody = "";
         String signature = AppController.getInstance().getSignature();
 
         // For categories matching none of these names, the SMS body is empty, without even the
         // signature.
         if (AppConfig.homeEventModel.getName().contains("Birthday")) {
-            msnData = "Happy Birthday to you " + Html.fromHtml(person.getName()) + signature;
+            smsBody = "Happy Birthday to you " + Html.fromHtml(person.getName()) + signature;
         } else if (AppConfig.homeEventModel.getName().contains("Anniversary")) {
-            msnData = "Happy Anniversary to you " + Html.fromHtml(person.getName()) + signature;
+            smsBody = "Happy Anniversary to you " + Html.fromHtml(person.getName()) + signature;
         } else if (AppConfig.homeEventModel.getName().contains("Feast")) {
-            msnData = "Happy Feast to you " + Html.fromHtml(person.getName()) + signature;
+            smsBody = "Happy Feast to you " + Html.fromHtml(person.getName()) + signature;
 
         } else if (AppConfig.homeEventModel.getName().contains("Ordination")) {
-            msnData = "Congratulations to you " + Html.fromHtml(person.getName()) + signature;
+            smsBody = "Congratulations to you " + Html.fromHtml(person.getName()) + signature;
 
         }
 
@@ -543,7 +543,7 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                     Intent.ACTION_SENDTO);
 
             sendIntent.setData(Uri.parse("smsto: " + person.getPhone()));
-            sendIntent.putExtra("sms_body", msnData);
+            sendIntent.putExtra("sms_body", smsBody);
 
             if (sendIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(sendIntent);
@@ -558,7 +558,7 @@ public class WeddingAnniversaryActivity extends BaseLoginActivity implements OnC
                 sendIntent.setData(Uri.parse("smsto:"));
                 sendIntent.setType("vnd.android-dir/mms-sms");
                 sendIntent.putExtra("address", person.getPhone());
-                sendIntent.putExtra("sms_body", msnData);
+                sendIntent.putExtra("sms_body", smsBody);
                 startActivity(sendIntent);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, "SMS faild, please try again later.", Toast.LENGTH_SHORT).show();
