@@ -52,18 +52,18 @@ public class AppController extends MultiDexApplication {
 
     // The first letter of the stored login id selects the signature layout
     public String getSignature() {
-        SharedPreferences prefs = getSharedPreferences("mypref", 0);
+        SharedPreferences prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         String email = prefs.getString("email", "");
-        String temp = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
+        String signature = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
         if (email.startsWith("F"))
-            temp = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getFamilyName() + ", " + AppConfig.homeModel.getName() + "\n" + AppConfig.homeModel.getFamilyGroupName() + " Family Group\n" + AppConfig.homeModel.getLocation();
+            signature = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getFamilyName() + ", " + AppConfig.homeModel.getName() + "\n" + AppConfig.homeModel.getFamilyGroupName() + " Family Group\n" + AppConfig.homeModel.getLocation();
         if (email.startsWith("P"))
-            temp = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getPriest_name() + "\n" + AppConfig.homeModel.getPriest_desig() + "\n" + AppConfig.homeModel.getName() + ", " + AppConfig.homeModel.getLocation();
+            signature = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getPriest_name() + "\n" + AppConfig.homeModel.getPriest_desig() + "\n" + AppConfig.homeModel.getName() + ", " + AppConfig.homeModel.getLocation();
         if (email.startsWith("R"))
-            temp = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
+            signature = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
         if (email.startsWith("C"))
-            temp = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
+            signature = "\nWith Prayers and Regards\n" + AppConfig.homeModel.getName();
 
-        return temp;
+        return signature;
     }
 }
