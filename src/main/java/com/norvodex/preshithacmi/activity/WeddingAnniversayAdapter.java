@@ -60,8 +60,8 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.group.get(groupPosition).getItemDetail().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.group.get(groupPosition).getItemDetail().get(childPosition);
     }
 
     /**
@@ -95,24 +95,24 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_group_wedding_anniversary, parent, false);
         }
-        WeddingAnniversaryCategoryModel listTitle = (WeddingAnniversaryCategoryModel) getGroup(groupPosition);
+        WeddingAnniversaryCategoryModel category = (WeddingAnniversaryCategoryModel) getGroup(groupPosition);
         TextView listTitleTextView = (TextView) convertView
                 .findViewById(R.id.listTitle);
         TextView tv_sub_title = (TextView) convertView
                 .findViewById(R.id.tv_sub_title);
         // The HTML is flattened to plain text, so markup in the name is stripped rather than
         // styled.
-        listTitleTextView.setText(Html.fromHtml(listTitle.getName()).toString());
-        tv_sub_title.setText(listTitle.getSubTitle());
+        listTitleTextView.setText(Html.fromHtml(category.getName()).toString());
+        tv_sub_title.setText(category.getSubTitle());
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
         ImageView ivProfie_female = (ImageView) convertView
                 .findViewById(R.id.iv_profile_female);
         // The male photo skips Picasso's cache, so every bind fetches it again. Spaces are escaped
         // as %20 before the URL is loaded.
-        if (!TextUtils.isEmpty(listTitle.getImage_male())) {
+        if (!TextUtils.isEmpty(category.getImage_male())) {
             ivProfie.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(listTitle.getImage_male().replaceAll(" ", "%20"))
+            Picasso.with(context).load(category.getImage_male().replaceAll(" ", "%20"))
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
@@ -123,9 +123,9 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
             Picasso.with(context).cancelRequest(ivProfie);
             ivProfie.setImageResource(R.drawable.default_profile);
         }
-        if (!TextUtils.isEmpty(listTitle.getImage_female())) {
+        if (!TextUtils.isEmpty(category.getImage_female())) {
             ivProfie_female.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(listTitle.getImage_female().replaceAll(" ", "%20"))
+            Picasso.with(context).load(category.getImage_female().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(ivProfie_female);
 
         } else {
@@ -153,7 +153,7 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
         ImageButton btnSMS = (ImageButton) convertView.findViewById(R.id.smsBtn);
         ImageButton btnCall = (ImageButton) convertView.findViewById(R.id.phoneBtn);
         ImageButton btnEmail = (ImageButton) convertView.findViewById(R.id.emailBtn);
-        ImageButton btnWhatsaap = (ImageButton) convertView
+        ImageButton btnWhatsapp = (ImageButton) convertView
                 .findViewById(R.id.btnWhatsapp);
         final TextView tvDesc = (TextView) convertView
                 .findViewById(R.id.tv_name);
@@ -184,20 +184,20 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
             btnSMS.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnCall.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnEmail.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            btnWhatsaap.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            btnWhatsapp.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnSMS.setEnabled(false);
             btnCall.setEnabled(false);
-            btnWhatsaap.setEnabled(false);
+            btnWhatsapp.setEnabled(false);
             btnEmail.setEnabled(false);
         } else if (AppConfig.homeEventModel.getName().contains("Priest Death Anniversary")) {
             tvHappyLabel.setTextColor(context.getResources().getColor(R.color.black));
             btnSMS.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnCall.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            btnWhatsaap.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            btnWhatsapp.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnEmail.setColorFilter(ContextCompat.getColor(context, R.color.gray), android.graphics.PorterDuff.Mode.SRC_ATOP);
             btnSMS.setEnabled(false);
             btnCall.setEnabled(false);
-            btnWhatsaap.setEnabled(false);
+            btnWhatsapp.setEnabled(false);
             btnEmail.setEnabled(false);
         } else if (AppConfig.homeEventModel.getName().contains("Priest Feastday")) {
             tvHappyLabel.setTextColor(context.getResources().getColor(R.color.pink));
@@ -208,7 +208,7 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
         btnEmail.setAlpha(TextUtils.isEmpty(weddingAnniversaryModel.getEmail()) ? 0.2f : 1f);
         btnCall.setAlpha(TextUtils.isEmpty(weddingAnniversaryModel.getPhone()) ? 0.2f : 1f);
         btnSMS.setAlpha(TextUtils.isEmpty(weddingAnniversaryModel.getPhone()) ? 0.2f : 1f);
-        btnWhatsaap.setAlpha(TextUtils.isEmpty(weddingAnniversaryModel.getPhone()) ? 0.2f : 1f);
+        btnWhatsapp.setAlpha(TextUtils.isEmpty(weddingAnniversaryModel.getPhone()) ? 0.2f : 1f);
         tvDesc.setText(TextUtils.isEmpty(weddingAnniversaryModel.getProfile()) ? "" : Html.fromHtml(weddingAnniversaryModel.getProfile()));
 
 
@@ -238,7 +238,7 @@ public class WeddingAnniversayAdapter extends BaseExpandableListAdapter {
                     context.SendMail((WeddingAnniversaryModel) getChild(groupPosition, childPosition));
             }
         });
-        btnWhatsaap.setOnClickListener(new View.OnClickListener() {
+        btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WeddingAnniversaryModel weddingAnniversaryModel = (WeddingAnniversaryModel) getChild(groupPosition, childPosition);
