@@ -51,8 +51,8 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.group.get(groupPosition).getMembers().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.group.get(groupPosition).getMembers().get(childPosition);
     }
 
     /**
@@ -80,23 +80,23 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_group_winner_family, parent, false);
         }
-        QuizWinner listTitle = (QuizWinner) getGroup(groupPosition);
+        QuizWinner winner = (QuizWinner) getGroup(groupPosition);
         TextView tv_winner = (TextView) convertView.findViewById(R.id.tv_winner);
-        TextView Tv_parish_name = (TextView) convertView.findViewById(R.id.tv_parish_name);
+        TextView tv_parish_name = (TextView) convertView.findViewById(R.id.tv_parish_name);
         TextView listTitleTextView = (TextView) convertView.findViewById(R.id.listTitle);
-        tv_winner.setText(Html.fromHtml(listTitle.getWinner()));
-        listTitleTextView.setText(Html.fromHtml(listTitle.getFamily_name()));
+        tv_winner.setText(Html.fromHtml(winner.getWinner()));
+        listTitleTextView.setText(Html.fromHtml(winner.getFamily_name()));
         // The parish line is always hidden, because this layout is shared with the forane adapter,
         // which fills it in.
-        Tv_parish_name.setVisibility(View.GONE);
+        tv_parish_name.setVisibility(View.GONE);
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
 
         // With no family photo, any pending load is cancelled and the photo hidden, so a recycled
         // view does not keep an earlier family's photo.
-        if (!TextUtils.isEmpty(listTitle.getFamily_photo())) {
+        if (!TextUtils.isEmpty(winner.getFamily_photo())) {
             ivProfie.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(listTitle.getFamily_photo().replaceAll(" ", "%20"))
+            Picasso.with(context).load(winner.getFamily_photo().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
         } else {
@@ -116,13 +116,13 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.item_child_winner_family, parent, false);
         }
 
-        final Family famiyModel = (Family) getChild(groupPosition, childPosition);
+        final Family familyMember = (Family) getChild(groupPosition, childPosition);
 
 
         ImageButton btnSMS = (ImageButton) convertView.findViewById(R.id.smsBtn);
         ImageButton btnCall = (ImageButton) convertView.findViewById(R.id.phoneBtn);
         ImageButton btnEmail = (ImageButton) convertView.findViewById(R.id.emailBtn);
-        ImageButton btnWhatsaap = (ImageButton) convertView
+        ImageButton btnWhatsapp = (ImageButton) convertView
                 .findViewById(R.id.btnWhatsapp);
 
         TextView tvTitle = (TextView) convertView
@@ -131,19 +131,19 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.tv_congrats);
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
-        btnEmail.setAlpha(TextUtils.isEmpty(famiyModel.getEmail()) ? 0.2f : 1f);
-        btnCall.setAlpha(TextUtils.isEmpty(famiyModel.getPhone()) ? 0.2f : 1f);
-        btnSMS.setAlpha(TextUtils.isEmpty(famiyModel.getPhone()) ? 0.2f : 1f);
-        btnWhatsaap.setAlpha(TextUtils.isEmpty(famiyModel.getPhone()) ? 0.2f : 1f);
+        btnEmail.setAlpha(TextUtils.isEmpty(familyMember.getEmail()) ? 0.2f : 1f);
+        btnCall.setAlpha(TextUtils.isEmpty(familyMember.getPhone()) ? 0.2f : 1f);
+        btnSMS.setAlpha(TextUtils.isEmpty(familyMember.getPhone()) ? 0.2f : 1f);
+        btnWhatsapp.setAlpha(TextUtils.isEmpty(familyMember.getPhone()) ? 0.2f : 1f);
 
 
-        tvTitle.setText(Html.fromHtml(famiyModel.getFirst_name()));
+        tvTitle.setText(Html.fromHtml(familyMember.getFirst_name()));
         // The congratulation text appears only on the first member, whose photo is hidden. Every
         // other member shows a photo instead.
         if (childPosition == 0) {
             tvCongrats.setVisibility(View.VISIBLE);
             ivProfie.setVisibility(View.GONE);
-            tvCongrats.setText(Html.fromHtml(famiyModel.getCongrats()));
+            tvCongrats.setText(Html.fromHtml(familyMember.getCongrats()));
         } else {
             tvCongrats.setVisibility(View.GONE);
             ivProfie.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
         // Unlike the group photo, this URL is loaded without escaping spaces. With an empty value,
         // any pending load is cancelled and the default image shown, so a recycled view does not
         // keep the previous member's photo.
-        if (!TextUtils.isEmpty(famiyModel.getMember_photo())) {
-            Picasso.with(context).load(famiyModel.getMember_photo())
+        if (!TextUtils.isEmpty(familyMember.getMember_photo())) {
+            Picasso.with(context).load(familyMember.getMember_photo())
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
         } else {
@@ -188,7 +188,7 @@ public class WinnersAdapter extends BaseExpandableListAdapter {
                     context.SendMail((Family) getChild(groupPosition, childPosition));
             }
         });
-        btnWhatsaap.setOnClickListener(new View.OnClickListener() {
+        btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Family member = (Family) getChild(groupPosition, childPosition);
