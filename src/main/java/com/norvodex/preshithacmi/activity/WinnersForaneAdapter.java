@@ -52,8 +52,8 @@ public class WinnersForaneAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.group.get(groupPosition).getWinners().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.group.get(groupPosition).getWinners().get(childPosition);
     }
 
     /**
@@ -81,23 +81,23 @@ public class WinnersForaneAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_group_winner_family, parent, false);
         }
-        QuizWinnerMonthly listTitle = (QuizWinnerMonthly) getGroup(groupPosition);
+        QuizWinnerMonthly winner = (QuizWinnerMonthly) getGroup(groupPosition);
         TextView tv_winner = (TextView) convertView.findViewById(R.id.tv_winner);
-        TextView Tv_parish_name = (TextView) convertView.findViewById(R.id.tv_parish_name);
+        TextView tv_parish_name = (TextView) convertView.findViewById(R.id.tv_parish_name);
         TextView listTitleTextView = (TextView) convertView.findViewById(R.id.listTitle);
-        tv_winner.setText(Html.fromHtml(listTitle.getWinner()));
+        tv_winner.setText(Html.fromHtml(winner.getWinner()));
         // Reuses the family winner layout but fills in the parish name. The parish location goes
         // into the title field.
-        Tv_parish_name.setText(Html.fromHtml(listTitle.getParish_name()));
-        listTitleTextView.setText(Html.fromHtml(listTitle.getParish_location()));
+        tv_parish_name.setText(Html.fromHtml(winner.getParish_name()));
+        listTitleTextView.setText(Html.fromHtml(winner.getParish_location()));
         ImageView ivProfie = (ImageView) convertView
                 .findViewById(R.id.iv_profile);
 
         // With no priest image, any pending load is cancelled and the photo hidden, so a recycled
         // view does not keep its earlier photo. Spaces are escaped as %20 before loading.
-        if (!TextUtils.isEmpty(listTitle.getPriest_image())) {
+        if (!TextUtils.isEmpty(winner.getPriest_image())) {
             ivProfie.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(listTitle.getPriest_image().replaceAll(" ", "%20"))
+            Picasso.with(context).load(winner.getPriest_image().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(ivProfie);
 
         } else {
@@ -118,22 +118,22 @@ public class WinnersForaneAdapter extends BaseExpandableListAdapter {
         }
 
         // Uses parish contact fields, not personal ones.
-        final QuizWinnerMonthly famiyModel = (QuizWinnerMonthly) getChild(groupPosition, childPosition);
+        final QuizWinnerMonthly winner = (QuizWinnerMonthly) getChild(groupPosition, childPosition);
 
         ImageButton btnSMS = (ImageButton) convertView.findViewById(R.id.smsBtn);
         ImageButton btnCall = (ImageButton) convertView.findViewById(R.id.phoneBtn);
         ImageButton btnEmail = (ImageButton) convertView.findViewById(R.id.emailBtn);
-        ImageButton btnWhatsaap = (ImageButton) convertView
+        ImageButton btnWhatsapp = (ImageButton) convertView
                 .findViewById(R.id.btnWhatsapp);
 
         TextView tvCongrats = (TextView) convertView
                 .findViewById(R.id.tv_congrats);
-        btnEmail.setAlpha(TextUtils.isEmpty(famiyModel.getParish_email()) ? 0.2f : 1f);
-        btnCall.setAlpha(TextUtils.isEmpty(famiyModel.getParish_phone()) ? 0.2f : 1f);
-        btnSMS.setAlpha(TextUtils.isEmpty(famiyModel.getParish_phone()) ? 0.2f : 1f);
-        btnWhatsaap.setAlpha(TextUtils.isEmpty(famiyModel.getParish_phone()) ? 0.2f : 1f);
+        btnEmail.setAlpha(TextUtils.isEmpty(winner.getParish_email()) ? 0.2f : 1f);
+        btnCall.setAlpha(TextUtils.isEmpty(winner.getParish_phone()) ? 0.2f : 1f);
+        btnSMS.setAlpha(TextUtils.isEmpty(winner.getParish_phone()) ? 0.2f : 1f);
+        btnWhatsapp.setAlpha(TextUtils.isEmpty(winner.getParish_phone()) ? 0.2f : 1f);
 
-        tvCongrats.setText(Html.fromHtml(famiyModel.getTitle1()));
+        tvCongrats.setText(Html.fromHtml(winner.getTitle1()));
         tvCongrats.setVisibility(View.VISIBLE);
 
 
@@ -173,7 +173,7 @@ public class WinnersForaneAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        btnWhatsaap.setOnClickListener(new View.OnClickListener() {
+        btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuizWinnerMonthly winnerMonthly = (QuizWinnerMonthly) getChild(groupPosition, childPosition);
