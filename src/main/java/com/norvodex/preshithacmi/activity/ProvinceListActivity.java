@@ -128,9 +128,9 @@ public class ProvinceListActivity extends BaseLoginActivity {
     public void GetWEvents(String url) {
         pDialog.show();
 
-        final StringRequest VolleyReq;
+        final StringRequest strReq;
 
-        VolleyReq = new StringRequest(Request.Method.GET, url,
+        strReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -232,10 +232,10 @@ public class ProvinceListActivity extends BaseLoginActivity {
 
         // A 3000 ms timeout with one retry, so a failing call ends after about two attempts with
         // the default backoff.
-        VolleyReq.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(VolleyReq, "req_wevent");
+        AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
 
     }
 

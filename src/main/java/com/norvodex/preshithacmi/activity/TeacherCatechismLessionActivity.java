@@ -50,17 +50,17 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity{
         }
     }
 
-    public void loadData(String URL){
+    public void loadData(String url){
         pDialog.show();
         StringRequest strReq = new StringRequest(Method.GET,
-                URL, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 pDialog.hide();
-                if (!TextUtils.isEmpty(Response)&&!Response.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(response)&&!response.equalsIgnoreCase("null")) {
 
-                    ArrayList<StudentLession> list = new Gson().fromJson(Response, new TypeToken<List<StudentLession>>(){}.getType());
+                    ArrayList<StudentLession> list = new Gson().fromJson(response, new TypeToken<List<StudentLession>>(){}.getType());
 
                     if (list==null||list.size()==0){
                         view_no_entry.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity{
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
 
 
