@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.norvodex.preshithacmi.R;
+import com.norvodex.preshithacmi.app.AppConfig;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("event", mEvent);
                 memberList.putExtras(bundle);
-                context.startActivityForResult(memberList, 103);
+                context.startActivityForResult(memberList, AppConfig.RequestCode.UPDATE_EVENT_MEMBER);
             } else {
                 Toast.makeText(context, "Sorry! No seats available", Toast.LENGTH_LONG).show();
             }

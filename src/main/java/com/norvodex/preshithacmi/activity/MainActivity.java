@@ -140,7 +140,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(MainActivity.this, AddCalendarEntryActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, AppConfig.RequestCode.ADD_CALENDAR_ENTRY);
 				}
 			});
 		}
@@ -1070,7 +1070,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == AppConfig.RequestCode.ADD_CALENDAR_ENTRY) {
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getExtras() != null && data.getExtras().containsKey("extra_string")) {
 					date = data.getExtras().getString("extra_string");

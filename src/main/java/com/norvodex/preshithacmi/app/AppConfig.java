@@ -85,7 +85,7 @@ public class AppConfig {
         public static final int ADD_CALENDAR_ENTRY = 100;
         public static final int PICK_IMAGE_REQUEST = 101;
         public static final int EDIT_PROFILE = 102;
-        public static final int UPADTE_EVENT_MEMBER = 103;
+        public static final int UPDATE_EVENT_MEMBER = 103;
         public static final int ADD_CONGRATS = 106;
         public static final int EDIT_CONGRATS = 107;
         public static final int DAYBOOK_MODIFY = 109;
