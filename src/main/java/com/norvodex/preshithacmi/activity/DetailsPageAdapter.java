@@ -30,23 +30,23 @@ import java.util.ArrayList;
 public class DetailsPageAdapter extends BaseAdapter {
 
 	DetailPageActivity context;
-	ArrayList<Priest> navigationList;
+	ArrayList<Priest> priests;
 
-	public DetailsPageAdapter(DetailPageActivity context, ArrayList<Priest> navigationList) {
+	public DetailsPageAdapter(DetailPageActivity context, ArrayList<Priest> priests) {
 		super();
 
-		this.navigationList = navigationList;
+		this.priests = priests;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return navigationList.size();
+		return priests.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navigationList.get(position);
+		return priests.get(position);
 	}
 
 	@Override

@@ -19,21 +19,21 @@ import java.util.ArrayList;
 class EventDocumentsAdapter extends BaseAdapter {
 
     EventsRegitrationActivity mContext;
-    ArrayList<MyEventDocument> navigation;
+    ArrayList<MyEventDocument> documents;
 
-    public EventDocumentsAdapter(EventsRegitrationActivity context, ArrayList<MyEventDocument> navigation) {
+    public EventDocumentsAdapter(EventsRegitrationActivity context, ArrayList<MyEventDocument> documents) {
         this.mContext = context;
-        this.navigation = navigation;
+        this.documents = documents;
     }
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return documents.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return documents.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ class EventDocumentsAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater)
                 mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        final MyEventDocument document = navigation.get(position);
+        final MyEventDocument document = documents.get(position);
 
         View listItemView = mInflater.inflate(R.layout.item_event_document, null);
 

@@ -14,18 +14,18 @@ import java.util.ArrayList;
 class FamilyAdapter extends BaseAdapter {
 
     ActivityFamilyGroup mContext;
-    ArrayList<FamilyModel> navigation;
+    ArrayList<FamilyModel> members;
 
     public FamilyAdapter(ActivityFamilyGroup mContext,
-                         ArrayList<FamilyModel> navigation) {
+                         ArrayList<FamilyModel> members) {
         super();
         this.mContext = mContext;
-        this.navigation = navigation;
+        this.members = members;
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return members.get(position);
     }
 
     @Override
@@ -35,7 +35,7 @@ class FamilyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return members.size();
     }
 
     @Override
@@ -43,7 +43,7 @@ class FamilyAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        FamilyModel familymember = navigation.get(position);
+        FamilyModel familymember = members.get(position);
 
         convertView = inflater.inflate(R.layout.familygrouplist, null);
         TextView txt = (TextView) convertView.findViewById(R.id.tv_member);

@@ -25,22 +25,22 @@ import java.util.ArrayList;
  * owning FamilyGroupDetailPage.
  */
 class FamilyDetailAdapter extends BaseAdapter {
-	ArrayList<FamilyDetailModel> navigation;
+	ArrayList<FamilyDetailModel> members;
 	FamilyGroupDetailPage mContext;
 
-	public FamilyDetailAdapter(FamilyGroupDetailPage mContext, ArrayList navigation) {
+	public FamilyDetailAdapter(FamilyGroupDetailPage mContext, ArrayList members) {
 		this.mContext = mContext;
-		this.navigation = navigation;
+		this.members = members;
 	}
 
 	@Override
 	public int getCount() {
-		return navigation.size();
+		return members.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navigation.get(position);
+		return members.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class FamilyDetailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		final FamilyDetailModel familyModel = navigation.get(position);
+		final FamilyDetailModel familyModel = members.get(position);
 
 		View vi = mInflater.inflate(R.layout.listitemforfamilygroup, null);
 

@@ -20,22 +20,22 @@ import java.util.ArrayList;
 class FamilyGroupCircularAdapter extends BaseAdapter {
 
     FamilyGroupCircularActivity mContext;
-    ArrayList<MyCircular> navigation;
+    ArrayList<MyCircular> circulars;
 
 
-    public FamilyGroupCircularAdapter(FamilyGroupCircularActivity context, ArrayList navigation) {
+    public FamilyGroupCircularAdapter(FamilyGroupCircularActivity context, ArrayList circulars) {
         this.mContext = context;
-        this.navigation = navigation;
+        this.circulars = circulars;
     }
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return circulars.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return circulars.get(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ class FamilyGroupCircularAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater)
                 mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        final MyCircular circular = navigation.get(position);
+        final MyCircular circular = circulars.get(position);
 
         View listItemView = mInflater.inflate(R.layout.item_family_circular, null);
 

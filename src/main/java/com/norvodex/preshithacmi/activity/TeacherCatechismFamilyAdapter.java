@@ -14,24 +14,24 @@ import com.norvodex.preshithacmi.R;
 import java.util.ArrayList;
 
 class TeacherCatechismFamilyAdapter extends BaseAdapter {
-    ArrayList<TeacherClass> navigation;
+    ArrayList<TeacherClass> classes;
     TeacherCatechismFamilyActivity mContext;
 
     public TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity mContext, ArrayList<TeacherClass> array) {
         super();
 
-        this.navigation = array;
+        this.classes = array;
         this.mContext=mContext;
     }
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return classes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return classes.get(position);
     }
 
     @Override
@@ -42,7 +42,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View arg1, ViewGroup arg2) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final TeacherClass teacherClass=navigation.get(position);
+        final TeacherClass teacherClass=classes.get(position);
 
 
         View row = inflater.inflate(R.layout.item_teacher_catechism, null);
@@ -63,7 +63,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext, TeacherCatechismRollActivity.class);
                 Bundle b=new Bundle();
-                b.putParcelable("extra_object",navigation.get(position));
+                b.putParcelable("extra_object",classes.get(position));
                 intent.putExtras(b);
                 mContext.startActivity(intent);
             }
@@ -74,7 +74,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext, TeacherCatechismDownloadsActivity.class);
                 Bundle b=new Bundle();
-                b.putParcelable("extra_object",navigation.get(position));
+                b.putParcelable("extra_object",classes.get(position));
                 intent.putExtras(b);
                 mContext.startActivity(intent);
             }
@@ -85,7 +85,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext, TeacherCatechismLessionActivity.class);
                 Bundle b=new Bundle();
-                b.putParcelable("extra_object",navigation.get(position));
+                b.putParcelable("extra_object",classes.get(position));
                 intent.putExtras(b);
                 mContext.startActivity(intent);
             }

@@ -20,7 +20,7 @@ import com.norvodex.preshithacmi.helper.Utils;
 import java.util.ArrayList;
 
 class TeacherCatechismRollAdapter extends BaseAdapter {
-    ArrayList<TeacherRollClass> navigation;
+    ArrayList<TeacherRollClass> students;
     private CompoundButton.OnCheckedChangeListener listener;
     private boolean active;
 
@@ -29,19 +29,19 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
     public TeacherCatechismRollAdapter(TeacherCatechismRollActivity mContext, ArrayList<TeacherRollClass> array, boolean active) {
         super();
 
-        this.navigation = array;
+        this.students = array;
         this.mContext=mContext;
         this.active=active;
     }
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return students.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return students.get(position);
     }
 
     @Override
@@ -52,15 +52,15 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View arg1, ViewGroup arg2) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final TeacherRollClass model=navigation.get(position);
+        final TeacherRollClass model=students.get(position);
 
 
-        View navigationRow = inflater.inflate(R.layout.item_teacher_catechism_roll, null);
+        View row = inflater.inflate(R.layout.item_teacher_catechism_roll, null);
 
-        TextView tvName=(TextView)navigationRow.findViewById(R.id.tv_name);
-        ImageView ivProfile=(ImageView)navigationRow.findViewById(R.id.iv_profile);
+        TextView tvName=(TextView)row.findViewById(R.id.tv_name);
+        ImageView ivProfile=(ImageView)row.findViewById(R.id.iv_profile);
 
-        CheckBox cbMark=(CheckBox)navigationRow.findViewById(R.id.cb_mark);
+        CheckBox cbMark=(CheckBox)row.findViewById(R.id.cb_mark);
 
         listener = new CompoundButton.OnCheckedChangeListener(){
             @Override
@@ -87,10 +87,10 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
                     .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(ivProfile);
         }
 
-        ImageView sendSMS= (ImageView) navigationRow.findViewById(R.id.smsBtn);
-        ImageView callBtn=(ImageView) navigationRow.findViewById(R.id.phoneBtn);
-        ImageView sendEmail= (ImageView) navigationRow.findViewById(R.id.emailBtn);
-        ImageView shareToWhatsapp = (ImageView) navigationRow.findViewById(R.id.btnWhatsapp);
+        ImageView sendSMS= (ImageView) row.findViewById(R.id.smsBtn);
+        ImageView callBtn=(ImageView) row.findViewById(R.id.phoneBtn);
+        ImageView sendEmail= (ImageView) row.findViewById(R.id.emailBtn);
+        ImageView shareToWhatsapp = (ImageView) row.findViewById(R.id.btnWhatsapp);
 
         sendEmail.setAlpha(TextUtils.isEmpty(model.getEmail()) ? .2f : 1.0f);
         callBtn.setAlpha(TextUtils.isEmpty(model.getPhone()) ? .2f : 1.0f);
@@ -129,13 +129,13 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
                 }
             }
         });
-        return navigationRow;
+        return row;
     }
     public ArrayList<String> getIds(){
         ArrayList<String> studentIds=new ArrayList<>();
 
-        for (int i=0;i<navigation.size();i++){
-            studentIds.add(navigation.get(i).getStudent_id());
+        for (int i=0;i<students.size();i++){
+            studentIds.add(students.get(i).getStudent_id());
         }
         return studentIds;
     }
@@ -143,13 +143,13 @@ class TeacherCatechismRollAdapter extends BaseAdapter {
     public ArrayList<String> getValues(){
         ArrayList<String> values=new ArrayList<>();
 
-        for (int i=0;i<navigation.size();i++){
-            values.add(navigation.get(i).getValue());
+        for (int i=0;i<students.size();i++){
+            values.add(students.get(i).getValue());
         }
         return values;
     }
 
     public ArrayList<TeacherRollClass> getData(){
-        return navigation;
+        return students;
     }
 }

@@ -16,24 +16,24 @@ import java.util.ArrayList;
  * Lessons of a catechism class: title and text (HTML).
  */
 class TeacherCateshismLessionAdapter extends BaseAdapter {
-    ArrayList<StudentLession> navigation;
+    ArrayList<StudentLession> lessons;
     TeacherCatechismLessionActivity mContext;
 
     public TeacherCateshismLessionAdapter(TeacherCatechismLessionActivity mContext, ArrayList<StudentLession> array) {
         super();
 
-        this.navigation = array;
+        this.lessons = array;
         this.mContext = mContext;
     }
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return lessons.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return lessons.get(position);
     }
 
     @Override
@@ -44,15 +44,15 @@ class TeacherCateshismLessionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View arg1, ViewGroup arg2) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        StudentLession lession = navigation.get(position);
+        StudentLession lession = lessons.get(position);
 
-        View navigationRow = inflater.inflate(R.layout.item_lession, null);
+        View row = inflater.inflate(R.layout.item_lession, null);
 
-        TextView tvTitle = (TextView) navigationRow.findViewById(R.id.tv_title);
-        TextView tvDescription = (TextView) navigationRow.findViewById(R.id.tv_description);
+        TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
+        TextView tvDescription = (TextView) row.findViewById(R.id.tv_description);
 
         tvTitle.setText(Html.fromHtml(lession.getTitle()));
         tvDescription.setText(Html.fromHtml(lession.getDesc()));
-        return navigationRow;
+        return row;
     }
 }
