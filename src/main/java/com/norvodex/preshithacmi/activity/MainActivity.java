@@ -41,7 +41,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -619,7 +618,6 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
 							if (!TextUtils.isEmpty(data)
 									&& data.equals("parishtiming")) {
-								Date d = new Date();
 								Calendar calendar = Calendar.getInstance();
 								int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 								if (dayOfWeek <= wEventsList.size()) {
